@@ -1,0 +1,147 @@
+package com.dalraro.a21du.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalraro.a21du.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom sheet with a single-choice list. Confirm reports the chosen string and its index but does
+ * not dismiss; the callback decides that.
+ */
+public class RefundSelectDialog extends Dialog implements View.OnClickListener {
+    private OnSelectCallback onSelectCallback;
+    private RecyclerView.Adapter<ViewHolder> adapter;
+    private int selectIndex;
+    private RecyclerView rcv_dialog_refund_reason;
+    private List<String> data = new ArrayList<>();
+
+    public RefundSelectDialog(@NonNull Context context) {
+        super(context);
+        setContentView(R.layout.dialog_purchase_select);
+        Window window = getWindow();
+        if (window != null) {
+            // Zero decor padding together with the MATCH_PARENT width below lets the sheet span
+            // the full screen width. The transparent background lets the layout's own background
+            // show.
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.setGravity(Gravity.BOTTOM);
+            window.setWindowAnimations(R.style.dialogWindowAnim);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(params);
+        }
+        // The adapter is built here, so setData can be called right after construction.
+        initView();
+    }
+
+    /**
+     * Copies the items into the dialog's own list, so later changes to the caller's list are not
+     * shown. selectIndex is not reset, so the new list must still reach that index before confirm
+     * is tapped.
+     */
+    public void setData(List<String> data) {
+        this.data.clear();
+        this.data.addAll(data);
+        adapter.notifyDataSetChanged();
+    }
+
+    public void initView() {
+        findViewById(R.id.v_dialog_distribution_close).setOnClickListener(this);
+        rcv_dialog_refund_reason = findViewById(R.id.rcv_dialog_refund_reason);
+        adapter = new RecyclerView.Adapter<ViewHolder>() {
+            @NonNull
+            @Override
+            public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                ViewHolder holder = new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_feedback_list, parent, false));
+                return holder;
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+                holder.tv_item_refund_reason.setText(data.get(position));
+                View.OnClickListener listener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // position is captured when the row is bound. notifyDataSetChanged rebinds
+                        // every row, which refreshes each listener's position and moves the check
+                        // mark.
+                        selectIndex = position;
+                        adapter.notifyDataSetChanged();
+                    }
+                };
+                holder.ctl_item_refund_reason_bg.setOnClickListener(listener);
+                if (selectIndex == position) {
+                    holder.v_item_refund_reason_icon.setImageResource(R.mipmap.icon_danxuankuang_xuanzhong);
+                } else {
+                    holder.v_item_refund_reason_icon.setImageResource(R.mipmap.icon_danxuankuang);
+                }
+            }
+
+            @Override
+            public int getItemCount() {
+                return data.size();
+            }
+        };
+        rcv_dialog_refund_reason.setAdapter(adapter);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rcv_dialog_refund_reason.setLayoutManager(linearLayoutManager);
+
+        findViewById(R.id.tv_dialog_refund_confirm).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.v_dialog_distribution_close:
+                dismiss();
+                break;
+            case R.id.tv_dialog_refund_confirm:
+                // selectIndex starts at 0, so the first item counts as chosen without a tap. With
+                // an empty list this get throws.
+                if (onSelectCallback != null)
+                    onSelectCallback.onSelect(data.get(selectIndex), selectIndex);
+                break;
+        }
+    }
+
+    public void setOnSelectCallback(OnSelectCallback callback) {
+        onSelectCallback = callback;
+    }
+
+    private static class ViewHolder extends RecyclerView.ViewHolder {
+        private ConstraintLayout ctl_item_refund_reason_bg;
+        private TextView tv_item_refund_reason;
+        private ImageView v_item_refund_reason_icon;
+
+        private ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            ctl_item_refund_reason_bg = itemView.findViewById(R.id.ctl_item_refund_reason_bg);
+            tv_item_refund_reason = itemView.findViewById(R.id.tv_item_refund_reason);
+            v_item_refund_reason_icon = itemView.findViewById(R.id.v_item_refund_reason_icon);
+        }
+    }
+
+    public interface OnSelectCallback {
+        void onSelect(String s, int index);
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalraro.a21du.jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+public class PushService extends JCommonService {
+}

@@ -1,0 +1,27 @@
+package com.dalraro.a21du.mine.view.activity
+
+import android.view.View
+
+import androidx.core.widget.NestedScrollView
+
+import com.dalraro.a21du.R
+import com.dalraro.a21du.mine.bean.OrderDetailsBean
+import com.dalraro.a21du.network.interfaces.InsNetRequestCallback
+
+/**
+ * Refresh after a cancel: a null order is ignored, and a failed reload keeps the old view.
+ */
+class CancelOrderRefreshCallback(private val listener: CancelOrderCallback) :
+    InsNetRequestCallback<OrderDetailsBean> {
+    override fun onSuccess(orderModel: OrderDetailsBean?) {
+        orderModel?.let {
+            listener.activity.findViewById<NestedScrollView>(R.id.nsl).visibility = View.VISIBLE
+            listener.activity.orderModel = orderModel
+            listener.activity.setDataToView(orderModel)
+        }
+    }
+
+    override fun onFailure(t: OrderDetailsBean?, errorMsg: String?) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalraro.a21du.network.entity;
+
+import com.dalraro.a21du.utils.StaticUtil;
+
+import java.util.Map;
+
+public class TakePlaceShopList {
+
+    public TakePlaceShop[] list;
+
+    /**
+     * A null map returns null without reaching the parser.
+     */
+    public static TakePlaceShopList getInstance(Map<String, Object> map) {
+        return map == null ? null : StaticUtil.parseMap2Bean(map, TakePlaceShopList.class);
+    }
+}
