@@ -58,7 +58,7 @@ public class InitData {
             instance.is_qiang = (Integer) map.get("is_qiang");
         }
         if (map.containsKey("download_url")) {
-            instance.download_and = (String) map.get("download_url");
+            instance.download_url = (String) map.get("download_url");
         }
         if (map.containsKey("discount_bg")) {
             instance.discount_bg = (String) map.get("discount_bg");

@@ -1,0 +1,57 @@
+package com.dalraro.a21du.network;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalraro.a21du.utils.InsEncryptionUtil;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps the whole reply as JSON text in jsonData (decrypted first when it comes as {dataStr, iv}),
+ * for the managers that parse it with Gson themselves.
+ */
+public class GetJsonResponse extends InsBaseResponse {
+    public String jsonData;
+
+    public GetJsonResponse() {
+        TAG = "GetJsonResponse";
+    }
+
+    @Override
+    public InsBaseResponse parse(String jsonStr) {
+        jsonStr = InsEncryptionUtil.decodeUnicode(jsonStr);
+        Log.d(TAG, "parse->jsonStr:" + jsonStr);
+        jsonData = jsonStr;
+        try {
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            dataStr = jsonObject.optString("dataStr");
+            iv = jsonObject.optString("iv");
+            if (!TextUtils.isEmpty(dataStr) && !TextUtils.isEmpty(iv)) {//是否加密了
+                try {
+                    jsonData = AES_cbc_decrypt(dataStr, iv);//解密
+                    jsonObject = new JSONObject(jsonData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            code = jsonObject.optInt("code");
+            message = jsonObject.optString("message");
+            status = jsonObject.optInt("status");
+            is_alert = jsonObject.optInt("is_alert");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return this;
+    }
+
+    @Override
+    protected List<MultipartBody.Part> getUploadFile() {
+        return null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.dalraro.a21du;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * The stand-in server for the tests: started in-process on a free port, with the app's setting
+ * a21du.base_url pointed at it before the app's network classes load.
+ */
+public final class TestServer {
+    private static StubServer server;
+    private static int port;
+
+    private TestServer() {
+    }
+
+    public static synchronized StubServer get() {
+        if (server == null) {
+            start(0);
+        }
+        return server;
+    }
+
+    /** Stops the server for a while, so that requests meet no server, and starts it again after. */
+    public static synchronized void whileStopped(Runnable body) {
+        get().stop();
+        try {
+            body.run();
+        } finally {
+            start(port);
+        }
+    }
+
+    private static void start(int onPort) {
+        try {
+            server = StubServer.start(onPort);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+        System.setProperty("a21du.base_url", server.url());
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,343 @@
+/*
+ * Stand-in for the shop's backend, which can't be had here: a small working replacement on the
+ * JDK's HTTP server that keeps its state in memory, seeded from seed.json (shipped beside this
+ * file, read from the class path). It answers the app's requests (paths in
+ * network/InsInternetConfig.java) in the envelope the app's parsers read, {"code","message","data"},
+ * and in the encrypted {dataStr, iv} form (AES/CBC/PKCS5Padding, Base64; the key is the setting
+ * a21du.aes_key shared with the app) where the caller reads only that.
+ *
+ * Run it on this machine: java ... stubs.server.StubServer [port] (default: the port of the
+ * setting a21du.base_url, else 8090). Tests start it in-process on a free port.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class StubServer {
+
+    /** An answer other than success: the code and message the app shows. */
+    static class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its path and its parameters (query and form body together). */
+    static class Req {
+        final String path;
+        final Map<String, String> params;
+
+        Req(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+
+        String get(String name) {
+            return params.get(name);
+        }
+
+        String require(String name, String message) {
+            String value = params.get(name);
+            if (value == null || value.trim().isEmpty()) {
+                throw new Fail(1, message);
+            }
+            return value.trim();
+        }
+    }
+
+    interface Route {
+        /** Returns the reply's data (null for none); throws Fail for an error reply. */
+        Object handle(Req req);
+    }
+
+    private static final String DEFAULT_URL = "http://127.0.0.1:8090";
+
+    private final HttpServer http;
+    private final String base;
+    private final String aesKey = setting("a21du.aes_key", "a21du-local-key!");
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Route> routes = new HashMap<>();
+    /** Routes whose reply goes out only in the encrypted form. */
+    private final Map<String, Boolean> encrypted = new HashMap<>();
+
+    final JsonObject seed;
+    /** Accounts by mobile; tokens and the SMS codes issued, by mobile. */
+    final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        seed = JsonParser.parseString(readSeed().replace("{base}", base)).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            accounts.put(account.get("mobile").getAsString(), account);
+        }
+        registerRoutes();
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+    }
+
+    /** Starts a server on the port (0: a free one). */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start();
+        log("listening on " + server.base);
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0])
+                : URI.create(setting("a21du.base_url", DEFAULT_URL)).getPort();
+        start(port);
+    }
+
+    public String url() {
+        return base;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last SMS code issued for the mobile (the stand-in also prints it in its log). */
+    public String smsCode(String mobile) {
+        synchronized (this) {
+            return smsCodes.get(mobile);
+        }
+    }
+
+    private static String setting(String name, String defaultValue) {
+        String value = System.getProperty(name);
+        return value == null || value.isEmpty() ? defaultValue : value;
+    }
+
+    static void log(String line) {
+        System.out.println("[stub-server] " + line);
+    }
+
+    private static String readSeed() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubs/server/seed.json")) {
+            if (in == null) {
+                throw new IOException("seed.json is not on the class path");
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ---- routes -------------------------------------------------------------------------------
+
+    private void route(String path, Route route) {
+        routes.put(normalize(path), route);
+    }
+
+    private static String normalize(String path) {
+        String p = path.startsWith("/") ? path : "/" + path;
+        return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+    }
+
+    private void registerRoutes() {
+        // the service check before the app starts: its reply is read only in the encrypted form
+        route("/app/out-service", req -> seed.getAsJsonObject("service"));
+        encrypted.put("/app/out-service", true);
+        route("/app/init", req -> seed.getAsJsonObject("app"));
+        route("/sms/send", this::sendSms);
+        route("/user/login", this::login);
+        route("/user/logout", req -> {
+            synchronized (this) {
+                tokens.remove(req.get("token"));
+            }
+            return null;
+        });
+        route("/user/info", req -> {
+            JsonObject info = account(req).deepCopy();
+            info.remove("password");
+            JsonObject data = new JsonObject();
+            data.add("info", info);
+            return data;
+        });
+        route("/feedback/type-list", req -> seed.getAsJsonArray("feedback_types"));
+        route("/slide/add-click", req -> {
+            JsonObject account = account(req);
+            synchronized (this) {
+                JsonObject clicks = account.has("slide_clicks") ? account.getAsJsonObject("slide_clicks") : new JsonObject();
+                String slide = req.get("slide_id") == null ? "" : req.get("slide_id");
+                clicks.addProperty(slide, (clicks.has(slide) ? clicks.get(slide).getAsInt() : 0) + 1);
+                account.add("slide_clicks", clicks);
+                return String.valueOf(clicks.get(slide).getAsInt());
+            }
+        });
+    }
+
+    private synchronized JsonObject account(Req req) {
+        String mobile = tokens.get(req.get("token"));
+        if (mobile == null) {
+            throw new Fail(401, "登录信息已失效，请重新登录！");
+        }
+        return accounts.get(mobile);
+    }
+
+    private Object sendSms(Req req) {
+        String mobile = req.require("mobile", "请输入手机号");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Fail(1, "手机号格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        synchronized (this) {
+            smsCodes.put(mobile, code);
+        }
+        log("SMS code for " + mobile + ": " + code);
+        return null;
+    }
+
+    private Object login(Req req) {
+        String mobile = req.require("mobile", "请输入手机号");
+        synchronized (this) {
+            JsonObject account = accounts.get(mobile);
+            if ("password".equals(req.get("type")) || req.get("pwd") != null) {
+                String pwd = req.require("pwd", "请输入密码");
+                if (account == null || !account.has("password") || !pwd.equals(account.get("password").getAsString())) {
+                    throw new Fail(1, "账号或密码错误");
+                }
+            } else {
+                String yzm = req.require("yzm", "请输入验证码");
+                if (!yzm.equals(smsCodes.get(mobile))) {
+                    throw new Fail(1, "验证码错误");
+                }
+                smsCodes.remove(mobile);
+                if (account == null) {
+                    account = new JsonObject();
+                    account.addProperty("mobile", mobile);
+                    account.addProperty("nickname", "用户" + mobile.substring(mobile.length() - 4));
+                    account.addProperty("avatar", base + "/res/avatar/1.png");
+                    account.addProperty("is_qyg", "0");
+                    accounts.put(mobile, account);
+                }
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, mobile);
+            JsonObject data = new JsonObject();
+            data.addProperty("token", token);
+            data.addProperty("mobile", mobile);
+            return data;
+        }
+    }
+
+    // ---- transport ----------------------------------------------------------------------------
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = normalize(exchange.getRequestURI().getPath());
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Route route = routes.get(path);
+        if (route == null) {
+            log(exchange.getRequestMethod() + " " + path + " -> 404");
+            send(exchange, 404, "{\"code\":404,\"message\":\"no such path\"}");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        try {
+            Object data = route.handle(new Req(path, params));
+            reply.addProperty("code", 0);
+            reply.addProperty("message", "成功");
+            if (data != null) {
+                reply.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
+            }
+        } catch (Fail fail) {
+            reply.addProperty("code", fail.code);
+            reply.addProperty("message", fail.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply.addProperty("code", 500);
+            reply.addProperty("message", "服务器错误");
+        }
+        log(exchange.getRequestMethod() + " " + path + " " + params.keySet() + " -> " + reply.get("code"));
+        String text = gson.toJson(reply);
+        if (encrypted.containsKey(path)) {
+            text = gson.toJson(encrypt(text));
+        }
+        send(exchange, 200, text);
+    }
+
+    private JsonObject encrypt(String text) {
+        try {
+            byte[] iv = new byte[16];
+            random.nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(iv));
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("dataStr", Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))));
+            envelope.addProperty("iv", Base64.getEncoder().encodeToString(iv));
+            return envelope;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int i = pair.indexOf('=');
+            String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            String value = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
+            into.put(key, value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
