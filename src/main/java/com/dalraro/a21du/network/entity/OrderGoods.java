@@ -3,7 +3,10 @@ package com.dalraro.a21du.network.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dalraro.a21du.utils.StaticUtil;
+
 import java.util.List;
+import java.util.Map;
 
 /**
  * The field order in the Parcel constructor must match writeToParcel exactly.
@@ -24,6 +27,10 @@ public class OrderGoods implements Parcelable {
 
     public OrderGoods() {
 
+    }
+
+    public static OrderGoods getInstance(Map<String, Object> map) {
+        return StaticUtil.parseMap2Bean(map, OrderGoods.class);
     }
 
     /**
