@@ -47,6 +47,12 @@ public final class TestServer {
         System.setProperty("a21du.base_url", server.url());
     }
 
+    /** Runs the main looper for a while, so that the replies to what a screen asked for arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

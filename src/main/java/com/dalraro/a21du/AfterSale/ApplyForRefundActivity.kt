@@ -199,10 +199,10 @@ class ApplyForRefundActivity : BaseActivity() {
                 0 -> {
                     PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).forResult(
                         object : OnResultCallbackListener<LocalMedia> {
-                            override fun onResult(result: java.util.ArrayList<LocalMedia?>) {
+                            override fun onResult(result: java.util.ArrayList<LocalMedia>) {
                                 // A camera result replaces the whole picture list instead of
                                 // appending to it. Earlier choices are dropped.
-                                var list = ArrayList<LocalMedia?>()
+                                var list = ArrayList<LocalMedia>()
                                 list.addAll(result)
                                 adapter.setNewInstance(list)
                                 addFooter()
@@ -220,8 +220,8 @@ class ApplyForRefundActivity : BaseActivity() {
                         .isGif(false).isWebp(false).setSelectedData(adapter.data)
                         .setImageEngine(GlideEngine.createGlideEngine()).forResult(object :
                             OnResultCallbackListener<LocalMedia> {
-                            override fun onResult(result: java.util.ArrayList<LocalMedia?>) {
-                                var list = ArrayList<LocalMedia?>()
+                            override fun onResult(result: java.util.ArrayList<LocalMedia>) {
+                                var list = ArrayList<LocalMedia>()
                                 list.addAll(result)
                                 adapter.setNewInstance(list)
                                 addFooter()

@@ -167,7 +167,7 @@ class ServiceDetailsOrderActivity : BaseActivity() {
          * afs_code is required because every request and handler here reads it with a non-null
          * assertion. order_code may be null and is only forwarded in OrderChangeEvent.
          */
-        fun startServiceDetailsOrderActivity(context: Context, afs_code: String, order_code: String?) {
+        fun startServiceDetailsOrderActivity(context: Context, afs_code: String, order_code: String? = null) {
             var intent = Intent(context, ServiceDetailsOrderActivity::class.java)
             intent.putExtra("afs_code", afs_code)
             intent.putExtra("order_code", order_code)
@@ -215,6 +215,7 @@ class ServiceDetailsOrderActivity : BaseActivity() {
                     "other" -> {
                         stringList.add("退回其他_" + dataX.real_fee)
                     }
+                    else -> {}
                 }
             }
         }

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -89,15 +90,11 @@ public abstract class InsBaseResponse {
         return apiDefinitions;
     }
 
-    public void sendRequest(String api, InsInternetConfig.RequestMethod method, HashMap<String, String> headers,
-                            HashMap<String, Object> params, final InsNetRequestCallback callback, boolean flag) {
+    public void sendRequest(String api, InsInternetConfig.RequestMethod method, Map<String, String> headerMap,
+                            Map<String, Object> paramMap, final InsNetRequestCallback callback, boolean flag) {
         String url = BASE_URL + (api.startsWith("/") ? api : "/" + api);
-        if (headers == null) {
-            headers = new HashMap<>();
-        }
-        if (params == null) {
-            params = new HashMap<>();
-        }
+        HashMap<String, String> headers = headerMap == null ? new HashMap<>() : new HashMap<>(headerMap);
+        HashMap<String, Object> params = paramMap == null ? new HashMap<>() : new HashMap<>(paramMap);
         Log.d(TAG, "sendRequest->" + method + " " + url + " " + params);
         List<MultipartBody.Part> files = getUploadFile();
         Call<ResponseBody> call;

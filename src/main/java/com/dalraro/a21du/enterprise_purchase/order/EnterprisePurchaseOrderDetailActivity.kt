@@ -22,10 +22,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.dalraro.a21du.AfterSale.ApplyForRefundActivity
 import com.dalraro.a21du.AfterSale.ApplyForRefundEventMessage
 import com.dalraro.a21du.AfterSale.WebviewActivity2
@@ -382,12 +382,12 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
     fun deleteOder() {
         var tipsDialog = ConfirmDialog(this)
         tipsDialog.setTitle("\u662f\u5426\u5220\u9664\u6b64\u8ba2\u5355")
-        tipsDialog.setConfirmListener(DeleteOrderConfirmListener(this, tipsDialog))
+        tipsDialog.setConfirmListener(DeleteOrderClickListener(this, tipsDialog))
         tipsDialog.show()
     }
     override fun initView() {
         findViewById<RecyclerView>(R.id.rlv_goods).setAdapter(mAdapter)
-        findViewById<TextView>(R.id.tv_order_detail_cancel).setOnClickListener(CancelClickListener(this))
+        findViewById<TextView>(R.id.tv_order_detail_cancel).setOnClickListener(OrderButtonClickListener(this))
 
         findViewById<TextView>(R.id.tv_order_detele).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -404,7 +404,7 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
             }
         })
 
-       findViewById<TextView>(R.id.tv_order_detail_pay).setOnClickListener(PayClickListener(this))
+       findViewById<TextView>(R.id.tv_order_detail_pay).setOnClickListener(PayButtonClickListener(this))
 
         findViewById<TextView>(R.id.tv_order_detail_copy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -440,7 +440,7 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(R.id.ll_contact).setOnClickListener(ContactClickListener(this))
+        findViewById<LinearLayout>(R.id.ll_contact).setOnClickListener(ServiceChatClickListener(this))
     }
 
     fun chakanHuizhi(){
@@ -484,21 +484,15 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
     }
 
     fun shangchuanHuizhi(){
-        // Picks a single still image, with GIF and WebP excluded, no cropping and compression on.
-        // Cancelling does nothing.
+        // Picks a single still image, with GIF and WebP excluded. Cancelling does nothing.
         PictureSelector.create(mActivity as Activity?)
-                .openGallery(PictureMimeType.ofImage())
-                .maxSelectNum(1)
-                .isWeChatStyle(true)
-                .isZoomAnim(false)
+                .openGallery(SelectMimeType.ofImage())
+                .setMaxSelectNum(1)
                 .isGif(false)
                 .isWebp(false)
-                .enableCrop(false)
-                .compress(true)
-                .minimumCompressSize(100)
-                .loadImageEngine(GlideEngine.createGlideEngine())
+                .setImageEngine(GlideEngine.createGlideEngine())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
-                    override fun onResult(result: MutableList<LocalMedia>?) {
+                    override fun onResult(result: java.util.ArrayList<LocalMedia>?) {
                         // maxSelectNum(1) means only the first entry matters. A null or empty
                         // result throws here.
                         val localMedia = result!![0]
@@ -516,7 +510,7 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
             RealPathFromUriUtils.getRealPathFromUri(this, Uri.parse(path))
         } else {
             path
-        }, AliyunUploadListener(this))
+        }, EnterprisePurchaseOrderUploadView(this, order_code))
     }
 
     fun shenqingtuikuan(){

@@ -364,7 +364,7 @@ public class DetailActivity extends BaseActivity implements NestedScrollView.OnS
         webView.setVerticalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true); // 支持js
         webSettings.setBlockNetworkImage(false);

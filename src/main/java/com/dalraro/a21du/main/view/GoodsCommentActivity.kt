@@ -44,7 +44,7 @@ class GoodsCommentActivity : BaseActivity() {
     private fun initData() {
         goodsCode = intent.getStringExtra("goods_code")
         adapter = EvaluatedGoodsAdapter(R.layout.item_evaluated_goods).apply {
-            setShow(false)
+            show = false
         }
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
         findViewById<RecyclerView>(R.id.rv).addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -62,7 +62,7 @@ class GoodsCommentActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
 
         adapter.loadMoreModule.run {
-            setEnableLoadMore(true)
+            isEnableLoadMore = true
             setOnLoadMoreListener {
                 // The page number goes up before getData, so the request asks for the next page.
                 page ++
@@ -81,7 +81,7 @@ class GoodsCommentActivity : BaseActivity() {
     private fun getData() {
         showLoading()
         GoodsManager.getInstance().getGoodsComments(goodsCode,page,object :
-            InsNetRequestCallback<GoodsCommentsResponse.GoodsCommentsData>(){
+            InsNetRequestCallback<GoodsCommentsResponse.GoodsCommentsData>{
             override fun onSuccess(data: GoodsCommentsResponse.GoodsCommentsData?) {
                 dismissLoading()
                 data?.let {

@@ -533,6 +533,9 @@ public class OrderDetailsBean extends com.dalraro.a21du.BaseBean {
                         private String latitude;
                         private String longitude;
                         private String open_week;
+                        private String start_time;
+                        private String end_time;
+                        private String last_time;
                         private String am_start_time;
                         private String am_end_time;
                         private String pm_start_time;
@@ -564,6 +567,18 @@ public class OrderDetailsBean extends com.dalraro.a21du.BaseBean {
 
                         public String getOpen_week() {
                             return open_week;
+                        }
+
+                        public String getStart_time() {
+                            return start_time;
+                        }
+
+                        public String getEnd_time() {
+                            return end_time;
+                        }
+
+                        public String getLast_time() {
+                            return last_time;
                         }
 
                         public String getAm_start_time() {

@@ -105,7 +105,7 @@ public class OssManager {
                 @Override
                 public void onSuccess(InsBaseResponse result) {
                     if (result instanceof InsGetMapResponse) {
-                        String str = ((InsGetMapResponse) result).data;
+                        HashMap str = ((InsGetMapResponse) result).data;
                         Log.e("sodofsdf", "oss token received");
                         // The cache is replaced even when the parsed data lacks a SecurityToken.
                         // In that case the next call sees no valid cache and fetches again.
@@ -125,7 +125,7 @@ public class OssManager {
                 @Override
                 public void onFailure(InsBaseResponse result, String errorMsg) {
                     if (result instanceof InsGetMapResponse) {
-                        String str = ((InsGetMapResponse) result).data;
+                        HashMap str = ((InsGetMapResponse) result).data;
                         // Data parsed from a failed response goes to the caller but is not cached.
                         OssData instance = OssData.getInstance(str);
                         if (callback != null) {

@@ -52,7 +52,7 @@ public class CartItemBean implements MultiItemEntity {
     public boolean lastInShop;
     public boolean is_last_swap_goods;  //是否是本店最后一个换购商品
     //是否已经选中
-    private boolean isSelect;
+    public boolean isSelect;
     public double shop_select_amount_money_except_swap;  //不包括换购商口金额的店铺选中金额
     //显示优惠券
     public String couponCode;  //选中的优惠券券码

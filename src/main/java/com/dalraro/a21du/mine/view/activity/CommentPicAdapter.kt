@@ -21,7 +21,7 @@ class CommentPicAdapter(layoutId:Int):BaseQuickAdapter<LocalMedia, BaseViewHolde
      * An item whose path equals 添加 acts as the add-picture cell; every other item hides the add
      * button.
      */
-    override fun convert(holder: BaseViewHolder, item: LocalMedia?) {
+    override fun convert(holder: BaseViewHolder, item: LocalMedia) {
         item?.run {
             val imageView = holder.getView<ImageView>(R.id.iv_pic)
             Glide.with(imageView).load(path).into(imageView)

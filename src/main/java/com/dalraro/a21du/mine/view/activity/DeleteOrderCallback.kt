@@ -6,7 +6,7 @@ import com.dalraro.a21du.utils.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-class DeleteOrderCallback(private val activity: OrderDetailActivity2) : InsNetRequestCallback<String> {
+class DeleteOrderCallback(private val activity: OrderDetailActivity) : InsNetRequestCallback<String> {
     override fun onSuccess(response: String?) {
         // Success is recognised only by a "code" string of "0"; any other code leaves this screen
         // open with no message.

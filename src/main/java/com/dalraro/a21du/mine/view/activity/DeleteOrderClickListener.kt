@@ -15,7 +15,7 @@ class DeleteOrderClickListener(
     override fun onClick(v: View?) {
         OrderManager.getInstance().deteleOrder(
             activity.order_code,
-            DeleteOrderCallback(this)
+            DeleteOrderCallback(activity)
         )
         // The dialog closes without waiting for the reply, so a failed delete just leaves the
         // detail screen open.

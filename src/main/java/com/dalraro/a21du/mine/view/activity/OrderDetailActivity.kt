@@ -453,7 +453,7 @@ class OrderDetailActivity : BaseActivity() {
 
         // The adapter receives is_xuni before the goods list so the rows are bound with it already
         // set.
-        mAdapter.set_xuni(isXuni)
+        mAdapter.is_xuni = isXuni
         mAdapter.setNewInstance(orderModel.data.list.goods)
     }
 
@@ -483,7 +483,7 @@ class OrderDetailActivity : BaseActivity() {
     private fun deleteOder() {
         ConfirmDialog(this).apply {
             setTitle("是否删除此订单")
-            setConfirmListener(DeleteOderListener(this@OrderDetailActivity, this))
+            setConfirmListener(DeleteOrderClickListener(this@OrderDetailActivity, this))
             show()
         }
     }
@@ -611,7 +611,7 @@ class OrderDetailActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_contact).setOnClickListener(
-            ContactClickListener(this)
+            ContactServiceClickListener(this)
         )
     }
 
@@ -637,7 +637,7 @@ class OrderDetailActivity : BaseActivity() {
             setTitle("确定已收到货？")
             setCancelText("取消")
             setConfirmText("确定")
-            setConfirmListener(ConfirmReceiptListener(this@OrderDetailActivity))
+            setConfirmListener(ReceiveGoodsClickListener(this@OrderDetailActivity))
             show()
         }
     }
@@ -645,7 +645,7 @@ class OrderDetailActivity : BaseActivity() {
     private fun tixingFahuo() {
         val orderManager = OrderManager.getInstance()
         // Uses the order number from the launching intent, not the one inside the loaded model.
-        orderManager.goodsOrderHurryDelivery(order_code, HurryDeliveryCallback(this))
+        orderManager.goodsOrderHurryDelivery(order_code, RemindShipmentCallback(this))
     }
 
 

@@ -508,8 +508,8 @@ class OrderDetailActivity2 : BaseActivity() {
 
         // The flag and the bean are set before the list, so the rows bound by setNewInstance can
         // read them.
-        mAdapter.set_xuni(base.is_xuni)
-        mAdapter.setOrderDetailsBean(orderModel)
+        mAdapter.is_xuni = base.is_xuni
+        mAdapter.orderDetailsBean = orderModel
         mAdapter.setNewInstance(orderModel.data.list.goods)
     }
 

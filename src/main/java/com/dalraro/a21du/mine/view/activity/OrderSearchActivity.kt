@@ -36,7 +36,7 @@ class OrderSearchActivity : BaseActivity() {
         adapter = OrderListAdapterNew(mActivity, orderModels)
         rlv.adapter = adapter
         // Lets the adapter trigger a reload of page 1 for the current keyword.
-        adapter!!.notifyRefreshListener = { onRefresh(refreshLayout) }
+        adapter!!.notifyRefreshListener = OrderListAdapterNew.NotifyRefreshListener { onRefresh(refreshLayout) }
         initRefreshLayout()
         tv_search.setOnClickListener {
             selectText = et.text.toString()

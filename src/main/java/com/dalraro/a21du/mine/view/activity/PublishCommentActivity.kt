@@ -246,7 +246,7 @@ class PublishCommentActivity : BaseActivity() {
             findViewById<SimpleRatingBar>(R.id.ratingBar).rating.toInt().toString(),
             findViewById<EditText>(R.id.et).text.toString().trim(),
             if(pics.isEmpty()) "" else pics.substring(0, pics.length -1),
-            goods?.id,object : InsNetRequestCallback<EmptyResponse>(){
+            goods?.id,object : InsNetRequestCallback<EmptyResponse>{
                 override fun onSuccess(t: EmptyResponse?) {
                     dismissLoading()
                     // Only code 0 counts as success. The events let comment and order lists
@@ -274,7 +274,7 @@ class PublishCommentActivity : BaseActivity() {
     fun upload(path: String) {
         OssManager.getInstance()
             .uploadEvaluate(this, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) RealPathFromUriUtils.getRealPathFromUri(this@PublishCommentActivity,Uri.parse(path))
-            else path, object : OssManager.AliyunUploadView() {
+            else path, object : OssManager.AliyunUploadView {
                 override fun UploadSuccess(url: String) {
                     uploadMap[path] = url.subSequence(url.indexOf("evaluate/"), url.length).toString()
                     mHandler.sendEmptyMessage(0)

@@ -12,7 +12,7 @@ import com.dalraro.a21du.network.entity.ValuatedResponse
 import com.dalraro.a21du.utils.GlideUtils
 
 class PicAdapter(layoutResId: Int, list: List<String>, private val bean: ValuatedResponse.ListBean) :
-        BaseQuickAdapter<String, BaseViewHolder>(layoutResId, list) {
+        BaseQuickAdapter<String, BaseViewHolder>(layoutResId, list.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val image = holder.getView<ImageView>(R.id.iv_pic)

@@ -98,7 +98,7 @@ class EvaluatedFragment : Fragment() {
             order_code,
             mPageIndex,
             mPageSize,
-            object : InsNetRequestCallback<ValuatedResponse>() {
+            object : InsNetRequestCallback<ValuatedResponse> {
                 override fun onSuccess(response: ValuatedResponse?) {
                     dismissLoading()
                     if (response != null) {

@@ -1091,7 +1091,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                     SPUtils.getInstance().put("realPrice", UnitUtil.parseDouble22String(realPrice));
                     if (realPrice == 0) {
                         ToastUtil.showLong("支付成功！");
-                        PaySuccessActivity.Companion.startPaySuccessActivity(OrderCommitActivity.this, orderCode, UnitUtil.parseDouble22String(totalPrice));
+                        PaySuccessActivity.Companion.startPaySuccessActivity(OrderCommitActivity.this, orderCode, 0, UnitUtil.parseDouble22String(totalPrice));
                     } else {
                         PayActivity.Companion.startPayActivity(OrderCommitActivity.this, orderCode, orderDetailsBean.getData().getList().getBase().getPay_end_at(), UnitUtil.parseDouble22String(realPrice));
                     }

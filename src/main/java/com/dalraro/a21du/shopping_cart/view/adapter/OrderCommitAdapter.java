@@ -384,17 +384,17 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
                                 String day = options1Items.get(0).getName();
                                 String hour = "";
                                 if (options2Items != null && options2Items.size() > 0) {
-                                    ArrayList<String> options2 = options2Items.get(0);
-                                    if (options2 != null && options2.size() > 0) {
-                                        hour = options2.get(0);
+                                    ArrayList<String> hours = options2Items.get(0);
+                                    if (hours != null && hours.size() > 0) {
+                                        hour = hours.get(0);
                                     }
                                 }
                                 String minute = "";
                                 if (options3Items != null && options3Items.size() > 0) {
-                                    ArrayList<ArrayList<String>> options3 = options3Items.get(0);
-                                    if (options3 != null && options3.size() > 0) {
-                                        if (options3.get(0) != null && options3.get(0).size() > 0) {
-                                            minute = options3.get(0).get(0);
+                                    ArrayList<ArrayList<String>> minutes = options3Items.get(0);
+                                    if (minutes != null && minutes.size() > 0) {
+                                        if (minutes.get(0) != null && minutes.get(0).size() > 0) {
+                                            minute = minutes.get(0).get(0);
                                         }
                                     }
                                 }

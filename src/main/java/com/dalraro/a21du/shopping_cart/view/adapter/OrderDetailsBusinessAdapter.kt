@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalraro.a21du.R
 import com.dalraro.a21du.mine.bean.OrderDetailsBean
 
-class OrderDetailsBusinessAdapter :
+open class OrderDetailsBusinessAdapter :
     BaseQuickAdapter<OrderDetailsBean.DataBean.ListBean.GoodsBean, BaseViewHolder>(
         R.layout.item_order_details_business
     ) {

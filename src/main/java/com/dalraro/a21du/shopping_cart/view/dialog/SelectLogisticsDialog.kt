@@ -61,13 +61,13 @@ class SelectLogisticsDialog(var express_company: List<DeliverGoodsMessageBean.Da
 
         requireView().findViewById<View>(R.id.v_dialog_refund_reason_close).setOnClickListener { dismiss() }
         requireView().findViewById<RecyclerView>(R.id.rcv_dialog_refund_reason).adapter = adapter
-        adapter.setNewInstance(express_company)
+        adapter.setNewInstance(express_company.toMutableList())
         // A tap only records the position. Nothing is reported until confirm is pressed.
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.index = position
+            adapter.setIndex(position)
         }
         requireView().findViewById<TextView>(R.id.tv_dialog_refund_reason_confirm).setOnClickListener {
-            success.invoke(adapter.data[adapter.selectIndex])
+            success.invoke(adapter.data[adapter.getSelectIndex()])
             dismiss()
 
         }

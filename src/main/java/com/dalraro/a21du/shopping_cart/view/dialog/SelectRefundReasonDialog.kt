@@ -66,7 +66,7 @@ class SelectRefundReasonDialog(var success: (AfterSaleTypeBean.DataBean) -> Unit
         // Reasons load asynchronously. The list stays empty until the response arrives, and stays
         // empty on failure.
         OrderManager.getInstance().afterSalesAfterSalesTypes(object :
-                InsNetRequestCallback<String>() {
+                InsNetRequestCallback<String> {
             override fun onSuccess(data: String?) {
                 val fromJson = Gson().fromJson(data, AfterSaleTypeBean::class.java)
                 adapter.setNewInstance(fromJson.data.list)
@@ -76,15 +76,15 @@ class SelectRefundReasonDialog(var success: (AfterSaleTypeBean.DataBean) -> Unit
         })
         // A tap only records the position. Nothing is reported until confirm is pressed.
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.index = position
+            adapter.setIndex(position)
         }
         requireView().findViewById<TextView>(R.id.tv_dialog_refund_reason_confirm).setOnClickListener {
             // -1 means no reason is selected yet. In that case a toast asks for one and the dialog
             // stays open.
-            if (adapter.selectIndex == -1) {
+            if (adapter.getSelectIndex() == -1) {
                 ToastUtil.showLong("请选择退款原因")
             } else {
-                success.invoke(adapter.data[adapter.selectIndex])
+                success.invoke(adapter.data[adapter.getSelectIndex()])
                 dismiss()
             }
         }
