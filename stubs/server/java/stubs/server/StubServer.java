@@ -31,7 +31,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -81,10 +80,10 @@ public class StubServer {
     private static final String DEFAULT_URL = "http://127.0.0.1:8090";
 
     private final HttpServer http;
-    private final String base;
+    final String base;
     private final String aesKey = setting("a21du.aes_key", "a21du-local-key!");
     private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes whose reply goes out only in the encrypted form. */
     private final Map<String, Boolean> encrypted = new HashMap<>();
@@ -161,10 +160,6 @@ public class StubServer {
 
     // ---- routes -------------------------------------------------------------------------------
 
-    private void route(String path, Route route) {
-        routes.put(normalize(path), route);
-    }
-
     private static String normalize(String path) {
         String p = path.startsWith("/") ? path : "/" + path;
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
@@ -175,86 +170,20 @@ public class StubServer {
         route("/app/out-service", req -> seed.getAsJsonObject("service"));
         encrypted.put("/app/out-service", true);
         route("/app/init", req -> seed.getAsJsonObject("app"));
-        route("/sms/send", this::sendSms);
-        route("/user/login", this::login);
-        route("/user/logout", req -> {
-            synchronized (this) {
-                tokens.remove(req.get("token"));
-            }
-            return null;
-        });
-        route("/user/info", req -> {
-            JsonObject info = account(req).deepCopy();
-            info.remove("password");
-            JsonObject data = new JsonObject();
-            data.add("info", info);
-            return data;
-        });
-        route("/feedback/type-list", req -> seed.getAsJsonArray("feedback_types"));
-        route("/slide/add-click", req -> {
-            JsonObject account = account(req);
-            synchronized (this) {
-                JsonObject clicks = account.has("slide_clicks") ? account.getAsJsonObject("slide_clicks") : new JsonObject();
-                String slide = req.get("slide_id") == null ? "" : req.get("slide_id");
-                clicks.addProperty(slide, (clicks.has(slide) ? clicks.get(slide).getAsInt() : 0) + 1);
-                account.add("slide_clicks", clicks);
-                return String.valueOf(clicks.get(slide).getAsInt());
-            }
-        });
+        AccountRoutes.register(this);
     }
 
-    private synchronized JsonObject account(Req req) {
+    void route(String path, Route route) {
+        routes.put(normalize(path), route);
+    }
+
+    /** The account that the request's token belongs to; a request without a valid one gets 401. */
+    synchronized JsonObject account(Req req) {
         String mobile = tokens.get(req.get("token"));
         if (mobile == null) {
             throw new Fail(401, "登录信息已失效，请重新登录！");
         }
         return accounts.get(mobile);
-    }
-
-    private Object sendSms(Req req) {
-        String mobile = req.require("mobile", "请输入手机号");
-        if (!mobile.matches("1\\d{10}")) {
-            throw new Fail(1, "手机号格式不正确");
-        }
-        String code = String.format("%06d", random.nextInt(1000000));
-        synchronized (this) {
-            smsCodes.put(mobile, code);
-        }
-        log("SMS code for " + mobile + ": " + code);
-        return null;
-    }
-
-    private Object login(Req req) {
-        String mobile = req.require("mobile", "请输入手机号");
-        synchronized (this) {
-            JsonObject account = accounts.get(mobile);
-            if ("password".equals(req.get("type")) || req.get("pwd") != null) {
-                String pwd = req.require("pwd", "请输入密码");
-                if (account == null || !account.has("password") || !pwd.equals(account.get("password").getAsString())) {
-                    throw new Fail(1, "账号或密码错误");
-                }
-            } else {
-                String yzm = req.require("yzm", "请输入验证码");
-                if (!yzm.equals(smsCodes.get(mobile))) {
-                    throw new Fail(1, "验证码错误");
-                }
-                smsCodes.remove(mobile);
-                if (account == null) {
-                    account = new JsonObject();
-                    account.addProperty("mobile", mobile);
-                    account.addProperty("nickname", "用户" + mobile.substring(mobile.length() - 4));
-                    account.addProperty("avatar", base + "/res/avatar/1.png");
-                    account.addProperty("is_qyg", "0");
-                    accounts.put(mobile, account);
-                }
-            }
-            String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(token, mobile);
-            JsonObject data = new JsonObject();
-            data.addProperty("token", token);
-            data.addProperty("mobile", mobile);
-            return data;
-        }
     }
 
     // ---- transport ----------------------------------------------------------------------------

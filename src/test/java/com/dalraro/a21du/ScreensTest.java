@@ -14,12 +14,8 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.dalraro.a21du.login.entity.InsLoginData;
 import com.google.gson.Gson;
-import com.dalraro.a21du.mine.bean.InsUserInfoData;
 import com.dalraro.a21du.network.entity.ShopDetailData;
-import com.dalraro.a21du.network.interfaces.InsNetRequestCallback;
-import com.dalraro.a21du.network.manager.InitManager;
 import com.dalraro.a21du.network.manager.InsMemberApiManager;
 
 import org.junit.BeforeClass;
@@ -47,48 +43,6 @@ public class ScreensTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** Logs in through the app's own managers, as LoginActivity does, and loads the user info. */
-    static void logIn(String mobile) {
-        boolean[] sent = new boolean[1];
-        InitManager.getInstance().sendVerificationCode(mobile, new Callback<>(() -> sent[0] = true));
-        TestServer.await(() -> sent[0]);
-        InsLoginData[] login = new InsLoginData[1];
-        InsMemberApiManager.getInstance().login(mobile, TestServer.get().smsCode(mobile), "common",
-                new Callback<InsLoginData>(null) {
-                    @Override
-                    public void onSuccess(InsLoginData data) {
-                        login[0] = data;
-                    }
-                });
-        TestServer.await(() -> login[0] != null);
-        InsUserInfoData[] info = new InsUserInfoData[1];
-        InsMemberApiManager.getInstance().getUserInfo(new Callback<InsUserInfoData>(null) {
-            @Override
-            public void onSuccess(InsUserInfoData data) {
-                info[0] = data;
-            }
-        });
-        TestServer.await(() -> info[0] != null);
-    }
-
-    static class Callback<T> implements InsNetRequestCallback<T> {
-        private final Runnable done;
-
-        Callback(Runnable done) {
-            this.done = done;
-        }
-
-        @Override
-        public void onSuccess(T retResponse) {
-            done.run();
-        }
-
-        @Override
-        public void onFailure(T retResponse, String errorMsg) {
-            throw new AssertionError(errorMsg);
-        }
     }
 
     private static void extras(Intent intent, String name) {
@@ -126,7 +80,7 @@ public class ScreensTest {
 
     @Test
     public void everyActivityStarts() throws Exception {
-        logIn("13900000011");
+        TestServer.logIn("13900000011");
         Context context = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -136,7 +90,7 @@ public class ScreensTest {
                 continue;
             }
             if (InsMemberApiManager.getInstance().getUserInfoData() == null) {
-                logIn("13900000011"); // the login screens clear the session
+                TestServer.logIn("13900000011"); // the login screens clear the session
             }
             try {
                 Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
@@ -166,7 +120,7 @@ public class ScreensTest {
 
     @Test
     public void everyFragmentAttaches() throws Exception {
-        logIn("13900000012");
+        TestServer.logIn("13900000012");
         List<String> failed = new ArrayList<>();
         for (String name : FRAGMENTS) {
             try {

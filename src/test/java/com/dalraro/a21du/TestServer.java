@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalraro.a21du.login.entity.InsLoginData;
+import com.dalraro.a21du.mine.bean.InsUserInfoData;
+import com.dalraro.a21du.network.interfaces.InsNetRequestCallback;
+import com.dalraro.a21du.network.manager.InitManager;
+import com.dalraro.a21du.network.manager.InsMemberApiManager;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -68,4 +74,47 @@ public final class TestServer {
             }
         }
     }
+
+    /** Logs in through the app's own managers, as LoginActivity does, and loads the user info. */
+    public static void logIn(String mobile) {
+        boolean[] sent = new boolean[1];
+        InitManager.getInstance().sendVerificationCode(mobile, new Callback<>(() -> sent[0] = true));
+        await(() -> sent[0]);
+        InsLoginData[] login = new InsLoginData[1];
+        InsMemberApiManager.getInstance().login(mobile, TestServer.get().smsCode(mobile), "common",
+                new Callback<InsLoginData>(null) {
+                    @Override
+                    public void onSuccess(InsLoginData data) {
+                        login[0] = data;
+                    }
+                });
+        await(() -> login[0] != null);
+        InsUserInfoData[] info = new InsUserInfoData[1];
+        InsMemberApiManager.getInstance().getUserInfo(new Callback<InsUserInfoData>(null) {
+            @Override
+            public void onSuccess(InsUserInfoData data) {
+                info[0] = data;
+            }
+        });
+        await(() -> info[0] != null);
+    }
+
+    public static class Callback<T> implements InsNetRequestCallback<T> {
+        private final Runnable done;
+
+        public Callback(Runnable done) {
+            this.done = done;
+        }
+
+        @Override
+        public void onSuccess(T retResponse) {
+            done.run();
+        }
+
+        @Override
+        public void onFailure(T retResponse, String errorMsg) {
+            throw new AssertionError(errorMsg);
+        }
+    }
+
 }
