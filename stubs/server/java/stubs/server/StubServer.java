@@ -15,9 +15,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +43,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -125,6 +133,11 @@ public class StubServer {
         start(port);
     }
 
+    /** The live state (seeded from seed.json), for the start program and tests to look at or set. */
+    public JsonObject state() {
+        return seed;
+    }
+
     public String url() {
         return base;
     }
@@ -171,6 +184,7 @@ public class StubServer {
         encrypted.put("/app/out-service", true);
         route("/app/init", req -> seed.getAsJsonObject("app"));
         AccountRoutes.register(this);
+        StartRoutes.register(this);
     }
 
     void route(String path, Route route) {
@@ -190,6 +204,10 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = normalize(exchange.getRequestURI().getPath());
+        if (path.startsWith("/res/")) {
+            sendImage(exchange, path);
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -225,6 +243,43 @@ public class StubServer {
             text = gson.toJson(encrypt(text));
         }
         send(exchange, 200, text);
+    }
+
+    /**
+     * The pictures the data names (goods, shops, adverts, avatars): a plain placeholder, one solid
+     * shape in a colour taken from the path; a payment code is drawn as a real QR code of its name.
+     */
+    private void sendImage(HttpExchange exchange, String path) throws IOException {
+        BufferedImage image;
+        if (path.startsWith("/res/qrcode/")) {
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode(path.substring("/res/qrcode/".length()), BarcodeFormat.QR_CODE, 240, 240);
+                image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    for (int y = 0; y < matrix.getHeight(); y++) {
+                        image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+            } catch (WriterException e) {
+                throw new IOException(e);
+            }
+        } else {
+            image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 160, 160);
+            g.setColor(Color.getHSBColor((path.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.9f));
+            g.fillRoundRect(16, 16, 128, 128, 24, 24);
+            g.dispose();
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        byte[] bytes = out.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(bytes);
+        }
     }
 
     private JsonObject encrypt(String text) {

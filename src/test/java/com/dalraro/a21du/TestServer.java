@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.dalraro.a21du.login.entity.InsLoginData;
 import com.dalraro.a21du.mine.bean.InsUserInfoData;
+import com.dalraro.a21du.network.entity.InitData;
 import com.dalraro.a21du.network.interfaces.InsNetRequestCallback;
 import com.dalraro.a21du.network.manager.InitManager;
 import com.dalraro.a21du.network.manager.InsMemberApiManager;
@@ -77,6 +78,10 @@ public final class TestServer {
 
     /** Logs in through the app's own managers, as LoginActivity does, and loads the user info. */
     public static void logIn(String mobile) {
+        // the login screen loads the app's init data when it opens
+        boolean[] init = new boolean[1];
+        InitManager.getInstance().getInitRes(new Callback<>(() -> init[0] = true));
+        await(() -> init[0]);
         boolean[] sent = new boolean[1];
         InitManager.getInstance().sendVerificationCode(mobile, new Callback<>(() -> sent[0] = true));
         await(() -> sent[0]);

@@ -187,7 +187,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         FormBody formBody = formBuilder.build();
         // The later post() sets the method, so this is sent as a POST carrying the form body.
         Request request = requestBuilder.get()
-                .url("https://api.service.example/app/out-service")
+                .url(InsBaseResponse.BASE_URL + "/app/out-service")
                 .post(formBody)
                 .build();
 
