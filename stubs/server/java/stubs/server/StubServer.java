@@ -87,6 +87,8 @@ public class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes whose reply goes out only in the encrypted form. */
     private final Map<String, Boolean> encrypted = new HashMap<>();
+    /** Routes of outside services whose reply is the data alone, without the envelope. */
+    private final Map<String, Boolean> raw = new HashMap<>();
 
     final JsonObject seed;
     /** Accounts by mobile; tokens and the SMS codes issued, by mobile. */
@@ -171,10 +173,17 @@ public class StubServer {
         encrypted.put("/app/out-service", true);
         route("/app/init", req -> seed.getAsJsonObject("app"));
         AccountRoutes.register(this);
+        BrowseRoutes.register(this);
     }
 
     void route(String path, Route route) {
         routes.put(normalize(path), route);
+    }
+
+    /** A route that stands in for an outside service: its data goes out as the whole reply. */
+    void rawRoute(String path, Route route) {
+        route(path, route);
+        raw.put(normalize(path), true);
     }
 
     /** The account that the request's token belongs to; a request without a valid one gets 401. */
@@ -220,7 +229,7 @@ public class StubServer {
             reply.addProperty("message", "服务器错误");
         }
         log(exchange.getRequestMethod() + " " + path + " " + params.keySet() + " -> " + reply.get("code"));
-        String text = gson.toJson(reply);
+        String text = gson.toJson(raw.containsKey(path) && reply.has("data") ? reply.get("data") : reply);
         if (encrypted.containsKey(path)) {
             text = gson.toJson(encrypt(text));
         }

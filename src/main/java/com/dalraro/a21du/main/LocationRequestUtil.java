@@ -1,6 +1,7 @@
 package com.dalraro.a21du.main;
 
 import com.dalraro.a21du.network.HttpsUtils;
+import com.dalraro.a21du.network.InsBaseResponse;
 
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -12,6 +13,8 @@ import okhttp3.Request;
  */
 public class LocationRequestUtil {
     private static OkHttpClient okHttpClient;
+    /** The AMap web service, from the setting a21du.amap_url (a system property); by default the backend's host. */
+    private static final String AMAP_URL = System.getProperty("a21du.amap_url", InsBaseResponse.BASE_URL);
 
 
 
@@ -29,7 +32,7 @@ public class LocationRequestUtil {
                     .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager).build();
         }
 
-        Request request = new Request.Builder().get().url("https://restapi.amap.com/v3/config/district?subdistrict=2&key=YOUR_AMAP_KEY&keywords=" + keywords).build();
+        Request request = new Request.Builder().get().url(AMAP_URL + "/v3/config/district?subdistrict=2&key=YOUR_AMAP_KEY&keywords=" + keywords).build();
         // Asynchronous; the callback runs on an OkHttp worker thread, not the UI thread.
         okHttpClient.newCall(request).enqueue(callback);
 

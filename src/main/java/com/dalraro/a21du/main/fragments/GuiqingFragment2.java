@@ -52,7 +52,7 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
 
     /**
      * The keys used here, "keyOfShopCode" and "type_menu_id", must match the ones read back in
-     * onViewCreated.
+     * initView.
      */
     public static GuiqingFragment2 newInstance(String shopCode, String type_menu_id) {
 
@@ -67,10 +67,6 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (getArguments() != null) {
-            shopCode = getArguments().getString("keyOfShopCode");
-            type_menu_id = getArguments().getString("type_menu_id");
-        }
         // Registered here and unregistered in onDestroyView, so ShopFollowEvent is delivered only
         // while the view exists.
         EventBus.getDefault().register(this);
@@ -136,6 +132,10 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
 
     public void initView() {
         super.initView();
+        if (getArguments() != null) {
+            shopCode = getArguments().getString("keyOfShopCode");
+            type_menu_id = getArguments().getString("type_menu_id");
+        }
         rl_shop_head = mView.findViewById(R.id.rl_shop_head);
 
         title = mView.findViewById(R.id.title);
