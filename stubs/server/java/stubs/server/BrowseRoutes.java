@@ -82,7 +82,7 @@ final class BrowseRoutes {
             String shop = req.get("shop_code");
             JsonArray slides = new JsonArray();
             for (JsonElement e : b.getAsJsonArray("shop_slides")) {
-                if (shop.equals(e.getAsJsonObject().get("shop_code").getAsString())) {
+                if (e.getAsJsonObject().get("shop_code").getAsString().equals(shop)) {
                     slides.add(e.deepCopy());
                 }
             }
@@ -90,8 +90,8 @@ final class BrowseRoutes {
         });
         s.route("/shop-car/shop-coupon-list", req -> shopCoupons(s, req));
         s.route("/coupon/receive", req -> receiveCoupon(s, req));
-        // Issue 7's area (goods detail, cart), served here only as far as the quick add from a
-        // list row (StaticUtil.addShopCart → BuyDialog) reads it; the fuller versions replace these.
+        // The goods detail and the cart belong to the cart routes: served here only as far as the
+        // quick add from a list row (StaticUtil.addShopCart → BuyDialog) reads them.
         s.route("/goods/info", req -> goodsInfo(s, req));
         s.route("/shop-car/add", req -> addToCart(s, req));
         s.route("/message/add-service-log", req -> {

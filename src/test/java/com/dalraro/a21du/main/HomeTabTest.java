@@ -33,6 +33,7 @@ import com.dalraro.a21du.main.view.HomepageActivity;
 import com.dalraro.a21du.main.view.HuodongMubanActivity;
 import com.dalraro.a21du.main.view.ShopListActivity;
 import com.dalraro.a21du.main.view.ZhekouLiebiaoActivity;
+import com.dalraro.a21du.network.manager.InsMemberApiManager;
 import com.youth.banner.Banner;
 
 import org.junit.BeforeClass;
@@ -128,12 +129,16 @@ public class HomeTabTest {
 
         tap((RecyclerView) banner.getViewPager2().getChildAt(0), 3, 0);
         assertEquals(ShopListActivity.class.getName(), next().getComponent().getClassName());
+        tap((RecyclerView) banner.getViewPager2().getChildAt(0), 4, 0); // a page that wants the login
+        assertTrue(next().getStringExtra("url").endsWith("/web/member?token=" + InsMemberApiManager.getInstance().getLoginData().token));
         tap(home.findViewById(R.id.rv_division), 0, 0);
         Intent category = next();
         assertEquals(FenleiActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("C10", category.getStringExtra("type_menu_id"));
         tap(home.findViewById(R.id.rv_division), 4, 0);
         assertEquals("S1002", next().getStringExtra("keyOfShopCode"));
+        tap(home.findViewById(R.id.rv_division), 5, 0);
+        assertEquals("G0012", next().getStringExtra("keyOfGoodsCode"));
         tap(home.findViewById(R.id.rv_division), 6, 0);
         assertEquals(DianpuActivity.class.getName(), next().getComponent().getClassName());
 
