@@ -3,14 +3,13 @@ package com.dalraro.a21du;
 import android.content.pm.ProviderInfo;
 
 import com.blankj.utilcode.util.UtilsFileProvider;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.Robolectric;
 
 /**
  * The application as Android starts it: the content providers that the manifest declares are
  * created before Application.onCreate (Robolectric creates them only when asked), then the app's
- * own MyApplication runs, with the crash-report SDK pointed at this machine. robolectric.properties makes it the tests' application.
+ * own MyApplication runs. robolectric.properties makes it the tests' application.
  */
 public class HostApplication extends MyApplication {
 
@@ -20,8 +19,6 @@ public class HostApplication extends MyApplication {
         info.authority = getPackageName() + ".utilcode.fileprovider";
         info.grantUriPermissions = true;
         Robolectric.buildContentProvider(UtilsFileProvider.class).create(info);
-        // the crash-report SDK's server is outside: the setting points it at the stand-in here
-        CrashReport.setServerUrl(TestServer.get().url() + "/bugly");
         super.onCreate();
     }
 }
