@@ -171,6 +171,7 @@ public class StubServer {
         encrypted.put("/app/out-service", true);
         route("/app/init", req -> seed.getAsJsonObject("app"));
         AccountRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     void route(String path, Route route) {
@@ -198,6 +199,10 @@ public class StubServer {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         Route route = routes.get(path);
+        // a route registered as "/prefix/*" answers every path under it (the OSS stand-in's bucket)
+        for (int i = path.lastIndexOf('/'); route == null && i > 0; i = path.lastIndexOf('/', i - 1)) {
+            route = routes.get(path.substring(0, i) + "/*");
+        }
         if (route == null) {
             log(exchange.getRequestMethod() + " " + path + " -> 404");
             send(exchange, 404, "{\"code\":404,\"message\":\"no such path\"}");

@@ -785,7 +785,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
                 BaseBean bean = new Gson().fromJson(str, BaseBean.class);
                 if (bean.getCode() == 0) {
                     EventBus.getDefault().post(new RefrashMessageCountEvent());
-                    item.setRead_status("1");
+                    item.setIs_read("1");
                     mAdapter.notifyItemChanged(position);
                 }
             }

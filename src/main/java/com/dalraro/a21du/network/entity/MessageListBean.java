@@ -156,6 +156,10 @@ public class MessageListBean extends BaseBean {
                 return is_read;
             }
 
+            public void setIs_read(String is_read) {
+                this.is_read = is_read;
+            }
+
             public String getStatus() {
                 return status;
             }

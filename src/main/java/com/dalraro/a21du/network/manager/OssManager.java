@@ -227,7 +227,7 @@ public class OssManager {
                 conf.setMaxConcurrentRequest(5);
                 conf.setMaxErrorRetry(2);
 
-                oss = new OSSClient(context, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+                oss = new OSSClient(context, System.getProperty("a21du.oss_endpoint", InsBaseResponse.BASE_URL), credentialProvider, conf);
 
                 // up is the object key inside the fixed bucket, and in is the local file path.
                 PutObjectRequest put = new PutObjectRequest("21dunew",up,in);

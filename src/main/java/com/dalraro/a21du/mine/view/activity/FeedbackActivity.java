@@ -431,6 +431,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (canPublish) {
+                // Uploads that end together queue one message each; only one may publish.
+                mHandler.removeMessages(0);
                 dismissLoading();
                 publish();
             }

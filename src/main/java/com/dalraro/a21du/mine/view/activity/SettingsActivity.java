@@ -203,7 +203,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             readCache();
         } else if (id == R.id.v_setting_bg_6) {
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("url", "https://api.shop.example/app/about");
+            intent.putExtra("url", InsBaseResponse.BASE_URL + "/app/about");
             intent.putExtra("title", "关于我们");
             startActivity(intent);
         } else if (id == R.id.v_setting_bg_9) {
