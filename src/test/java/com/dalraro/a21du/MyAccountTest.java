@@ -55,6 +55,8 @@ public class MyAccountTest {
 
     /** Logs in and loads the init data (resource base URL), as the login and home screens do. */
     static void logIn(String mobile) {
+        // the app finds its top screen through blankj's tracking, set up here for this test's app
+        com.blankj.utilcode.util.Utils.init(app());
         TestServer.logIn(mobile);
         boolean[] done = new boolean[1];
         com.dalraro.a21du.network.manager.InitManager.getInstance().getInitRes(new TestServer.Callback<>(() -> done[0] = true));
