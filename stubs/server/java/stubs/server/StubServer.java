@@ -188,6 +188,7 @@ public class StubServer {
         AccountRoutes.register(this);
         StartRoutes.register(this);
         BrowseRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     void route(String path, Route route) {
@@ -225,6 +226,10 @@ public class StubServer {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         Route route = routes.get(path);
+        // a route registered as "/prefix/*" answers every path under it (the OSS stand-in's bucket)
+        for (int i = path.lastIndexOf('/'); route == null && i > 0; i = path.lastIndexOf('/', i - 1)) {
+            route = routes.get(path.substring(0, i) + "/*");
+        }
         if (route == null) {
             log(exchange.getRequestMethod() + " " + path + " -> 404");
             send(exchange, 404, "{\"code\":404,\"message\":\"no such path\"}");
