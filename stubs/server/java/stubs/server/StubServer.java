@@ -171,6 +171,7 @@ public class StubServer {
         encrypted.put("/app/out-service", true);
         route("/app/init", req -> seed.getAsJsonObject("app"));
         AccountRoutes.register(this);
+        CartRoutes.register(this);
     }
 
     void route(String path, Route route) {

@@ -464,6 +464,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onClickSku(int position) {
+                if (position != -1) {
+                    getGoodsDetail(data.get(position).goods_code);
+                }
             }
         });
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
