@@ -101,13 +101,12 @@ final class CartRoutes {
 
     // ---- goods detail, comments, collections --------------------------------------------------
 
+    /** The goods detail (DetailData) by goods_code, or by bar_code for the scanner; a footprint of it. */
     private Object goodsInfo(StubServer.Req req) {
         JsonObject account = s.account(req);
         JsonObject g = goods.get(req.get("goods_code"));
         for (JsonObject each : goods.values()) {
-            if (g == null && req.get("bar_code") != null && req.get("bar_code").equals(str(each, "barcode"))) {
-                g = each;
-            }
+            g = g == null && str(each, "barcode").equals(req.get("bar_code")) ? each : g;
         }
         if (g == null) {
             throw new StubServer.Fail(1, "商品不存在");
