@@ -37,7 +37,7 @@ final class CartRoutes {
     /** Goods SKUs and trade-up SKUs by code: {goods, sku} or {goods, sku, offer, tier}. */
     private final Map<String, JsonObject[]> skus = new HashMap<>();
     private final Map<String, JsonObject> shops = new HashMap<>();
-    private final List<JsonObject> coupons = new ArrayList<>();
+    private final Map<String, JsonObject> coupons = new LinkedHashMap<>();
     private int serial;
 
     private CartRoutes(StubServer s) {
@@ -53,7 +53,7 @@ final class CartRoutes {
             shops.put(str(e.getAsJsonObject(), "shop_code"), e.getAsJsonObject());
         }
         for (JsonElement e : s.seed.getAsJsonArray("coupons")) {
-            coupons.add(e.getAsJsonObject());
+            coupons.put(str(e.getAsJsonObject(), "coupon_code"), e.getAsJsonObject());
         }
         for (JsonElement t : s.seed.getAsJsonArray("swap_actives")) {
             for (JsonElement o : t.getAsJsonObject().getAsJsonArray("list")) {
@@ -215,7 +215,7 @@ final class CartRoutes {
                     "is_fupin", "is_open_sales", "is_hide_price", "discount");
             row.addProperty("img", g.getAsJsonArray("img").get(0).getAsString());
             JsonArray tags = new JsonArray();
-            for (JsonObject c : coupons) {
+            for (JsonObject c : coupons.values()) {
                 if (str(c, "shop_code").equals(str(g, "shop_code")) && applies(c, str(g, "goods_code")) && !expired(c)) {
                     JsonObject tag = new JsonObject();
                     tag.addProperty("title", str(c, "title"));
@@ -332,7 +332,7 @@ final class CartRoutes {
     /** The shop's coupons the account can still claim or use. */
     private List<JsonObject> shopCoupons(JsonObject account, String shopCode) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : coupons) {
+        for (JsonObject c : coupons.values()) {
             JsonObject claim = claim(account, str(c, "coupon_code"));
             if (str(c, "shop_code").equals(shopCode) && !expired(c) && (claim == null || "0".equals(str(claim, "status")))) {
                 list.add(c);
@@ -355,10 +355,7 @@ final class CartRoutes {
     private Object receive(StubServer.Req req) {
         JsonObject account = s.account(req);
         String code = req.require("coupon_code", "缺少优惠券");
-        JsonObject c = null;
-        for (JsonObject each : coupons) {
-            c = str(each, "coupon_code").equals(code) ? each : c;
-        }
+        JsonObject c = coupons.get(code);
         if (c == null || expired(c)) {
             throw new StubServer.Fail(1, "优惠券已失效");
         }
@@ -375,10 +372,7 @@ final class CartRoutes {
 
     private Object couponGoods(StubServer.Req req) {
         JsonObject account = s.account(req);
-        JsonObject c = null;
-        for (JsonObject each : coupons) {
-            c = str(each, "coupon_code").equals(req.get("coupon_code")) ? each : c;
-        }
+        JsonObject c = coupons.get(req.get("coupon_code"));
         if (c == null) {
             throw new StubServer.Fail(1, "优惠券不存在");
         }
@@ -520,25 +514,27 @@ final class CartRoutes {
                 shop.add("coupon_first", copy(couponList.get(0).getAsJsonObject(), "title", "jian", "man"));
             }
             shop.add("swap_active", swapTiers(account, entry.getKey()));
-            // groups: trade-up lines first, then a discount's goods, a coupon's goods, the rest
+            // the lines in groups: trade-up lines first, then those of one discount, of one coupon, the rest
             Map<String, JsonObject> actions = new LinkedHashMap<>();
             actions.put("huangou", null);
             for (JsonObject line : entry.getValue()) {
                 JsonObject[] gk = sku(str(line, "sku_code"));
-                JsonObject c = gk.length > 2 || gk[0].has("discount") ? null : lineCoupon(shopCoupons, str(gk[0], "goods_code"));
-                String key = gk.length > 2 ? "huangou" : gk[0].has("discount") ? "discount:" + str(gk[0].getAsJsonObject("discount"), "title")
-                        : c != null ? "coupon:" + str(c, "coupon_code") : "";
+                boolean swap = gk.length > 2;
+                JsonObject discount = swap ? null : gk[0].getAsJsonObject("discount");
+                JsonObject c = swap || discount != null ? null : lineCoupon(shopCoupons, str(gk[0], "goods_code"));
+                String type = discount != null ? "discount" : c != null ? "coupon" : "";
+                String title = discount != null ? str(discount, "title") : c != null ? str(c, "title") : "";
+                String key = swap ? "huangou" : type + ":" + title;
                 JsonObject action = actions.get(key);
                 if (action == null) {
                     action = new JsonObject();
-                    action.addProperty("actions_title", key.isEmpty() || gk.length > 2 ? "" : key.substring(key.indexOf(':') + 1));
-                    action.addProperty("group_type", key.contains(":") ? key.substring(0, key.indexOf(':')) : "");
+                    action.addProperty("actions_title", title);
+                    action.addProperty("group_type", type);
                     if (c != null) {
                         JsonObject couponInfo = copy(c, "coupon_code", "man", "jian");
                         couponInfo.addProperty("coupon_is_many", 0);
                         couponInfo.addProperty("receive_status", claim(account, str(c, "coupon_code")) == null ? "0" : "1");
                         action.add("coupon_info", couponInfo);
-                        action.addProperty("actions_title", str(c, "title"));
                     }
                     action.add("freight", new JsonArray());
                     action.add("goods_list", new JsonArray());
@@ -734,9 +730,11 @@ final class CartRoutes {
         for (Map.Entry<String, List<JsonObject>> entry : byShop.entrySet()) {
             JsonArray goodsList = new JsonArray();
             Map<String, Double> pool = new LinkedHashMap<>();
+            Map<String, Double> discounted = new HashMap<>();
             Map<String, Integer> counts = new HashMap<>();
             double shopFee = 0;
             double plainFee = 0;
+            double swapMan = 0;
             for (JsonObject line : entry.getValue()) {
                 JsonObject[] gk = sku(str(line, "sku_code"));
                 int nums = line.get("nums").getAsInt();
@@ -753,10 +751,13 @@ final class CartRoutes {
                 double fee = Double.parseDouble(price) * nums;
                 shopFee += fee;
                 String goodsCode = str(gk[0], "goods_code");
-                if (gk.length == 2) {
+                if (gk.length > 2) {
+                    swapMan = Math.max(swapMan, Double.parseDouble(str(gk[3], "man")));
+                } else {
                     plainFee += fee;
                     if (gk[0].has("discount")) {
                         counts.merge(goodsCode, nums, Integer::sum);
+                        discounted.merge(goodsCode, fee, Double::sum);
                     } else {
                         pool.merge(goodsCode, fee, Double::sum);
                     }
@@ -765,29 +766,18 @@ final class CartRoutes {
                     cartCodes.add(str(line, "shop_car_code"));
                 }
             }
-            for (JsonObject line : entry.getValue()) {
-                JsonObject[] gk = sku(str(line, "sku_code"));
-                if (gk.length > 2 && plainFee < Double.parseDouble(str(gk[3], "man"))) {
-                    throw new StubServer.Fail(1, "未满足换购条件");
-                }
+            if (plainFee < swapMan) {
+                throw new StubServer.Fail(1, "未满足换购条件");
             }
             double shopDiscount = 0;
-            for (Map.Entry<String, Integer> count : counts.entrySet()) {
-                JsonObject discount = goods.get(count.getKey()).getAsJsonObject("discount");
+            for (Map.Entry<String, Double> subtotal : discounted.entrySet()) {
                 double zhe = 10;
-                for (JsonElement rule : discount.getAsJsonArray("rules")) {
-                    if (count.getValue() >= intOf(str(rule.getAsJsonObject(), "man"), 0)) {
+                for (JsonElement rule : goods.get(subtotal.getKey()).getAsJsonObject("discount").getAsJsonArray("rules")) {
+                    if (counts.get(subtotal.getKey()) >= intOf(str(rule.getAsJsonObject(), "man"), 0)) {
                         zhe = Math.min(zhe, Double.parseDouble(str(rule.getAsJsonObject(), "zhe")));
                     }
                 }
-                double subtotal = 0;
-                for (JsonObject line : entry.getValue()) {
-                    JsonObject[] gk = sku(str(line, "sku_code"));
-                    if (gk.length == 2 && str(gk[0], "goods_code").equals(count.getKey())) {
-                        subtotal += Double.parseDouble(str(gk[1], "price")) * line.get("nums").getAsInt();
-                    }
-                }
-                shopDiscount += subtotal * (1 - zhe / 10);
+                shopDiscount += subtotal.getValue() * (1 - zhe / 10);
             }
             List<JsonObject> usable = new ArrayList<>();
             for (JsonObject c : shopCoupons(account, entry.getKey())) {
