@@ -186,9 +186,11 @@ public class StubServer {
         encrypted.put("/app/out-service", true);
         route("/app/init", req -> seed.getAsJsonObject("app"));
         AccountRoutes.register(this);
+        // where two areas answer the same path, the later one is kept
         StartRoutes.register(this);
-        BrowseRoutes.register(this);
         MineRoutes.register(this);
+        BrowseRoutes.register(this);
+        CartRoutes.register(this);
     }
 
     void route(String path, Route route) {
