@@ -132,7 +132,17 @@ final class BrowseRoutes {
     }
 
     private static boolean contains(JsonObject account, String name, String value) {
-        return account != null && account.has(name) && account.getAsJsonArray(name).contains(new JsonPrimitive(value));
+        if (account == null || !account.has(name)) {
+            return false;
+        }
+        for (JsonElement e : account.getAsJsonArray(name)) {
+            // a claimed coupon may be kept as its log entry ({coupon_code, status, ...})
+            if (e.isJsonObject() ? e.getAsJsonObject().has("coupon_code") && value.equals(e.getAsJsonObject().get("coupon_code").getAsString())
+                    : value.equals(e.getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String code(JsonObject goods) {

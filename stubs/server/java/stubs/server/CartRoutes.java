@@ -21,7 +21,7 @@ import java.util.Map;
  * The stand-in's goods detail, SKUs, cart, the coupons around them, collections, goods comments,
  * and the orders that buy-now and checkout create.
  * <p>
- * State on the account: "cart" (lines {shop_car_code, sku_code, nums}), "coupon_logs" (claimed coupons
+ * State on the account: "cart" (lines {shop_car_code, sku_code, nums}), "coupons" (claimed coupons
  * {coupon_code, status "0" unused / "1" used, received_at, order_code}), "collections" and
  * "footprints" (goods codes, newest first), "orders", "service_logs". SKU stock lives on the
  * seed's goods and drops when an order takes it. A trade-up (换购) offer has a SKU code of its own
@@ -321,8 +321,18 @@ final class CartRoutes {
 
     /** The account's claim of the coupon, or null. */
     private static JsonObject claim(JsonObject account, String couponCode) {
-        for (JsonElement e : list(account, "coupon_logs")) {
-            if (str(e.getAsJsonObject(), "coupon_code").equals(couponCode)) {
+        JsonArray claims = list(account, "coupons");
+        for (int i = 0; i < claims.size(); i++) {
+            JsonElement e = claims.get(i);
+            if (e.isJsonPrimitive() && e.getAsString().equals(couponCode)) {
+                // a claim kept as its code alone becomes a log entry
+                JsonObject log = new JsonObject();
+                log.addProperty("coupon_code", couponCode);
+                log.addProperty("status", "0");
+                claims.set(i, log);
+                return log;
+            }
+            if (e.isJsonObject() && str(e.getAsJsonObject(), "coupon_code").equals(couponCode)) {
                 return e.getAsJsonObject();
             }
         }
@@ -366,7 +376,7 @@ final class CartRoutes {
         claim.addProperty("coupon_code", code);
         claim.addProperty("status", "0");
         claim.addProperty("received_at", now());
-        list(account, "coupon_logs").add(claim);
+        list(account, "coupons").add(claim);
         return null;
     }
 
@@ -831,7 +841,7 @@ final class CartRoutes {
                 claim = new JsonObject();
                 claim.addProperty("coupon_code", code.getAsString());
                 claim.addProperty("received_at", now());
-                list(account, "coupon_logs").add(claim);
+                list(account, "coupons").add(claim);
             }
             claim.addProperty("status", "1");
             claim.addProperty("order_code", orderCode);

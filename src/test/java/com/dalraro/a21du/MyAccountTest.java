@@ -212,7 +212,7 @@ public class MyAccountTest {
     public void couponsAreListedByStateAndLeadToTheirGoods() {
         logIn("13910100020");
         MyCouponActivity coupons = open(MyCouponActivity.class).get();
-        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 2);
+        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1);
         coupons.findViewById(R.id.tv_coupon_used).performClick();
         TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1);
         RecyclerView list = coupons.findViewById(R.id.rcv_coupon);
@@ -220,9 +220,9 @@ public class MyAccountTest {
         coupons.findViewById(R.id.tv_coupon_overdue).performClick();
         TestServer.await(() -> "蛋糕专享满60减10".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
         coupons.findViewById(R.id.tv_coupon_unused).performClick();
-        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 2);
+        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1);
         row(list, 0).findViewById(R.id.tv_item_coupon_use).performClick();
-        assertEquals("CP001", next(YouhuiShangpinActivity.class).getIntent().getStringExtra("coupon_code"));
+        assertEquals("CP004", next(YouhuiShangpinActivity.class).getIntent().getStringExtra("coupon_code"));
     }
 
     @Test
