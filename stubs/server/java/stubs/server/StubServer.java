@@ -185,6 +185,9 @@ public class StubServer {
         route("/app/init", req -> seed.getAsJsonObject("app"));
         AccountRoutes.register(this);
         StartRoutes.register(this);
+        InvoiceRoutes.register(this);
+        ScanRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     void route(String path, Route route) {

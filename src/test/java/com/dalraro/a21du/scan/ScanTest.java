@@ -1,0 +1,91 @@
+package com.dalraro.a21du.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dalraro.a21du.R;
+import com.dalraro.a21du.TestServer;
+import com.dalraro.a21du.main.view.QRCodeScanActivityNew;
+import com.dalraro.a21du.main.view.ScanPaymentActivity;
+import com.dalraro.a21du.network.entity.ShopDetailData;
+import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The scan screen's manual entry and what each kind of code opens; paying a shop's collection code. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    @BeforeClass
+    public static void start() {
+        TestServer.get();
+    }
+
+    private static Activity scan(String code) {
+        Activity scan = Robolectric.buildActivity(QRCodeScanActivityNew.class, new Intent()).setup().get();
+        scan.findViewById(R.id.tv_shou_dong_shu_ru).performClick();
+        ((EditText) scan.findViewById(R.id.et_shou_dong_shu_ru_bar_code)).setText(code);
+        scan.findViewById(R.id.tv_shou_dong_shu_ru_que_ding).performClick();
+        return scan;
+    }
+
+    @Test
+    public void goodsAndShopCodesOpenTheirPages() {
+        TestServer.logIn("13912341111");
+        Intent goods = shadowOf(scan("pageGoodsInfo?code=G0001")).getNextStartedActivity();
+        assertEquals("G0001", goods.getStringExtra("keyOfGoodsCode"));
+        Intent shop = shadowOf(scan("pageShopHome?code=S1001")).getNextStartedActivity();
+        assertEquals("com.dalraro.a21du.main.view.HomepageActivity", shop.getComponent().getClassName());
+        assertEquals("S1001", shop.getStringExtra("keyOfShopCode"));
+    }
+
+    @Test
+    public void aShopVerifiesAPaidPickupOrderOnce() {
+        JsonObject customer = TestServer.get().state().getAsJsonArray("accounts").get(0).getAsJsonObject();
+        JsonArray orders = new JsonArray();
+        orders.add(JsonParser.parseString("{\"order_code\":\"ZT1101\",\"status\":\"1\",\"is_ziti\":\"1\",\"goods\":[{\"goods_title\":\"苹果\",\"img\":\"\",\"nums\":\"2\",\"price\":\"14.10\",\"sku_key\":\"500g\"}]}"));
+        customer.add("orders", orders);
+        TestServer.logIn("13912341112");
+        scan("pagePopupGoodsOrderInfo?code=ZT1101");
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog hexiao = ShadowDialog.getLatestDialog();
+        hexiao.findViewById(R.id.tv_he_xiao).performClick();
+        TestServer.await(() -> !hexiao.isShowing());
+        assertEquals("3", orders.get(0).getAsJsonObject().get("status").getAsString());
+        // a second scan of the same code is refused with the server's message
+        scan("pagePopupGoodsOrderInfo?code=ZT1101");
+        TestServer.await(() -> "该订单无需核销".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void payingAShopCreatesAnOrderAndOpensItsConfirmation() {
+        TestServer.logIn("13912341113");
+        ShopDetailData.DataBean shop = new Gson().fromJson("{\"info\":{\"shop_code\":\"S1001\",\"title\":\"度度生鲜\"}}", ShopDetailData.DataBean.class);
+        Activity pay = Robolectric.buildActivity(ScanPaymentActivity.class, new Intent().putExtra("shop_info", shop)).setup().get();
+        pay.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.et_price)).setText("12.5");
+        pay.findViewById(R.id.tv_pay).performClick();
+        TestServer.await(pay::isFinishing);
+        Intent commit = shadowOf(pay).getNextStartedActivity();
+        assertEquals(OrderCommitNewActivity.class.getName(), commit.getComponent().getClassName());
+        assertEquals(OrderCommitNewActivity.TYPE_SAO_MA_DAN, commit.getIntExtra("type", -1));
+        assertTrue(commit.getStringExtra("order_code").startsWith("SM"));
+    }
+}

@@ -1,0 +1,133 @@
+package com.dalraro.a21du.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalraro.a21du.HomeActivity;
+import com.dalraro.a21du.ImagePreviewActivity;
+import com.dalraro.a21du.JZVideoPlayerActivity;
+import com.dalraro.a21du.R;
+import com.dalraro.a21du.TestServer;
+import com.dalraro.a21du.AfterSale.WebViewActivity;
+import com.dalraro.a21du.AfterSale.WebviewActivity2;
+import com.dalraro.a21du.main.view.DetailActivity;
+import com.dalraro.a21du.mine.view.activity.SettingsActivity;
+import com.dalraro.a21du.network.InsBaseResponse;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
+
+/** Opening a push notification, the web pages and their JS bridge, the payment code's bill page, previews. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndWebTest {
+
+    @BeforeClass
+    public static void start() {
+        TestServer.get();
+    }
+
+    /** Delivers an opened notification to the app's receiver, as the push service does. */
+    private static Intent openPush(String extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = extras;
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra(JPushMessageReceiver.EXTRA_NOTIFICATION_MESSAGE, message));
+        TestServer.settle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void anOpenedNotificationOpensItsPage() {
+        Intent goods = openPush("{\"page_home\":\"pageGoodsInfo\",\"goods_code\":\"G0001\"}");
+        assertEquals(DetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("G0001", goods.getStringExtra("keyOfGoodsCode"));
+        Intent page = openPush("{\"url\":\"" + InsBaseResponse.BASE_URL + "/app/news\"}");
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(InsBaseResponse.BASE_URL + "/app/news", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsOpenTheAgreement() {
+        TestServer.logIn("13912341121");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.v_setting_bg_9).performClick();
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("用户服务协议", ((TextView) web.findViewById(R.id.tv_title_center)).getText().toString());
+        assertEquals(InsBaseResponse.BASE_URL + "/app/user-xieyi", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    private static void js(Activity page, String method, String argument) throws Exception {
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("AndroidWebView");
+        Method m = bridge.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, argument);
+    }
+
+    @Test
+    public void theBillPageFromThePaymentCodePlaysAndVotesForAVideo() throws Exception {
+        TestServer.logIn("13912341122");
+        Activity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 2)).setup().get();
+        TestServer.await(() -> {
+            home.findViewById(R.id.zhangdan_icon).performClick();
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Activity bill = Robolectric.buildActivity(WebviewActivity2.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf((WebView) bill.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith(InsBaseResponse.BASE_WEB_URL + "/bill?token="));
+        js(bill, "titleEvent", "本月账单");
+        TestServer.settle();
+        js(bill, "showInfoFromJs", "video_url=" + TestServer.get().url() + "%2Fres%2Fv1.mp4&id=V1&looks=12&title=a");
+        Activity video = Robolectric.buildActivity(JZVideoPlayerActivity.class, shadowOf(bill).getNextStartedActivity()).setup().get();
+        video.findViewById(R.id.ll_tou_piao).performClick();
+        TestServer.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13", ((TextView) video.findViewById(R.id.tv_rate)).getText().toString());
+        // one vote per account: a second one is refused and the count stays
+        video.findViewById(R.id.ll_tou_piao).performClick();
+        TestServer.settle();
+        assertEquals("13", ((TextView) video.findViewById(R.id.tv_rate)).getText().toString());
+        // the home tabs' own requests end before the next test
+        TestServer.settle();
+    }
+
+    @Test
+    public void theAccountPageRechargesThroughThePaymentClient() throws Exception {
+        JsonObject account = TestServer.get().state().getAsJsonArray("accounts").get(0).getAsJsonObject();
+        TestServer.logIn(account.get("mobile").getAsString());
+        Activity page = Robolectric.buildActivity(WebviewActivity2.class, new Intent().putExtra("title", "账户")
+                .putExtra("url", InsBaseResponse.BASE_WEB_URL + "/account")).setup().get();
+        js(page, "showInfoFromJs", "{\"payment\":\"2\",\"number\":\"50\"}");
+        TestServer.await(() -> account.has("recharges"));
+        assertEquals("50.00", account.getAsJsonArray("recharges").get(0).getAsJsonObject().get("fee").getAsString());
+        assertEquals("0", account.getAsJsonArray("recharges").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void aPreviewOpensAtTheTappedPicture() {
+        String base = TestServer.get().url() + "/res/goods/";
+        Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class, new Intent()
+                .putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(base + "G0001.png", base + "G0001-2.png")))
+                .putExtra(ImagePreviewActivity.START_IAMGE_POSITION, 1)).setup().get();
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_page)).getText().toString());
+    }
+}
