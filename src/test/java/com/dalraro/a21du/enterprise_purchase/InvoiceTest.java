@@ -18,6 +18,9 @@ import com.dalraro.a21du.AfterSale.WebviewActivity2;
 import com.dalraro.a21du.R;
 import com.dalraro.a21du.TestServer;
 import com.dalraro.a21du.enterprise_purchase.invoice.AddInvoiceActivity;
+import com.dalraro.a21du.enterprise_purchase.order.EnterprisePurchaseOrderDetailActivity;
+import com.dalraro.a21du.enterprise_purchase.order.EnterprisePurchaseOrderUploadView;
+import com.dalraro.a21du.enterprise_purchase.order.ReceiptListActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.EditInvoiceActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceDetailActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceListActivity;
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** Invoice titles: the list from the mine tab, adding, editing and deleting one, an order's invoice; the blank receipt. */
+/** Invoice titles: the list from the mine tab, adding, editing and deleting one, an order's invoice; the blank receipt and uploaded receipts. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 
@@ -115,5 +118,21 @@ public class InvoiceTest {
         show.setAccessible(true);
         show.invoke(bridge, "receipt/O1102.png");
         TestServer.await(() -> "回执单已保存至相册，请填写后盖章上传".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anUploadedReceiptIsListedForItsOrderAwaitingReview() {
+        TestServer.logIn("13800000002");
+        EnterprisePurchaseOrderDetailActivity order = Robolectric.buildActivity(EnterprisePurchaseOrderDetailActivity.class,
+                new Intent().putExtra(EnterprisePurchaseOrderDetailActivity.KEY_ORDER_NUM, "QY1103")).setup().get();
+        new EnterprisePurchaseOrderUploadView(order, "QY1103").UploadSuccess(TestServer.get().url() + "/res/evaluate/QY1103.png");
+        TestServer.await(() -> "回执单已上传".equals(ShadowToast.getTextOfLatestToast()));
+        Activity receipts = Robolectric.buildActivity(ReceiptListActivity.class, new Intent().putExtra("order_code", "QY1103")).setup().get();
+        RecyclerView rv = receipts.findViewById(R.id.rv);
+        TestServer.await(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals("待审核", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        TestServer.settle();
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalraro.a21du.HomeActivity;
 import com.dalraro.a21du.R;
 import com.dalraro.a21du.TestServer;
@@ -79,6 +81,10 @@ public class ScanTest {
         scan("pagePopupGoodsOrderInfo?code=ZT1101");
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog hexiao = ShadowDialog.getLatestDialog();
+        RecyclerView goods = hexiao.findViewById(R.id.rv);
+        goods.measure(0, 0);
+        goods.layout(0, 0, 1000, 1000);
+        assertEquals(1, goods.getChildCount());
         hexiao.findViewById(R.id.tv_he_xiao).performClick();
         TestServer.await(() -> !hexiao.isShowing());
         assertEquals("3", orders.get(0).getAsJsonObject().get("status").getAsString());
