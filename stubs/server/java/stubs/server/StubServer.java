@@ -191,6 +191,9 @@ public class StubServer {
         MineRoutes.register(this);
         BrowseRoutes.register(this);
         CartRoutes.register(this);
+        InvoiceRoutes.register(this);
+        ScanRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     void route(String path, Route route) {
