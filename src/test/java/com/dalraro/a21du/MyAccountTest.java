@@ -214,13 +214,13 @@ public class MyAccountTest {
         MyCouponActivity coupons = open(MyCouponActivity.class).get();
         TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1);
         coupons.findViewById(R.id.tv_coupon_used).performClick();
-        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1);
         RecyclerView list = coupons.findViewById(R.id.rcv_coupon);
-        assertEquals("粮油满100减15", ((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString());
+        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1
+                && "粮油满100减15".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
         coupons.findViewById(R.id.tv_coupon_overdue).performClick();
         TestServer.await(() -> "蛋糕专享满60减10".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
         coupons.findViewById(R.id.tv_coupon_unused).performClick();
-        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1);
+        TestServer.await(() -> "百货无门槛3元".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
         row(list, 0).findViewById(R.id.tv_item_coupon_use).performClick();
         assertEquals("CP004", next(YouhuiShangpinActivity.class).getIntent().getStringExtra("coupon_code"));
     }

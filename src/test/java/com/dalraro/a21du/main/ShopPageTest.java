@@ -92,7 +92,7 @@ public class ShopPageTest {
         TestServer.await(() -> adapter(choice, R.id.rcv_mine_like).getData().size() == 8 && adapter(choice, R.id.rv_ad_list).getData().size() == 2);
         assertEquals("G0003", ((GoodsData) adapter(choice, R.id.rcv_mine_like).getData().get(0)).goods_code); // most read
         assertEquals("G0007", ((GoodsData) adapter(tab(header, HotFragment.class), R.id.rv_list).getData().get(0)).goods_code); // best-selling
-        assertEquals(2, adapter(tab(header, NewFragment.class), R.id.rcv_footprint).getData().size()); // one day: its date and goods
+        TestServer.await(() -> adapter(tab(header, NewFragment.class), R.id.rcv_footprint).getData().size() == 2); // one day: its date and goods
 
         View event = tab(header, ZhongqiuFragment.class);
         TestServer.await(() -> adapter(event, R.id.rcv_mine_like).getData().size() == 4); // 套餐 and 自选, each a title and goods
