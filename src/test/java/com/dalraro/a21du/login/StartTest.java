@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalraro.a21du.HomeActivity;
 import com.dalraro.a21du.R;
@@ -200,6 +203,25 @@ public class StartTest {
         TestServer.logIn("13905000005");
         Robolectric.buildActivity(HomeActivity.class).setup();
         awaitDialog(GunggaoDialog.class);
+    }
+
+    @Test
+    public void eachHomeTabLoadsItsData() {
+        TestServer.logIn("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View root = home.findViewById(android.R.id.content);
+        RecyclerView areas = root.findViewById(R.id.rv_heng_yuan);
+        TestServer.await(() -> areas.getAdapter() != null && areas.getAdapter().getItemCount() > 0);          // 首页
+        home.findViewById(R.id.tv_tabs_message).performClick();
+        TestServer.await(() -> home.findViewById(R.id.tv_message_num).getVisibility() == View.VISIBLE);      // 消息
+        home.findViewById(R.id.tv_tabs_payment_code).performClick();
+        TestServer.await(() -> root.findViewById(R.id.tv_refresh_code).getVisibility() == View.VISIBLE);     // 付款码
+        home.findViewById(R.id.tv_tabs_shopping_cart).performClick();
+        RecyclerView cart = root.findViewById(R.id.rcv_shopping_cart);
+        TestServer.await(() -> cart.getAdapter() != null && cart.getAdapter().getItemCount() > 0);          // 购物车
+        home.findViewById(R.id.tv_tabs_mine).performClick();
+        TestServer.await(() -> "李小度".equals(((TextView) root.findViewById(R.id.tv_mine_user_name)).getText().toString())); // 我的
+        TestServer.settle();
     }
 
     @Test
