@@ -29,7 +29,6 @@ final class AccountRoutes {
             data.add("info", info);
             return data;
         });
-        s.route("/feedback/type-list", req -> s.seed.getAsJsonArray("feedback_types"));
         s.route("/slide/add-click", req -> {
             JsonObject account = s.account(req);
             synchronized (s) {

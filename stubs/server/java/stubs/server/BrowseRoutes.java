@@ -17,9 +17,8 @@ import java.util.function.Predicate;
  * promotions, cities), categories, search with its history, shop pages, shop lists, shop follows
  * and shop coupons, all computed from the seed catalogue and the account's state ("follows":
  * followed shop codes, newest first; "search_history": keywords, newest first; "coupons": claimed
- * coupon codes; "city"/"city_code"; "service_logs"). Also the AMap district lookup, an outside
- * service that answers in its own shape, and the least of the goods detail and the cart that the
- * quick add from a list row needs ("cart": lines of goods_code, sku_code, nums).
+ * coupon codes, or the cart routes' claim entries; "city"/"city_code"). Also the AMap district
+ * lookup, an outside service that answers in its own shape.
  */
 final class BrowseRoutes {
 
@@ -89,23 +88,6 @@ final class BrowseRoutes {
             return list(slides);
         });
         s.route("/shop-car/shop-coupon-list", req -> shopCoupons(s, req));
-        s.route("/coupon/receive", req -> receiveCoupon(s, req));
-        // The goods detail and the cart belong to the cart routes: served here only as far as the
-        // quick add from a list row (StaticUtil.addShopCart → BuyDialog) reads them.
-        s.route("/goods/info", req -> goodsInfo(s, req));
-        s.route("/shop-car/add", req -> addToCart(s, req));
-        s.route("/message/add-service-log", req -> {
-            JsonObject account = s.account(req);
-            JsonObject log = new JsonObject();
-            log.addProperty("item_code", req.require("item_code", "编码为空"));
-            log.addProperty("type", req.get("type"));
-            log.addProperty("appkey", req.get("appkey"));
-            synchronized (s) {
-                JsonArray logs = array(account, "service_logs");
-                logs.add(log);
-            }
-            return null;
-        });
     }
 
     // ---- helpers ------------------------------------------------------------------------------
@@ -664,62 +646,6 @@ final class BrowseRoutes {
         return found.get(0);
     }
 
-    /** The goods' base info, SKUs and its shop's coupons: what BuyDialog reads of DetailData. */
-    private static Object goodsInfo(StubServer s, StubServer.Req req) {
-        JsonObject goods = findGoods(s, req.require("goods_code", "商品编码为空"));
-        JsonObject base = goods.deepCopy();
-        base.remove("skus");
-        JsonArray img = new JsonArray();
-        goods.getAsJsonArray("img").forEach(i -> img.add(rel(s, i.getAsString())));
-        base.add("img", img);
-        JsonObject info = new JsonObject();
-        info.add("base", base);
-        info.add("sku", goods.get("skus").deepCopy());
-        StubServer.Req coupons = new StubServer.Req(req.path, new LinkedHashMap<>(req.params));
-        coupons.params.put("shop_code", goods.get("shop_code").getAsString());
-        info.add("coupon", ((JsonObject) shopCoupons(s, coupons)).get("list"));
-        JsonObject data = new JsonObject();
-        data.add("info", info);
-        return data;
-    }
-
-    /** Adds nums of a SKU to the account's "cart" lines ({goods_code, sku_code, nums}), within stock. */
-    private static Object addToCart(StubServer s, StubServer.Req req) {
-        JsonObject account = s.account(req);
-        JsonObject goods = findGoods(s, req.require("goods_code", "商品编码为空"));
-        String skuCode = req.require("sku_code", "请选择商品规格");
-        JsonObject sku = null;
-        for (JsonElement e : goods.getAsJsonArray("skus")) {
-            if (e.getAsJsonObject().get("sku_code").getAsString().equals(skuCode)) {
-                sku = e.getAsJsonObject();
-            }
-        }
-        if (sku == null) {
-            throw new StubServer.Fail(1, "商品规格不存在");
-        }
-        int nums = Math.max(1, number(req, "nums", 1));
-        synchronized (s) {
-            JsonObject line = null;
-            for (JsonElement e : array(account, "cart")) {
-                if (e.getAsJsonObject().get("sku_code").getAsString().equals(skuCode)) {
-                    line = e.getAsJsonObject();
-                }
-            }
-            int total = nums + (line == null ? 0 : line.get("nums").getAsInt());
-            if (total > sku.get("stock").getAsInt()) {
-                throw new StubServer.Fail(10002, "商品库存不足");
-            }
-            if (line == null) {
-                line = new JsonObject();
-                line.add("goods_code", goods.get("goods_code"));
-                line.addProperty("sku_code", skuCode);
-                array(account, "cart").add(line);
-            }
-            line.addProperty("nums", total);
-        }
-        return null;
-    }
-
     /** The shop's coupons; receive_status "1" for those the account has claimed, else "0". */
     private static Object shopCoupons(StubServer s, StubServer.Req req) {
         JsonObject account = viewer(s, req);
@@ -737,24 +663,5 @@ final class BrowseRoutes {
             }
         }
         return list(out);
-    }
-
-    private static Object receiveCoupon(StubServer s, StubServer.Req req) {
-        JsonObject account = s.account(req);
-        String code = req.require("coupon_code", "优惠券编码为空");
-        boolean known = false;
-        for (JsonElement e : s.seed.getAsJsonArray("coupons")) {
-            known |= e.getAsJsonObject().get("coupon_code").getAsString().equals(code);
-        }
-        if (!known) {
-            throw new StubServer.Fail(1, "优惠券不存在");
-        }
-        synchronized (s) {
-            if (contains(account, "coupons", code)) {
-                throw new StubServer.Fail(1, "您已领取过该优惠券");
-            }
-            array(account, "coupons").add(code);
-        }
-        return null;
     }
 }

@@ -74,9 +74,6 @@ final class MineRoutes {
             }
             return list(page(shops, req));
         });
-        // Following and unfollowing belong to the browse area; MyFollowActivity needs both.
-        route(s, "/shop/follows", (a, req) -> follow(s, a, req, true));
-        route(s, "/shop/unfollows", (a, req) -> follow(s, a, req, false));
         route(s, "/goods/looks-log", (a, req) -> footprints(s, a, req));
         for (String type : new String[]{"zhanghu", "wuliu", "youhui"}) {
             route(s, "/message/" + type, (a, req) -> {
@@ -339,25 +336,6 @@ final class MineRoutes {
             }
         }
         return out;
-    }
-
-    private static Object follow(StubServer s, JsonObject account, StubServer.Req req, boolean on) {
-        String code = req.require("shop_code", "店铺不存在");
-        byCode(s, "shops", "shop_code", code);
-        JsonArray follows = account.getAsJsonArray("follows");
-        for (JsonElement e : follows) {
-            if (e.getAsString().equals(code)) {
-                if (on) {
-                    return null;
-                }
-                follows.remove(e);
-                return null;
-            }
-        }
-        if (on) {
-            follows.add(code);
-        }
-        return null;
     }
 
     /** Footprints newest first, grouped by the day they were recorded (today when unknown). */
