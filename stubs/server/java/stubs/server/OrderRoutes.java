@@ -98,8 +98,9 @@ final class OrderRoutes {
             return data;
         });
         // the providers' calls back to the merchant once a payment is made
-        s.rawRoute("/ali/notify", req -> o.notified(req, "out_trade_no", "total_amount", "支付宝支付"));
-        s.rawRoute("/wechat/notify", req -> o.notified(req, "out_trade_no", "total_fee", "微信支付"));
+        // (Alipay names the amount in yuan, WeChat in fen)
+        s.rawRoute("/ali/notify", req -> o.notified(req, "total_amount", BigDecimal.ONE, "支付宝支付"));
+        s.rawRoute("/wechat/notify", req -> o.notified(req, "total_fee", BigDecimal.valueOf(100), "微信支付"));
     }
 
     interface OrderRoute {
@@ -340,13 +341,14 @@ final class OrderRoutes {
         for (JsonElement g : order.getAsJsonArray("goods")) {
             JsonObject base = base(g.getAsJsonObject());
             if ("1".equals(CartRoutes.str(base, "delivery_method"))) {
+                // the address sent, else the one the order shows (chosen, else the default)
                 String code = req.get("address_code") == null || req.get("address_code").isEmpty()
                         ? CartRoutes.str(order, "address_code") : req.get("address_code");
-                if (code.isEmpty()) {
+                JsonObject address = code.isEmpty() ? defaultAddress(account) : address(account, code);
+                if (address == null) {
                     throw new StubServer.Fail(1, "请先添加收货地址");
                 }
-                address(account, code);
-                order.addProperty("address_code", code);
+                order.add("address_code", address.get("address_code"));
             } else if (CartRoutes.str(order, "tihuo_time").isEmpty()) {
                 throw new StubServer.Fail(1, "请选择提货时间");
             }
@@ -409,15 +411,15 @@ final class OrderRoutes {
     }
 
     /** A provider's notice of a payment: the order it names is paid if the amount is its due. */
-    private Object notified(StubServer.Req req, String codeParam, String amountParam, String how) {
-        String code = req.require(codeParam, "参数错误");
+    private Object notified(StubServer.Req req, String amountParam, BigDecimal perYuan, String how) {
+        String code = req.require("out_trade_no", "参数错误");
         synchronized (s) {
             for (JsonObject account : s.accounts.values()) {
                 for (JsonElement e : CartRoutes.list(account, "orders")) {
                     JsonObject order = e.getAsJsonObject();
                     if (code.equals(CartRoutes.str(order, "order_code"))) {
                         payable(order);
-                        if (new BigDecimal(toPay(order)).compareTo(new BigDecimal(req.require(amountParam, "参数错误"))) != 0) {
+                        if (new BigDecimal(toPay(order)).multiply(perYuan).compareTo(new BigDecimal(req.require(amountParam, "参数错误"))) != 0) {
                             throw new StubServer.Fail(1, "金额不符");
                         }
                         paid(account, order, how);

@@ -1,22 +1,38 @@
 package com.dalraro.a21du;
 
+import static com.dalraro.a21du.GoodsDetailTest.awaitToast;
 import static com.dalraro.a21du.GoodsDetailTest.dialog;
 import static com.dalraro.a21du.GoodsDetailTest.started;
 import static com.dalraro.a21du.GoodsDetailTest.tap;
 import static com.dalraro.a21du.GoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.Utils;
+import com.dalraro.a21du.AfterSale.WebViewActivity;
+import com.dalraro.a21du.AfterSale.WebviewActivity2;
+import com.dalraro.a21du.mine.bean.Address;
 import com.dalraro.a21du.mine.manager.OrderManager;
 import com.dalraro.a21du.mine.view.activity.OrderActivity;
+import com.dalraro.a21du.mine.view.activity.AddressManagerActivity;
+import com.dalraro.a21du.mine.view.activity.OrderDetailActivity2;
 import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
+import com.dalraro.a21du.shopping_cart.view.activity.PayActivity;
 import com.dalraro.a21du.shopping_cart.view.activity.PaySuccessActivity;
+import com.dalraro.a21du.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.server.Accounts;
 
@@ -87,6 +109,43 @@ public class OrderCommitTest {
         return activity;
     }
 
+    /** A view of the fee footer at the end of the confirm screen's list, scrolled into view. */
+    static View footer(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.rcv_order_commit);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.findViewById(id);
+    }
+
+    /** The amount a view shows, without its words and signs. */
+    static String amount(Activity activity, int id) {
+        return text(activity, id).replaceAll("[^0-9.]", "");
+    }
+
+    static String status(String mobile) {
+        JsonArray orders = account(mobile).getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject().get("status").getAsString();
+    }
+
+    /** Confirms the order with no card, as the confirm screen's pay() does, and opens the cashier as it does then. */
+    static PayActivity cashier(String orderCode, String price) {
+        boolean[] done = new boolean[1];
+        OrderManager.getInstance().confirmOrder(orderCode, "", "0", "0", price, new TestServer.Callback<>(() -> done[0] = true));
+        TestServer.await(() -> done[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("order_code", orderCode).putExtra("time", "1800").putExtra("price", price);
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    /** What a payment provider does once the user has paid: it calls the merchant's notify address. */
+    static void providerNotifies(String path, String query) {
+        try (InputStream in = new URL(TestServer.get().url() + path + "?" + query).openStream()) {
+            assertEquals("\"success\"", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void cardsPayTheOrderAndSuccessLeadsOn() {
         String order = buy("13912348001", "G0001-1", 1);
@@ -107,5 +166,104 @@ public class OrderCommitTest {
         started(HomeActivity.class);
         done.findViewById(R.id.tv_pay_success_look_order).performClick();
         started(OrderActivity.class);
+    }
+
+    @Test
+    public void cardDeductionsFollowTheDialogsAndNoCardAsksForAPayment() {
+        OrderCommitNewActivity activity = commit(buy("13912348002", "G0002-1", 1));
+        assertEquals("39.90", text(activity, R.id.tv_bottom_discount));
+        assertEquals("19.90", amount(activity, R.id.tv_item_order_commit_summary_title_52));
+        footer(activity, R.id.tv_item_order_commit_summary_4).performClick();
+        View tem = dialog();
+        tem.findViewById(R.id.v_dialog_meal_card_select_icon).performClick();
+        tem.findViewById(R.id.tv_dialog_meal_card_confirm).performClick();
+        assertEquals("0.00", amount(activity, R.id.tv_item_order_commit_summary_title_42));
+        assertEquals("39.90", amount(activity, R.id.tv_item_order_commit_summary_title_52));
+        assertEquals("0.00", text(activity, R.id.tv_bottom_real_pay));
+        footer(activity, R.id.tv_item_order_commit_summary_5).performClick();
+        View meal = dialog();
+        meal.findViewById(R.id.v_dialog_meal_card_select_icon).performClick();
+        meal.findViewById(R.id.tv_dialog_meal_card_confirm).performClick();
+        assertEquals("39.90", text(activity, R.id.tv_bottom_real_pay));
+        activity.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        assertEquals("请选择支付方式", ((TextView) dialog().findViewById(R.id.tv_head)).getText().toString());
+        footer(activity, R.id.tv_item_order_commit_summary_5).performClick();
+        dialog().findViewById(R.id.tv_dialog_meal_card_rule).performClick();
+        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/app/xieyi-fanka"));
+    }
+
+    @Test
+    public void shortBalanceOffersTheCardRecharge() {
+        String order = buy("13912348003", "G0003-2", 2);
+        OrderCommitNewActivity activity = commit(order);
+        assertEquals("70.08", text(activity, R.id.tv_bottom_real_pay));
+        activity.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        dialog().findViewById(R.id.tv_wen_du_ka).performClick();
+        assertTrue(started(WebviewActivity2.class).getStringExtra("url").endsWith("/wendu"));
+        assertEquals("0", status("13912348003"));
+    }
+
+    @Test
+    public void alipayPaysOnlyWhenTheProviderHasBeenPaid() {
+        String order = buy("13912348004", "G0002-1", 1);
+        PayActivity pay = cashier(order, "39.90");
+        pay.findViewById(R.id.tv_pay_confirm_pay).performClick();
+        awaitToast("取消支付");
+        assertEquals("0", status("13912348004"));
+        PayTask.setCashier(orderInfo -> {
+            providerNotifies("/ali/notify", orderInfo);
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        });
+        try {
+            pay.findViewById(R.id.tv_pay_confirm_pay).performClick();
+            assertEquals("39.90", started(PaySuccessActivity.class).getStringExtra("price"));
+        } finally {
+            PayTask.setCashier(null);
+        }
+        assertEquals("1", status("13912348004"));
+        assertEquals("1", account("13912348004").get("fanka_ft").getAsString());
+    }
+
+    @Test
+    public void wechatPaymentReachesTheCashierAndLeavingAsksFirst() {
+        String order = buy("13912348005", "G0001-2", 1);
+        PayActivity pay = cashier(order, "22.56");
+        pay.findViewById(R.id.v_pay_select_weixin_button).performClick();
+        pay.findViewById(R.id.tv_pay_confirm_pay).performClick();
+        TestServer.settle();
+        assertEquals("0", status("13912348005"));
+        providerNotifies("/wechat/notify", "out_trade_no=" + order + "&total_fee=2256");
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
+        started(PaySuccessActivity.class);
+        assertEquals("1", status("13912348005"));
+
+        PayActivity again = cashier(buy("13912348005", "G0001-1", 1), "14.10");
+        again.onBackPressed();
+        tap(dialog(), "确认离开");
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void detailChangesTheAddressAndPaysAnUnpaidOrder() {
+        String order = buy("13912348006", "G0001-1", 1);
+        JsonObject other = account("13912348006").getAsJsonArray("addresses").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("address_code", "AD8other");
+        other.addProperty("receiver", "李四");
+        account("13912348006").getAsJsonArray("addresses").add(other);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2.class).putExtra(OrderDetailActivity2.KEY_ORDER_NUM, order);
+        OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, intent).setup().get();
+        TestServer.await(() -> "张三".equals(text(detail, R.id.tv_order_detail_customer)));
+        detail.findViewById(R.id.ll_address).performClick();
+        Intent pick = started(AddressManagerActivity.class);
+        Address address = new Address();
+        address.address_code = "AD8other";
+        shadowOf(detail).receiveResult(pick, 200, new Intent().putExtra("data", address));
+        TestServer.await(() -> "李四".equals(text(detail, R.id.tv_order_detail_customer)));
+        tap(detail.getWindow().getDecorView(), "立即付款");
+        assertEquals(order, started(OrderCommitNewActivity.class).getStringExtra("order_code"));
     }
 }

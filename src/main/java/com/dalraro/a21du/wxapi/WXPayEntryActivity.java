@@ -11,11 +11,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import com.dalraro.a21du.shopping_cart.view.activity.PaySuccessEventMessage;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Receives the WeChat app's answer to a PayReq, posts it as a WechatPayEvent and closes. It shows
- * nothing itself.
+ * Receives the WeChat app's answer to a PayReq, posts it as a WechatPayEvent (and a paid one also
+ * as a PaySuccessEventMessage) and closes. It shows nothing itself.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -59,6 +61,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 event.payStatus = 0;
             }
             EventBus.getDefault().post(event);
+            // the cashier (PayActivity) and the order screens move on with a paid order alike
+            if (event.payStatus == 1) {
+                EventBus.getDefault().post(new PaySuccessEventMessage());
+            }
         }
         finish();
     }

@@ -106,6 +106,21 @@ class OrderDetailActivity2 : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
+    /**
+     * The address picked for an unpaid order (request 100, result 200) is sent to the server, and
+     * the order is shown again with it.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 100 && resultCode == 200) {
+            val address = data!!.getSerializableExtra("data") as com.dalraro.a21du.mine.bean.Address
+            orderManager.goodsOrderSelectAddress(order_code, address.address_code, object : InsNetRequestCallback<String> {
+                override fun onSuccess(response: String?) = initData()
+                override fun onFailure(response: String?, errorMsg: String?) = ToastUtil.showShort(errorMsg)
+            })
+        }
+    }
+
     fun initData(){
         val bundle = intent
         if (bundle != null) {
@@ -1038,7 +1053,7 @@ class OrderDetailActivity2 : BaseActivity() {
     }
 
     private fun lijiFukuan() {
-        TODO("Not yet implemented")
+        MyApplication.jump2OderCommit(orderModel.data.list.base.order_code, orderModel.data.list.base.is_qyg, if (orderModel.data.list.base.is_xuni == "1") 1 else 0)
     }
 
     private fun quxiaoDingdan() {
