@@ -60,9 +60,6 @@ final class OrderRoutes {
                 if (o.store(CartRoutes.str(base, "shop_code"), code) == null) {
                     throw new StubServer.Fail(1, "门店不存在");
                 }
-                if (!code.equals(CartRoutes.str(base, "s_code"))) {
-                    order.remove("tihuo_time");
-                }
                 base.addProperty("s_code", code);
             });
             return null;

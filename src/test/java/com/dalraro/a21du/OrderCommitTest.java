@@ -266,4 +266,34 @@ public class OrderCommitTest {
         tap(detail.getWindow().getDecorView(), "立即付款");
         assertEquals(order, started(OrderCommitNewActivity.class).getStringExtra("order_code"));
     }
+
+    @Test
+    public void pickupStoreTimeAndRemarkGoToTheOrder() {
+        String mobile = "13912348007";
+        OrderCommitNewActivity activity = commit(buy(mobile, "G0001-1", 1));
+        RecyclerView list = activity.findViewById(R.id.rcv_order_commit);
+        list.findViewById(R.id.rl_delivery_method).performClick();
+        tap(dialog(), "到店自提");
+        dialog().findViewById(R.id.tv_dialog_distribution_confirm).performClick();
+        TestServer.await(() -> list.findViewById(R.id.tv_default_store) != null && "度度生鲜人民路店".equals(((TextView) list.findViewById(R.id.tv_default_store)).getText().toString()));
+        list.findViewById(R.id.tv_default_store).performClick();
+        RecyclerView stores = dialog().findViewById(R.id.rcv_dialog_refund_reason);
+        stores.getChildAt(1).findViewById(R.id.v_item_refund_reason_icon).performClick();
+        dialog().findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
+        activity.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        awaitToast("请选择提货时间");
+        list.findViewById(R.id.ziti_time).performClick();
+        TestServer.await(() -> activity.findViewById(R.id.tv_queding) != null);
+        activity.findViewById(R.id.tv_queding).performClick();
+        ((TextView) list.findViewById(R.id.tv_item_order_commit_liuyan)).setText("少放辣");
+        TestServer.settle();
+        activity.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        tap(dialog(), "确定");
+        started(PaySuccessActivity.class);
+        JsonObject order = account(mobile).getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject base = order.getAsJsonArray("goods").get(0).getAsJsonObject().getAsJsonObject("base");
+        assertEquals("0 ST1002 少放辣 1", base.get("delivery_method").getAsString() + " " + base.get("s_code").getAsString()
+                + " " + base.get("intro").getAsString() + " " + order.get("status").getAsString());
+        assertTrue(order.get("tihuo_time").getAsString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
 }

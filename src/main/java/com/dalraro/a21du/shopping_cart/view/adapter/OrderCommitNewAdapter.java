@@ -228,6 +228,11 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
                 onClickListener.onClickDistribution(validGoods, helper.getBindingAdapterPosition() - getHeaderLayoutCount());
             }
         });
+        tv_default_store.setOnClickListener(v -> {
+            if (onClickListener != null) {
+                onClickListener.onClickDefaultStore(validGoods, helper.getBindingAdapterPosition());
+            }
+        });
 
         EditText tvLiuyan = helper.getView(R.id.tv_item_order_commit_liuyan);
         tvLiuyan.addTextChangedListener(new TextWatcher() {
