@@ -27,6 +27,7 @@ import com.dalraro.a21du.mine.manager.OrderManager;
 import com.dalraro.a21du.mine.view.activity.OrderActivity;
 import com.dalraro.a21du.mine.view.activity.AddressManagerActivity;
 import com.dalraro.a21du.mine.view.activity.OrderDetailActivity2;
+import com.dalraro.a21du.shopping_cart.manager.ShoppingCartManager;
 import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
 import com.dalraro.a21du.shopping_cart.view.activity.PayActivity;
 import com.dalraro.a21du.shopping_cart.view.activity.PaySuccessActivity;
@@ -112,8 +113,11 @@ public class OrderCommitTest {
     /** A view of the fee footer at the end of the confirm screen's list, scrolled into view. */
     static View footer(Activity activity, int id) {
         RecyclerView list = activity.findViewById(R.id.rcv_order_commit);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TestServer.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.findViewById(id) != null;
+        });
         return list.findViewById(id);
     }
 
@@ -192,15 +196,50 @@ public class OrderCommitTest {
         assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/app/xieyi-fanka"));
     }
 
+    /** A second address of the account, as the address screen saves it. */
+    static Address otherAddress(String mobile) {
+        JsonObject other = account(mobile).getAsJsonArray("addresses").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("address_code", "AD8other");
+        other.addProperty("receiver", "李四");
+        account(mobile).getAsJsonArray("addresses").add(other);
+        Address address = new Address();
+        address.address_code = "AD8other";
+        address.receiver = "李四";
+        return address;
+    }
+
     @Test
-    public void shortBalanceOffersTheCardRecharge() {
-        String order = buy("13912348003", "G0003-2", 2);
-        OrderCommitNewActivity activity = commit(order);
-        assertEquals("70.08", text(activity, R.id.tv_bottom_real_pay));
+    public void cartOrderShowsItsGoodsTakesAnotherAddressAndShortBalanceOffersRecharge() {
+        String mobile = "13912348003";
+        buy(mobile, "G0001-1", 1);
+        for (String sku : new String[]{"G0003-2", "G0006-1"}) {
+            boolean[] added = new boolean[1];
+            ShoppingCartManager.getInstance(RuntimeEnvironment.getApplication())
+                    .addToShoppingCart(sku.substring(0, 5), sku, "2", new TestServer.Callback<>(() -> added[0] = true));
+            TestServer.await(() -> added[0]);
+        }
+        JsonArray cart = account(mobile).getAsJsonArray("cart");
+        boolean[] created = new boolean[1];
+        OrderManager.getInstance().commitOrder(cart.get(0).getAsJsonObject().get("shop_car_code").getAsString() + ","
+                + cart.get(1).getAsJsonObject().get("shop_car_code").getAsString(), 0, new TestServer.Callback<>(() -> created[0] = true));
+        TestServer.await(() -> created[0]);
+        JsonArray orders = account(mobile).getAsJsonArray("orders");
+        OrderCommitNewActivity activity = commit(orders.get(orders.size() - 1).getAsJsonObject().get("order_code").getAsString());
+        RecyclerView list = activity.findViewById(R.id.rcv_order_commit);
+        list.findViewById(R.id.ll_goods).performClick();
+        assertEquals(2, ((RecyclerView) dialog().findViewById(R.id.rv_goods)).getAdapter().getItemCount());
+
+        Address address = otherAddress(mobile);
+        list.findViewById(R.id.v_order_commit_bg_1).performClick();
+        shadowOf(activity).receiveResult(started(AddressManagerActivity.class), 200, new Intent().putExtra("data", address));
+        TestServer.await(() -> "\"AD8other\"".equals(String.valueOf(orders.get(orders.size() - 1).getAsJsonObject().get("address_code"))));
+        TestServer.await(() -> "李四".equals(text(activity, R.id.tv_order_commit_name)));
+        TestServer.settle(); // the card balances, loaded again
+
         activity.findViewById(R.id.tv_order_commit_commit_button).performClick();
         dialog().findViewById(R.id.tv_wen_du_ka).performClick();
         assertTrue(started(WebviewActivity2.class).getStringExtra("url").endsWith("/wendu"));
-        assertEquals("0", status("13912348003"));
+        assertEquals("0", status(mobile));
     }
 
     @Test
@@ -250,18 +289,11 @@ public class OrderCommitTest {
     @Test
     public void detailChangesTheAddressAndPaysAnUnpaidOrder() {
         String order = buy("13912348006", "G0001-1", 1);
-        JsonObject other = account("13912348006").getAsJsonArray("addresses").get(0).getAsJsonObject().deepCopy();
-        other.addProperty("address_code", "AD8other");
-        other.addProperty("receiver", "李四");
-        account("13912348006").getAsJsonArray("addresses").add(other);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2.class).putExtra(OrderDetailActivity2.KEY_ORDER_NUM, order);
         OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, intent).setup().get();
         TestServer.await(() -> "张三".equals(text(detail, R.id.tv_order_detail_customer)));
         detail.findViewById(R.id.ll_address).performClick();
-        Intent pick = started(AddressManagerActivity.class);
-        Address address = new Address();
-        address.address_code = "AD8other";
-        shadowOf(detail).receiveResult(pick, 200, new Intent().putExtra("data", address));
+        shadowOf(detail).receiveResult(started(AddressManagerActivity.class), 200, new Intent().putExtra("data", otherAddress("13912348006")));
         TestServer.await(() -> "李四".equals(text(detail, R.id.tv_order_detail_customer)));
         tap(detail.getWindow().getDecorView(), "立即付款");
         assertEquals(order, started(OrderCommitNewActivity.class).getStringExtra("order_code"));
