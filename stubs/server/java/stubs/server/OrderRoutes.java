@@ -133,7 +133,7 @@ final class OrderRoutes {
         if (!"0".equals(CartRoutes.str(order, "status"))) {
             throw new StubServer.Fail(1, "订单状态已变更");
         }
-        for (JsonElement g : order.getAsJsonArray("goods")) {
+        for (JsonElement g : StartRoutes.array(order, "goods")) {
             change.apply(base(g.getAsJsonObject()));
         }
     }
@@ -169,7 +169,7 @@ final class OrderRoutes {
         base.add("weiwen_info", new JsonArray());
         JsonArray goods = new JsonArray();
         boolean ziti = false;
-        for (JsonElement g : order.getAsJsonArray("goods")) {
+        for (JsonElement g : StartRoutes.array(order, "goods")) {
             JsonObject group = g.getAsJsonObject().deepCopy();
             JsonObject b = group.getAsJsonObject("base");
             for (Map.Entry<String, JsonElement> e : base(g.getAsJsonObject()).entrySet()) {
@@ -201,7 +201,7 @@ final class OrderRoutes {
             goods.add(group);
         }
         base.addProperty("is_ziti", ziti ? "1" : "0");
-        JsonObject fee = order.getAsJsonObject("fee").deepCopy();
+        JsonObject fee = fee(order).deepCopy();
         for (String card : new String[]{"wendu", "fanka", "weiwen_fee"}) {
             if (!fee.has(card)) {
                 fee.addProperty(card, 0);
@@ -225,6 +225,17 @@ final class OrderRoutes {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
+    }
+
+    /** The order's fee; an order of another area without one (a scan payment) costs its price. */
+    private static JsonObject fee(JsonObject order) {
+        if (!order.has("fee")) {
+            JsonObject fee = new JsonObject();
+            fee.addProperty("all_fee", CartRoutes.str(order, "price"));
+            fee.addProperty("real_price", CartRoutes.str(order, "price"));
+            order.add("fee", fee);
+        }
+        return order.getAsJsonObject("fee");
     }
 
     private JsonArray stores(String shop) {
@@ -335,7 +346,7 @@ final class OrderRoutes {
             throw new StubServer.Fail(1, "订单状态已变更");
         }
         cards(account);
-        for (JsonElement g : order.getAsJsonArray("goods")) {
+        for (JsonElement g : StartRoutes.array(order, "goods")) {
             JsonObject base = base(g.getAsJsonObject());
             if ("1".equals(CartRoutes.str(base, "delivery_method"))) {
                 // the address sent, else the one the order shows (chosen, else the default)
@@ -350,7 +361,7 @@ final class OrderRoutes {
                 throw new StubServer.Fail(1, "请选择提货时间");
             }
         }
-        JsonObject fee = order.getAsJsonObject("fee");
+        JsonObject fee = fee(order);
         BigDecimal left = new BigDecimal(CartRoutes.str(fee, "real_price"));
         JsonObject use = new JsonObject();
         for (String card : new String[]{"wendu", "fanka"}) {
@@ -366,7 +377,7 @@ final class OrderRoutes {
         order.addProperty("to_pay", CartRoutes.money(left.doubleValue()));
         // the cart lines the order was made of are bought
         JsonArray cart = CartRoutes.list(account, "cart");
-        for (JsonElement code : order.getAsJsonArray("shop_car_codes")) {
+        for (JsonElement code : StartRoutes.array(order, "shop_car_codes")) {
             for (int i = cart.size() - 1; i >= 0; i--) {
                 if (code.getAsString().equals(CartRoutes.str(cart.get(i).getAsJsonObject(), "shop_car_code"))) {
                     cart.remove(i);
@@ -384,7 +395,7 @@ final class OrderRoutes {
         if (!"0".equals(CartRoutes.str(order, "status")) || !order.has("to_pay")) {
             throw new StubServer.Fail(1, "订单状态已变更");
         }
-        if (System.currentTimeMillis() / 1000 > Long.parseLong(CartRoutes.str(order, "pay_end_at"))) {
+        if (!CartRoutes.str(order, "pay_end_at").isEmpty() && System.currentTimeMillis() / 1000 > Long.parseLong(CartRoutes.str(order, "pay_end_at"))) {
             throw new StubServer.Fail(1, "订单已超时");
         }
         return CartRoutes.str(order, "order_code");
@@ -396,7 +407,7 @@ final class OrderRoutes {
 
     /** The order is paid: the cards give their part, the rest is what was paid otherwise. */
     private static void paid(JsonObject account, JsonObject order, String how) {
-        JsonObject fee = order.getAsJsonObject("fee");
+        JsonObject fee = fee(order);
         for (Map.Entry<String, JsonElement> card : order.getAsJsonObject("card_use").entrySet()) {
             charge(account, card.getKey(), new BigDecimal(card.getValue().getAsString()));
             fee.addProperty(card.getKey(), card.getValue().getAsDouble());
