@@ -901,7 +901,7 @@ final class CartRoutes {
         }
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", Math.round(value * 100) / 100.0);
     }
 

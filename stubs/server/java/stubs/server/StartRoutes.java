@@ -1,12 +1,11 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * What the app asks for as it starts and lands on the home screen's tabs: the startup advert,
- * the popup advert, the payment code and the order counts.
+ * the popup advert and the payment code.
  */
 final class StartRoutes {
 
@@ -26,33 +25,6 @@ final class StartRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("qrcode", s.base + "/res/qrcode/" + account.get("cardno").getAsString() + "-" + now + ".png");
             data.addProperty("time", now);
-            return data;
-        });
-        // counts per order status: 1 paid and waiting for delivery, 2 shipped, 3 received and not
-        // yet evaluated; after-sale records still open
-        s.route("/goods-order/statistics", req -> {
-            JsonObject account = s.account(req);
-            int[] byStatus = new int[10];
-            synchronized (s) {
-                for (JsonElement order : array(account, "orders")) {
-                    int status = order.getAsJsonObject().get("status").getAsInt();
-                    if (status >= 0 && status < byStatus.length) {
-                        byStatus[status]++;
-                    }
-                }
-            }
-            int open = 0;
-            for (JsonElement afterSale : array(account, "after_sales")) {
-                String state = afterSale.getAsJsonObject().has("state") ? afterSale.getAsJsonObject().get("state").getAsString() : "";
-                if (!state.equals("refunded") && !state.equals("cancelled")) {
-                    open++;
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("unDelivery", String.valueOf(byStatus[1]));
-            data.addProperty("unDone", String.valueOf(byStatus[2]));
-            data.addProperty("done", String.valueOf(byStatus[3]));
-            data.addProperty("shouhou", String.valueOf(open));
             return data;
         });
     }

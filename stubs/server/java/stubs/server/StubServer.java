@@ -140,6 +140,11 @@ public class StubServer {
         return seed;
     }
 
+    /** The live account of the mobile (null: none yet), for tests to look at or set. */
+    public synchronized JsonObject account(String mobile) {
+        return accounts.get(mobile);
+    }
+
     public String url() {
         return base;
     }
@@ -194,6 +199,7 @@ public class StubServer {
         InvoiceRoutes.register(this);
         ScanRoutes.register(this);
         WebRoutes.register(this);
+        OrderListRoutes.register(this);
     }
 
     void route(String path, Route route) {
