@@ -199,6 +199,7 @@ public class StubServer {
         InvoiceRoutes.register(this);
         ScanRoutes.register(this);
         WebRoutes.register(this);
+        OrderRoutes.register(this);
         OrderListRoutes.register(this);
     }
 
