@@ -166,8 +166,10 @@ final class OrderRoutes {
         long end = Long.parseLong(CartRoutes.str(order, "pay_end_at").isEmpty() ? "0" : CartRoutes.str(order, "pay_end_at"));
         base.addProperty("pay_end_at", String.valueOf(Math.max(0, end - System.currentTimeMillis() / 1000)));
         base.addProperty("is_xuni", "0");
-        base.addProperty("uname", CartRoutes.str(account, "nickname"));
-        base.addProperty("umobile", CartRoutes.str(account, "mobile"));
+        if (!order.has("uname")) {
+            base.addProperty("uname", CartRoutes.str(account, "nickname"));
+            base.addProperty("umobile", CartRoutes.str(account, "mobile"));
+        }
         base.add("weiwen_info", new JsonArray());
         JsonArray goods = new JsonArray();
         boolean ziti = false;
@@ -213,14 +215,12 @@ final class OrderRoutes {
         list.add("base", base);
         String addressCode = CartRoutes.str(order, "address_code");
         JsonObject address = addressCode.isEmpty() ? defaultAddress(account) : address(account, addressCode);
-        if (address != null) {
-            list.add("express", address);
+        list.add("express", address != null ? address : new JsonObject());
+        if (order.has("express_info")) {
+            list.add("express_info", order.get("express_info"));
         }
-        for (String key : new String[]{"express_info", "after_sales"}) {
-            if (order.has(key)) {
-                list.add(key, order.get(key));
-            }
-        }
+        // the detail reads after_sales.status_text of every order past payment
+        list.add("after_sales", order.has("after_sales") ? order.get("after_sales") : new JsonObject());
         list.add("goods", goods);
         list.add("fee", fee);
         list.add("show_coupon_list", order.has("show_coupon_list") ? order.get("show_coupon_list") : new JsonArray());

@@ -26,12 +26,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
 import com.dalraro.a21du.dialog.QygWuliuDialog;
+import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceDetailActivity;
 import com.dalraro.a21du.main.dialog.QeCodeDialog;
 import com.dalraro.a21du.mine.manager.OrderManager;
+import com.dalraro.a21du.main.view.DetailActivity;
+import com.dalraro.a21du.main.view.HomepageActivity;
 import com.dalraro.a21du.mine.view.activity.LogisticsInformation1Activity;
 import com.dalraro.a21du.mine.view.activity.LogisticsInformationActivity;
 import com.dalraro.a21du.mine.view.activity.OrderActivity;
+import com.dalraro.a21du.mine.view.activity.OrderDetailActivity2;
 import com.dalraro.a21du.mine.view.activity.OrderSearchActivity;
+import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -251,6 +256,67 @@ public class OrderListTest {
         assertTrue(wuliu instanceof QygWuliuDialog);
         assertEquals("车号：冀T·A1234\n人员：张师傅\n电话：13700001004", ((android.widget.TextView) wuliu.findViewById(R.id.tv_dialog_confirm_title)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Opens the order's detail from its list row, as the row does for an order past payment. */
+    private static OrderDetailActivity2 detail(Activity list, String title) {
+        row(list, R.id.rcv_order, title).performClick();
+        OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, started(OrderDetailActivity2.class)).setup().get();
+        TestServer.await(() -> text(detail, R.id.tv_order_detail_num).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void detailOfAShippedOrderLeadsOnAndConfirmsReceipt() {
+        TestServer.logIn("13912380809");
+        String code = paid(buy("13912380809", "G0004-1", 1), 5).get("order_code").getAsString();
+        OrderDetailActivity2 detail = detail(orders("2"), "阳光玫瑰葡萄");
+        assertEquals("待收货", text(detail, R.id.tv_order_detail_text_1));
+        detail.findViewById(R.id.tv_order_detail_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(row(detail, R.id.rlv_goods, "阳光玫瑰葡萄"), "阳光玫瑰葡萄");
+        assertEquals("G0004", started(DetailActivity.class).getStringExtra("keyOfGoodsCode"));
+        row(detail, R.id.rlv_goods, "阳光玫瑰葡萄").findViewById(R.id.ll_dian_pu).performClick();
+        assertEquals("S1001", started(HomepageActivity.class).getStringExtra("keyOfShopCode"));
+        tap(row(detail, R.id.rv_, "查看物流"), "查看物流");
+        assertEquals(code, started(LogisticsInformation1Activity.class).getStringExtra(LogisticsInformation1Activity.ORDER_CODE));
+        tap(row(detail, R.id.rv_, "确认收货"), "确认收货");
+        dialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
+        TestServer.await(() -> text(detail, R.id.tv_order_detail_text_1).equals("待评价"));
+    }
+
+    @Test
+    public void detailOfAnUnpaidOrderPaysCancelsAndDeletes() {
+        TestServer.logIn("13912380810");
+        JsonObject order = buy("13912380810", "G0016-1", 1);
+        orders(null);
+        MyApplication.jump2OderDetail(order.get("order_code").getAsString(), "0");
+        OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, started(OrderDetailActivity2.class)).setup().get();
+        tap(row(detail, R.id.rv_, "立即付款"), "立即付款");
+        assertEquals(order.get("order_code").getAsString(), started(OrderCommitNewActivity.class).getStringExtra("order_code"));
+        tap(row(detail, R.id.rv_, "取消订单"), "取消订单");
+        awaitToast("取消成功");
+        TestServer.await(() -> text(detail, R.id.tv_order_detail_text_1).equals("订单已取消"));
+        tap(row(detail, R.id.rv_, "删除订单"), "删除订单");
+        dialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
+        TestServer.await(detail::isFinishing);
+        assertEquals(0, TestServer.get().account("13912380810").getAsJsonArray("orders").size());
+    }
+
+    @Test
+    public void enterpriseOrderDetailOpensItsInvoice() {
+        TestServer.logIn("13912380811");
+        TestServer.get().account("13912380811").addProperty("is_qyg", "1");
+        JsonObject order = buy("13912380811", "G0024-1", 1);
+        order.addProperty("qyg_status", "1");
+        order.addProperty("invoice_code", "INV0811");
+        order.addProperty("invoice_title", "衡水度度科技有限公司");
+        orders(null);
+        MyApplication.jump2OderDetail(order.get("order_code").getAsString(), "1");
+        OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, started(OrderDetailActivity2.class)).setup().get();
+        row(detail, R.id.rlv_goods, "衡水度度科技有限公司").findViewById(R.id.ll_taitou).performClick();
+        assertEquals("INV0811", started(InvoiceDetailActivity.class).getStringExtra("invoice_code"));
     }
 
     /** The stand-in moves an order only by the rules: each move out of turn is refused and changes nothing. */

@@ -1038,7 +1038,8 @@ class OrderDetailActivity2 : BaseActivity() {
     }
 
     private fun lijiFukuan() {
-        TODO("Not yet implemented")
+        val base = orderModel.data.list.base
+        MyApplication.jump2OderCommit(order_code, base.is_qyg, if (base.is_xuni == "1") 1 else 0)
     }
 
     private fun quxiaoDingdan() {
