@@ -216,8 +216,12 @@ public class OrderListTest {
     public void remindsShipmentAndShowsThePickupCode() {
         TestServer.logIn("13912380805");
         JsonObject order = paid(buy("13912380805", "G0013-1", 1), 0);
-        JsonObject pickup = paid(buy("13912380805", "G0010-1", 1), 30);
-        pickup.addProperty("is_ziti", "1");
+        JsonObject pickup = buy("13912380805", "G0010-1", 1);
+        boolean[] chosen = new boolean[1];
+        OrderManager.getInstance().goodsOrderUpdateDeliveryMethod(pickup.get("order_code").getAsString(), "0",
+                new TestServer.Callback<>(() -> chosen[0] = true));
+        TestServer.await(() -> chosen[0]);
+        paid(pickup, 30);
         OrderActivity activity = orders("1");
         tap(row(activity, R.id.rcv_order, "压榨花生油"), "提醒发货");
         awaitToast("提醒成功");
