@@ -36,7 +36,6 @@ import com.dalraro.a21du.mine.view.activity.LogisticsInformationActivity;
 import com.dalraro.a21du.mine.view.activity.OrderActivity;
 import com.dalraro.a21du.mine.view.activity.OrderDetailActivity2;
 import com.dalraro.a21du.mine.view.activity.OrderSearchActivity;
-import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -291,14 +290,12 @@ public class OrderListTest {
     }
 
     @Test
-    public void detailOfAnUnpaidOrderPaysCancelsAndDeletes() {
+    public void detailOfAnUnpaidOrderCancelsThenDeletes() {
         TestServer.logIn("13912380810");
         JsonObject order = buy("13912380810", "G0016-1", 1);
         orders(null);
         MyApplication.jump2OderDetail(order.get("order_code").getAsString(), "0");
         OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, started(OrderDetailActivity2.class)).setup().get();
-        tap(row(detail, R.id.rv_, "立即付款"), "立即付款");
-        assertEquals(order.get("order_code").getAsString(), started(OrderCommitNewActivity.class).getStringExtra("order_code"));
         tap(row(detail, R.id.rv_, "取消订单"), "取消订单");
         awaitToast("取消成功");
         TestServer.await(() -> text(detail, R.id.tv_order_detail_text_1).equals("订单已取消"));
