@@ -30,7 +30,7 @@ final class MineRoutes {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String BUCKET = "/21dunew/";
     /** Keys of the objects put into the OSS stand-in's bucket. */
-    private static final Set<String> objects = new HashSet<>();
+    static final Set<String> objects = new HashSet<>();
     private static int serial;
 
     private MineRoutes() {

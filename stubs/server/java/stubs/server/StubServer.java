@@ -194,6 +194,7 @@ public class StubServer {
         InvoiceRoutes.register(this);
         ScanRoutes.register(this);
         WebRoutes.register(this);
+        AfterSaleRoutes.register(this);
     }
 
     void route(String path, Route route) {

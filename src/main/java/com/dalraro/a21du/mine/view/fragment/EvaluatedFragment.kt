@@ -52,7 +52,7 @@ class EvaluatedFragment : Fragment() {
         adapter = EvaluatedGoodsAdapter(R.layout.item_evaluated_goods)
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tv_view, R.id.tv_reply -> {
+                R.id.et_reply, R.id.tv_reply -> {
                     // The adapter holds items from valuatedList, so each row is a
                     // ValuatedResponse.ListBean.
                     val bean = adapter.data[position] as ValuatedResponse.ListBean

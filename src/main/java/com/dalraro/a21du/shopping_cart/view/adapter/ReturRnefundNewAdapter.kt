@@ -73,8 +73,8 @@ class ReturRnefundNewAdapter : BaseQuickAdapter<ReturRnefundBean.DataBean, BaseV
                 if (TextUtils.equals(bean.afs_code,afs_code)){
                     // Returning right after the removal keeps the loop from advancing its iterator
                     // over the modified list.
-                    data.remove(bean)
-                    notifyItemRemoved(index)
+                    // the adapter's own removal also accounts for its load-more row
+                    remove(bean)
                     return
                 }
             }

@@ -1,0 +1,184 @@
+package com.dalraro.a21du;
+
+import static com.dalraro.a21du.MyAccountTest.account;
+import static com.dalraro.a21du.MyAccountTest.app;
+import static com.dalraro.a21du.MyAccountTest.logIn;
+import static com.dalraro.a21du.MyAccountTest.next;
+import static com.dalraro.a21du.MyAccountTest.open;
+import static com.dalraro.a21du.MyAccountTest.row;
+import static com.dalraro.a21du.MyAccountTest.text;
+import static com.dalraro.a21du.MyAccountTest.toast;
+import static com.dalraro.a21du.MyAccountTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalraro.a21du.AfterSale.ApplyForRefundActivity;
+import com.dalraro.a21du.AfterSale.DeliverGoodsActivity;
+import com.dalraro.a21du.AfterSale.NegotiationHistoryActivity;
+import com.dalraro.a21du.AfterSale.RefundListActivity;
+import com.dalraro.a21du.AfterSale.ReturRnefundFragment;
+import com.dalraro.a21du.AfterSale.ServiceDetailsOrderActivity;
+import com.dalraro.a21du.mine.bean.OrderButtonBean;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * After-sale: applying for a refund on an order, the pending and history lists with cancel and
+ * delete, and a record's detail with the negotiation log, sending the goods back and the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** The list of one tab of RefundListActivity: "1" pending, "2" history. */
+    private static RecyclerView tab(RefundListActivity list, String type) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReturRnefundFragment && type.equals(f.requireArguments().getString("type"))) {
+                return f.requireView().findViewById(R.id.rcv);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    static int count(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** Taps the button with this text among a record's buttons (a row each, side by side). */
+    static void press(View record, String text) {
+        RecyclerView buttons = record.findViewById(R.id.rv_button);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) buttons.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (text.equals(((OrderButtonBean) adapter.getData().get(i)).text)) {
+                adapter.getOnItemClickListener().onItemClick(adapter, buttons, i);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
+    }
+
+    /** Hands the picture picker's choice of one picture to the screen that opened it. */
+    static void pickPicture(View addTile, String name) throws Exception {
+        addTile.performClick();
+        // the picker ignores a tap within 600 ms of its last one, a time kept across tests
+        java.lang.reflect.Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1_000_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_choose_picture_album).performClick();
+        File file = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(LocalMedia.generateLocalMedia(app(), file.getAbsolutePath()));
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(chosen);
+    }
+
+    private static JsonObject record(String mobile) {
+        return account(mobile).getAsJsonArray("after_sales").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void pendingApplicationIsCancelledThenDeletedFromTheHistory() {
+        logIn("13912349002");
+        ActivityController<RefundListActivity> controller = open(RefundListActivity.class);
+        RefundListActivity list = controller.get();
+        RecyclerView pending = tab(list, "1");
+        TestServer.await(() -> count(pending) == 1);
+        assertEquals("待审核", ((TextView) row(pending, 0).findViewById(R.id.tv_item_order_1_type)).getText().toString());
+        press(row(pending, 0), "撤销申请");
+        confirm();
+        TestServer.await(() -> list.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("cancelled", record("13912349002").get("state").getAsString());
+
+        controller.pause().resume(); // back on the screen: both tabs load again
+        RecyclerView history = tab(list, "2");
+        TestServer.await(() -> count(history) == 1);
+        assertEquals("已取消", ((TextView) row(history, 0).findViewById(R.id.tv_item_order_1_type)).getText().toString());
+        press(row(history, 0), "删除记录");
+        confirm();
+        TestServer.await(() -> count(history) == 0);
+        assertEquals(0, account("13912349002").getAsJsonArray("after_sales").size());
+    }
+
+    @Test
+    public void returnIsSentBackRefundedAndLoggedThenDeleted() {
+        logIn("13912349003");
+        RefundListActivity list = open(RefundListActivity.class).get();
+        RecyclerView pending = tab(list, "1");
+        TestServer.await(() -> count(pending) == 1);
+        assertEquals("处理中", ((TextView) row(pending, 0).findViewById(R.id.tv_item_order_1_type)).getText().toString());
+        press(row(pending, 0), "退款详情");
+        ActivityController<ServiceDetailsOrderActivity> controller = next(ServiceDetailsOrderActivity.class);
+        ServiceDetailsOrderActivity detail = controller.get();
+        TestServer.await(() -> text(detail, R.id.tv).equals("填写退货订单号"));
+        assertEquals("退货退款", text(detail, R.id.tv_type));
+        assertEquals("商品质量问题", text(detail, R.id.tv_reason));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_item_order_1_cancel).getVisibility());
+        detail.findViewById(R.id.tv_zai_xian_ke_fu).performClick();
+        assertEquals(MQIntentBuilder.ACTION_CHAT, shadowOf(detail).getNextStartedActivity().getAction());
+
+        detail.findViewById(R.id.ll_xieshang).performClick();
+        DeliverGoodsActivity deliver = next(DeliverGoodsActivity.class).get();
+        TestServer.await(() -> !text(deliver, R.id.tv_afs_moble).isEmpty());
+        deliver.findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
+        assertEquals("请填写货运单号", toast());
+        type(deliver, R.id.et, "SF1234567890");
+        deliver.findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
+        assertEquals("请选择物流公司", toast());
+        deliver.findViewById(R.id.ll_xieshang).performClick();
+        TestServer.settle();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_dialog_refund_reason), 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
+        assertEquals("顺丰速运", text(deliver, R.id.tv_type));
+        deliver.findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
+        TestServer.await(deliver::isFinishing);
+
+        controller.pause().resume(); // back on the detail: the merchant has refunded
+        TestServer.await(() -> text(detail, R.id.tv).equals("协商历史"));
+        assertEquals("删除记录", text(detail, R.id.tv_item_order_1_cancel));
+        detail.findViewById(R.id.ll_xieshang).performClick();
+        NegotiationHistoryActivity log = next(NegotiationHistoryActivity.class).get();
+        RecyclerView steps = log.findViewById(R.id.rlv);
+        TestServer.await(() -> count(steps) == 4);
+        assertEquals("商家已退款", ((TextView) row(steps, 0).findViewById(R.id.tv_negotiation_name)).getText().toString());
+        assertEquals("顺丰速运 SF1234567890", ((TextView) row(steps, 1).findViewById(R.id.tv_negotiation_remarks)).getText().toString());
+        assertEquals("¥42.10", ((TextView) row(steps, 3).findViewById(R.id.tv_negotiation_money)).getText().toString());
+
+        detail.findViewById(R.id.tv_item_order_1_cancel).performClick();
+        confirm();
+        TestServer.await(detail::isFinishing);
+        assertEquals("删除成功", toast());
+    }
+}
