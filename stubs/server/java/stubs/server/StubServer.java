@@ -140,6 +140,11 @@ public class StubServer {
         return seed;
     }
 
+    /** The live account of the mobile (null: none yet), for tests to look at or set. */
+    public synchronized JsonObject account(String mobile) {
+        return accounts.get(mobile);
+    }
+
     public String url() {
         return base;
     }
@@ -195,6 +200,7 @@ public class StubServer {
         ScanRoutes.register(this);
         WebRoutes.register(this);
         OrderRoutes.register(this);
+        OrderListRoutes.register(this);
         AfterSaleRoutes.register(this);
     }
 
