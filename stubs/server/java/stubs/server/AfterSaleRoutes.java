@@ -236,9 +236,13 @@ final class AfterSaleRoutes {
         double max = Double.parseDouble(str(order.getAsJsonObject("fee"), "real_price"));
         for (JsonElement e : list(account, "after_sales")) {
             JsonObject r = e.getAsJsonObject();
-            if (str(r, "order_code").equals(str(order, "order_code")) && !"cancelled".equals(str(r, "state"))) {
-                max -= "refunded".equals(str(r, "state")) ? Double.parseDouble(str(r, "price")) : max;
+            if (!str(r, "order_code").equals(str(order, "order_code")) || "cancelled".equals(str(r, "state"))) {
+                continue;
             }
+            if (!"refunded".equals(str(r, "state"))) {
+                return 0;
+            }
+            max -= Double.parseDouble(str(r, "price"));
         }
         return Double.parseDouble(money(Math.max(0, max)));
     }

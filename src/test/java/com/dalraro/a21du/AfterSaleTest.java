@@ -109,6 +109,73 @@ public class AfterSaleTest {
         return account(mobile).getAsJsonArray("after_sales").get(0).getAsJsonObject();
     }
 
+    private static void chooseReason(ApplyForRefundActivity apply, int row) {
+        apply.findViewById(R.id.ll_select_type).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog fragment is shown
+        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_dialog_refund_reason);
+        TestServer.await(() -> count(reasons) == 5);
+        row(reasons, row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
+    }
+
+    private static Intent applyFor(String order) {
+        // as the order list and the order detail open it
+        return new Intent(app(), ApplyForRefundActivity.class).putExtra("orderNum", order)
+                .putExtra("type", "1").putExtra("title", "退款");
+    }
+
+    @Test
+    public void appliesForARefundWithAReasonAnAmountAndAPicture() throws Exception {
+        logIn("13912349001");
+        Intent intent = applyFor("O202612090001");
+        ApplyForRefundActivity apply = open(ApplyForRefundActivity.class, intent).get();
+        TestServer.await(() -> text(apply, R.id.tv_price2).endsWith("¥41.20"));
+        assertEquals("共2件", text(apply, R.id.tv_goods_count));
+        apply.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择退款原因", toast());
+
+        chooseReason(apply, 1);
+        assertEquals("商品质量问题", text(apply, R.id.tv_select_type));
+        type(apply, R.id.et_price, "99");
+        assertEquals("41.2", text(apply, R.id.et_price)); // capped at the maximum
+        type(apply, R.id.et_price, "20");
+        type(apply, R.id.et, "有一个坏了");
+        pickPicture(((ViewGroup) row(apply.findViewById(R.id.rv_pic), 0)).getChildAt(0), "refund.png");
+
+        apply.findViewById(R.id.tv_confirm).performClick();
+        TestServer.await(apply::isFinishing);
+        assertEquals("提交成功！", toast());
+        // received goods: the merchant agrees to a return and waits for them
+        JsonObject record = record("13912349001");
+        assertEquals("agreed", record.get("state").getAsString());
+        assertEquals("2", record.get("type").getAsString());
+        assertEquals("20.00", record.get("price").getAsString());
+        assertEquals(1, record.getAsJsonArray("log").get(0).getAsJsonObject().getAsJsonObject("content").getAsJsonArray("imgs").size());
+
+        // one open application per order: the maximum is now nothing and a second one is refused
+        ApplyForRefundActivity again = open(ApplyForRefundActivity.class, intent).get();
+        TestServer.await(() -> text(again, R.id.tv_price2).endsWith("¥0.00"));
+        chooseReason(again, 0);
+        again.findViewById(R.id.tv_confirm).performClick();
+        TestServer.await(() -> "提交失败！".equals(toast()));
+        assertEquals(1, account("13912349001").getAsJsonArray("after_sales").size());
+    }
+
+    @Test
+    public void refundBeforeShippingIsRefundedAtOnce() {
+        logIn("13912349006");
+        ApplyForRefundActivity apply = open(ApplyForRefundActivity.class, applyFor("O202612090006")).get();
+        TestServer.await(() -> text(apply, R.id.tv_price2).endsWith("¥26.30"));
+        chooseReason(apply, 0);
+        apply.findViewById(R.id.tv_confirm).performClick();
+        TestServer.await(apply::isFinishing);
+        RefundListActivity list = open(RefundListActivity.class).get();
+        RecyclerView history = tab(list, "2");
+        TestServer.await(() -> count(history) == 1);
+        assertEquals("已完成", ((TextView) row(history, 0).findViewById(R.id.tv_item_order_1_type)).getText().toString());
+        assertEquals(0, count(tab(list, "1")));
+    }
+
     @Test
     public void pendingApplicationIsCancelledThenDeletedFromTheHistory() {
         logIn("13912349002");
@@ -158,7 +225,7 @@ public class AfterSaleTest {
         deliver.findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
         assertEquals("请选择物流公司", toast());
         deliver.findViewById(R.id.ll_xieshang).performClick();
-        TestServer.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_dialog_refund_reason), 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
         assertEquals("顺丰速运", text(deliver, R.id.tv_type));

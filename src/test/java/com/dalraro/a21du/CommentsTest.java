@@ -75,6 +75,38 @@ public class CommentsTest {
     }
 
     @Test
+    public void evaluatesAnOrdersGoodsWithStarsAndAPicture() throws Exception {
+        logIn("13912349004");
+        PingjiaZhongxinActivity centre = open(PingjiaZhongxinActivity.class).get();
+        TestServer.await(() -> rows(centre, R.id.rv) == 1);
+        press(row(centre.findViewById(R.id.rv), 0), "去评价");
+        CommentActivity comments = next(CommentActivity.class).get();
+        TestServer.await(() -> count(list(comments, ToBeEvaluatedFragment.class)) == 2);
+        assertEquals("待评价（2）", comments.getItemDates().get(0));
+
+        row(list(comments, ToBeEvaluatedFragment.class), 0).findViewById(R.id.tv_to_evaluate).performClick();
+        PublishCommentActivity unrated = next(PublishCommentActivity.class).get();
+        unrated.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请对商品进行评分", toast());
+        publish(comments, 4, "洗得很干净", true);
+        TestServer.await(() -> count(list(comments, ToBeEvaluatedFragment.class)) == 1
+                && count(list(comments, EvaluatedFragment.class)) == 1);
+        assertEquals(List.of("待评价（1）", "已评价（1）"), comments.getItemDates());
+
+        // the comment shows among the goods' comments, first
+        GoodsCommentActivity goods = open(GoodsCommentActivity.class,
+                new Intent(app(), GoodsCommentActivity.class).putExtra("goods_code", "G0025")).get();
+        TestServer.await(() -> text(goods, R.id.tv_title).equals("商品评价（1）"));
+
+        // the last goods evaluated: the order is done and leaves the centre
+        publish(comments, 5, "", false);
+        TestServer.await(() -> count(list(comments, EvaluatedFragment.class)) == 2);
+        assertEquals(4, account("13912349004").getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsInt());
+        PingjiaZhongxinActivity after = open(PingjiaZhongxinActivity.class).get();
+        TestServer.await(() -> after.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void myCommentOpensItsDetailAndPictures() throws Exception {
         logIn("13912349005");
         CommentActivity comments = open(CommentActivity.class, new Intent(app(), CommentActivity.class)
