@@ -1,6 +1,7 @@
 package stubs.server;
 
 import static stubs.server.CartRoutes.list;
+import static stubs.server.CartRoutes.money;
 import static stubs.server.CartRoutes.str;
 
 import com.google.gson.JsonArray;
@@ -12,7 +13,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -523,10 +523,6 @@ final class AfterSaleRoutes {
             out.add(rows.get(i));
         }
         return out;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", Math.round(value * 100) / 100.0);
     }
 
     private static String now() {
