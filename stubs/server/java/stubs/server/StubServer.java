@@ -201,6 +201,7 @@ public class StubServer {
         WebRoutes.register(this);
         OrderRoutes.register(this);
         OrderListRoutes.register(this);
+        AfterSaleRoutes.register(this);
     }
 
     void route(String path, Route route) {
