@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
@@ -81,9 +82,16 @@ final class InvoiceRoutes {
         // a new receipt for the order waits for review (status "0")
         s.route("/qyg-official-receipt/edit", req -> {
             JsonObject account = s.account(req);
+            String code = req.require("order_code", "参数错误");
+            synchronized (s) {
+                // the order's receipt is under review ("2"); its receipts can be looked at
+                JsonObject order = order(account, code);
+                order.addProperty("qyg_receipt", "2");
+                order.addProperty("is_receipt", 1);
+            }
             JsonObject receipt = new JsonObject();
             receipt.addProperty("receipt_code", "R" + System.nanoTime());
-            receipt.addProperty("order_code", req.require("order_code", "参数错误"));
+            receipt.addProperty("order_code", code);
             JsonArray img = new JsonArray();
             for (String key : req.require("img", "请上传回执单").split(",")) {
                 img.add(key.startsWith("http") ? key : s.base + "/res/" + key);
@@ -121,7 +129,8 @@ final class InvoiceRoutes {
             }
             return null;
         });
-        // the order goes to the enterprise for approval (qyg_status 1); it stays unpaid
+        // an unpaid order with its invoice goes to the enterprise, which settles it: it is to ship
+        // (qyg_status 1, as the order list shows it) while its status stays unpaid
         s.route("/goods-order/qyg-confirm", req -> {
             JsonObject account = s.account(req);
             if (!"1".equals(account.has("is_qyg") ? account.get("is_qyg").getAsString() : "0")) {
@@ -129,9 +138,24 @@ final class InvoiceRoutes {
             }
             synchronized (s) {
                 JsonObject order = order(account, req.require("order_code", "参数错误"));
+                if (!"0".equals(CartRoutes.str(order, "status")) || order.has("qyg_status")) {
+                    throw new StubServer.Fail(1, "订单状态已变更");
+                }
+                if (!"1".equals(CartRoutes.str(order, "is_invoice"))) {
+                    throw new StubServer.Fail(1, "请先选择发票抬头");
+                }
+                String address = req.get("address_code") == null ? "" : req.get("address_code");
+                if (address.isEmpty() && !"1".equals(CartRoutes.str(order, "is_xuni"))) {
+                    throw new StubServer.Fail(1, "请先添加收货地址");
+                }
+                if (new BigDecimal(CartRoutes.str(order.getAsJsonObject("fee"), "real_price")).compareTo(new BigDecimal(req.require("price", "参数错误"))) != 0) {
+                    throw new StubServer.Fail(1, "订单金额已变更，请重新确认");
+                }
                 order.addProperty("is_qyg", "1");
                 order.addProperty("qyg_status", "1");
-                order.addProperty("address_code", req.get("address_code") == null ? "" : req.get("address_code"));
+                order.addProperty("qyg_receipt", "0");
+                order.addProperty("address_code", address);
+                OrderRoutes.bought(account, order);
             }
             return null;
         });

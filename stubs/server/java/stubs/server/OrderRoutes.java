@@ -165,7 +165,7 @@ final class OrderRoutes {
         base.addProperty("status", CartRoutes.str(order, "status"));
         long end = Long.parseLong(CartRoutes.str(order, "pay_end_at").isEmpty() ? "0" : CartRoutes.str(order, "pay_end_at"));
         base.addProperty("pay_end_at", String.valueOf(Math.max(0, end - System.currentTimeMillis() / 1000)));
-        base.addProperty("is_xuni", "0");
+        base.addProperty("is_xuni", order.has("is_xuni") ? CartRoutes.str(order, "is_xuni") : "0");
         base.addProperty("uname", CartRoutes.str(account, "nickname"));
         base.addProperty("umobile", CartRoutes.str(account, "mobile"));
         base.add("weiwen_info", new JsonArray());
@@ -337,7 +337,8 @@ final class OrderRoutes {
             throw new StubServer.Fail(1, "订单状态已变更");
         }
         cards(account);
-        for (JsonElement g : order.getAsJsonArray("goods")) {
+        // a virtual order (a scan payment) has nothing to deliver or pick up
+        for (JsonElement g : "1".equals(CartRoutes.str(order, "is_xuni")) ? new JsonArray() : order.getAsJsonArray("goods")) {
             JsonObject base = base(g.getAsJsonObject());
             if ("1".equals(CartRoutes.str(base, "delivery_method"))) {
                 String code = req.get("address_code") == null || req.get("address_code").isEmpty()
@@ -365,7 +366,15 @@ final class OrderRoutes {
         // the cards give their part when the order is paid: now, or with the payment of the rest
         order.add("card_use", use);
         order.addProperty("to_pay", CartRoutes.money(left.doubleValue()));
-        // the cart lines the order was made of are bought
+        bought(account, order);
+        if (left.signum() == 0) {
+            paid(account, order, "会员卡支付");
+        }
+        return null;
+    }
+
+    /** The cart lines the order was made of are bought. */
+    static void bought(JsonObject account, JsonObject order) {
         JsonArray cart = CartRoutes.list(account, "cart");
         for (JsonElement code : order.getAsJsonArray("shop_car_codes")) {
             for (int i = cart.size() - 1; i >= 0; i--) {
@@ -374,10 +383,6 @@ final class OrderRoutes {
                 }
             }
         }
-        if (left.signum() == 0) {
-            paid(account, order, "会员卡支付");
-        }
-        return null;
     }
 
     /** The order code a provider may take payment for: a confirmed unpaid order. */

@@ -8,7 +8,8 @@ import java.math.BigDecimal;
 
 /**
  * What a scan leads to: a shop's pickup (核销) of an order by its code, and the order a user
- * creates by paying a shop's collection code (it is created unpaid; the payment pages pay it).
+ * creates by paying a shop's collection code (it is created unpaid; the order commit pays it with
+ * the cards, OrderRoutes' confirm, or a payment provider through OrderRoutes' preorders and notices).
  */
 final class ScanRoutes {
 
@@ -43,20 +44,54 @@ final class ScanRoutes {
             JsonObject account = s.account(req);
             String shop = req.require("shop_code", "参数错误");
             BigDecimal price = amount(req, "price", "请输入付款金额");
-            boolean known = false;
+            JsonObject shopEntry = null;
             for (JsonElement e : s.seed.getAsJsonArray("shops")) {
-                known |= shop.equals(e.getAsJsonObject().get("shop_code").getAsString());
+                shopEntry = shop.equals(e.getAsJsonObject().get("shop_code").getAsString()) ? e.getAsJsonObject() : shopEntry;
             }
-            if (!known) {
+            if (shopEntry == null) {
                 throw new StubServer.Fail(1, "店铺不存在");
             }
+            String code = "SM" + System.nanoTime();
+            String money = price.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+            // the payment is one line of the shop's group, in the shape the order screens read
+            JsonObject line = new JsonObject();
+            line.addProperty("order_code", code);
+            line.addProperty("goods_code", "");
+            line.addProperty("goods_title", "扫码付款");
+            line.addProperty("img", CartRoutes.str(shopEntry, "logo"));
+            line.addProperty("price", money);
+            line.addProperty("nums", "1");
+            line.addProperty("sku_key", "");
+            line.addProperty("type", "");
+            JsonObject base = new JsonObject();
+            base.addProperty("shop_code", shop);
+            base.addProperty("title", CartRoutes.str(shopEntry, "title"));
+            base.addProperty("xiaoji", money);
+            JsonObject group = new JsonObject();
+            group.add("base", base);
+            group.add("goods_list", new JsonArray());
+            group.getAsJsonArray("goods_list").add(line);
+            JsonObject fee = new JsonObject();
+            fee.addProperty("all_fee", money);
+            fee.addProperty("discount", 0);
+            fee.addProperty("coupon", 0);
+            fee.addProperty("freight", 0);
+            fee.addProperty("real_price", money);
             JsonObject order = new JsonObject();
-            order.addProperty("order_code", "SM" + System.nanoTime());
+            order.addProperty("order_code", code);
             order.addProperty("shop_code", shop);
             order.addProperty("status", "0");
             order.addProperty("is_scan", "1");
-            order.addProperty("price", price.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            // nothing to deliver: the order screens treat it as virtual (no address)
+            order.addProperty("is_xuni", "1");
+            order.addProperty("is_qyg", CartRoutes.str(account, "is_qyg").isEmpty() ? "0" : CartRoutes.str(account, "is_qyg"));
+            order.addProperty("price", money);
+            order.addProperty("pay_end_at", String.valueOf(System.currentTimeMillis() / 1000 + 1800));
             order.add("goods", new JsonArray());
+            order.getAsJsonArray("goods").add(group);
+            order.add("fee", fee);
+            order.add("show_coupon_list", new JsonArray());
+            order.add("shop_car_codes", new JsonArray());
             InvoiceRoutes.append(s, account, "orders", order);
             JsonObject data = new JsonObject();
             data.add("order_code", order.get("order_code"));

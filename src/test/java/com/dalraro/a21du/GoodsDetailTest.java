@@ -71,12 +71,12 @@ public class GoodsDetailTest {
         return activity;
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The view showing exactly this text under the root, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -89,7 +89,7 @@ public class GoodsDetailTest {
         return null;
     }
 
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         TestServer.settle();
         View view = find(root, text);
         assertNotNull(text, view);
@@ -104,18 +104,18 @@ public class GoodsDetailTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static View dialog() {
+    public static View dialog() {
         TestServer.settle();
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Waits for a toast with the text, made by Toast.makeText or by the utility toasts' own view. */
-    static void awaitToast(String text) {
+    public static void awaitToast(String text) {
         TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getLatestToast() != null
                 && ShadowToast.getLatestToast().getView() != null && find(ShadowToast.getLatestToast().getView(), text) != null);
     }
 
-    static Intent started(Class<? extends Activity> type) {
+    public static Intent started(Class<? extends Activity> type) {
         TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -70,7 +70,7 @@ public class OrderListTest {
     }
 
     /** Buys the SKU now through the app's order manager, as the buy sheet does: an unpaid order. */
-    static JsonObject buy(String mobile, String sku, int nums) {
+    public static JsonObject buy(String mobile, String sku, int nums) {
         String[] reply = new String[1];
         OrderManager.getInstance().goodsODirectCreate(sku, String.valueOf(nums), 1, new TestServer.Callback<String>(null) {
             @Override

@@ -1,5 +1,10 @@
 package com.dalraro.a21du.enterprise_purchase;
 
+import static com.dalraro.a21du.GoodsDetailTest.awaitToast;
+import static com.dalraro.a21du.GoodsDetailTest.dialog;
+import static com.dalraro.a21du.GoodsDetailTest.find;
+import static com.dalraro.a21du.GoodsDetailTest.started;
+import static com.dalraro.a21du.GoodsDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,20 +20,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
 import com.dalraro.a21du.AfterSale.WebviewActivity2;
+import com.dalraro.a21du.OrderListTest;
 import com.dalraro.a21du.R;
 import com.dalraro.a21du.TestServer;
 import com.dalraro.a21du.enterprise_purchase.invoice.AddInvoiceActivity;
-import com.dalraro.a21du.enterprise_purchase.order.EnterprisePurchaseOrderDetailActivity;
-import com.dalraro.a21du.enterprise_purchase.order.EnterprisePurchaseOrderUploadView;
-import com.dalraro.a21du.enterprise_purchase.order.ReceiptListActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.EditInvoiceActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceDetailActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceListActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceListBean;
-
+import com.dalraro.a21du.enterprise_purchase.order.EnterPrisePurchaseOrderCommitNewActivity;
+import com.dalraro.a21du.enterprise_purchase.order.InvoiceSelectDialog;
+import com.dalraro.a21du.enterprise_purchase.order.ReceiptListActivity;
+import com.dalraro.a21du.mine.view.activity.OrderActivity;
+import com.dalraro.a21du.mine.view.activity.OrderDetailActivity2;
 import com.dalraro.a21du.network.InsBaseResponse;
+import com.dalraro.a21du.shopping_cart.view.activity.PaySuccessActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +48,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
 
-/** Invoice titles: the list from the mine tab, adding, editing and deleting one, an order's invoice; the blank receipt and uploaded receipts. */
+/** Invoice titles: the list from the mine tab, adding, editing and deleting one, an order's invoice; the blank receipt; an enterprise order's commit with its invoice title, its receipt upload. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 
     @BeforeClass
     public static void logIn() {
         TestServer.get();
+    }
+
+    @Before
+    public void pointUtilsAtThisApp() {
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Comes back to the list, which reloads, and waits for the number of rows. */
@@ -120,19 +142,74 @@ public class InvoiceTest {
         TestServer.await(() -> "回执单已保存至相册，请填写后盖章上传".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** An enterprise account (the enterprise's record on it) with an address and an invoice title, and an unpaid order of it. */
+    private static JsonObject enterpriseOrder(String mobile) {
+        TestServer.logIn(mobile);
+        JsonObject account = TestServer.get().account(mobile);
+        account.addProperty("is_qyg", "1");
+        account.add("addresses", JsonParser.parseString("[{address_code:'AD" + mobile + "',receiver:'李四',mobile:'" + mobile
+                + "',province_text:'河北省',city_text:'衡水市',area_text:'桃城区',address:'人民路2号',status:'2'}]"));
+        account.add("invoices", JsonParser.parseString("[{invoice_code:'INV" + mobile + "',title:'度度科技',invoice_type:'2',title_type:'1',tax_number:'911300ABC1',status:'2'}]"));
+        TestServer.logIn(mobile);
+        return OrderListTest.buy(mobile, "G0001-1", 1);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent, String text) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(activity.getWindow().getDecorView(), text) != null;
+        });
+        return activity;
+    }
+
+    private static OrderDetailActivity2 detail(String orderCode, String text) {
+        return open(OrderDetailActivity2.class, new Intent().putExtra(OrderDetailActivity2.KEY_ORDER_NUM, orderCode), text);
+    }
+
     @Test
-    public void anUploadedReceiptIsListedForItsOrderAwaitingReview() {
-        TestServer.logIn("13800000002");
-        EnterprisePurchaseOrderDetailActivity order = Robolectric.buildActivity(EnterprisePurchaseOrderDetailActivity.class,
-                new Intent().putExtra(EnterprisePurchaseOrderDetailActivity.KEY_ORDER_NUM, "QY1103")).setup().get();
-        new EnterprisePurchaseOrderUploadView(order, "QY1103").UploadSuccess(TestServer.get().url() + "/res/evaluate/QY1103.png");
-        TestServer.await(() -> "回执单已上传".equals(ShadowToast.getTextOfLatestToast()));
-        Activity receipts = Robolectric.buildActivity(ReceiptListActivity.class, new Intent().putExtra("order_code", "QY1103")).setup().get();
-        RecyclerView rv = receipts.findViewById(R.id.rv);
-        TestServer.await(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        assertEquals("待审核", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
-        TestServer.settle();
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void anEnterpriseOrderGoesWithItsInvoiceTitleAndThenWaitsToShip() {
+        JsonObject order = enterpriseOrder("13912341104");
+        String code = order.get("order_code").getAsString();
+        // MyApplication.jump2OderCommit opens an enterprise account's order here
+        Activity commit = open(EnterPrisePurchaseOrderCommitNewActivity.class, new Intent().putExtra("order_code", code).putExtra("type", 0), "选择发票抬头");
+        commit.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        awaitToast("请先选择发票抬头");
+        tap(commit.findViewById(R.id.rcv_order_commit), "选择发票抬头");
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof InvoiceSelectDialog);
+        tap(dialog(), "度度科技");
+        commit.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        assertEquals("订单提交成功", started(PaySuccessActivity.class).getStringExtra("sub_title"));
+        assertEquals("INV13912341104", order.get("invoice_code").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+
+        open(OrderActivity.class, new Intent(), "提醒发货"); // the row of an order to ship
+        OrderDetailActivity2 detail = detail(code, "正在发货中，请耐心等待");
+        RecyclerView goods = detail.findViewById(R.id.rlv_goods); // the screen's rows above leave it no height here
+        goods.measure(0, 0);
+        goods.layout(0, 0, 1000, 4000);
+        tap(goods, "度度科技");
+        open(InvoiceDetailActivity.class, started(InvoiceDetailActivity.class), "911300ABC1");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aReceiptUploadedFromAShippedOrderAwaitsReview() throws Exception {
+        JsonObject order = enterpriseOrder("13912341105");
+        String code = order.get("order_code").getAsString();
+        synchronized (TestServer.get()) { // sent to the enterprise (no receipt yet), then shipped
+            order.addProperty("is_qyg", "1");
+            order.addProperty("qyg_receipt", "0");
+            order.addProperty("qyg_status", "2");
+        }
+        OrderDetailActivity2 detail = detail(code, "上传回执");
+        File picture = File.createTempFile("receipt", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        detail.upload(picture.getPath()); // the picture picked in the gallery
+        TestServer.await(() -> find(detail.getWindow().getDecorView(), "回执单正在审核中") != null);
+        tap(detail.findViewById(R.id.rv_), "查看回执");
+        RecyclerView rv = open(ReceiptListActivity.class, started(ReceiptListActivity.class), "待审核").findViewById(R.id.rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 }

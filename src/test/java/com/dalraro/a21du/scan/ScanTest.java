@@ -1,5 +1,10 @@
 package com.dalraro.a21du.scan;
 
+import static com.dalraro.a21du.GoodsDetailTest.awaitToast;
+import static com.dalraro.a21du.GoodsDetailTest.dialog;
+import static com.dalraro.a21du.GoodsDetailTest.started;
+import static com.dalraro.a21du.GoodsDetailTest.tap;
+import static com.dalraro.a21du.GoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,41 +13,63 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
+import com.blankj.utilcode.util.Utils;
 import com.dalraro.a21du.HomeActivity;
 import com.dalraro.a21du.R;
 import com.dalraro.a21du.TestServer;
 import com.dalraro.a21du.dialog.SingleTitleConfirmDialog;
+import com.dalraro.a21du.dialog.YuEBuzuDialog;
 import com.dalraro.a21du.enterprise_purchase.order.EnterPrisePurchaseOrderCommitNewActivity;
 import com.dalraro.a21du.main.view.QRCodeScanActivityNew;
 import com.dalraro.a21du.main.view.ScanPaymentActivity;
+import com.dalraro.a21du.mine.manager.OrderManager;
 import com.dalraro.a21du.network.entity.ShopDetailData;
 import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
+import com.dalraro.a21du.shopping_cart.view.activity.PayActivity;
+import com.dalraro.a21du.shopping_cart.view.activity.PaySuccessActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The scan screen (from the mine tab), its manual entry and what each kind of code opens; paying a shop, for a plain and an enterprise account. */
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+
+/** The scan screen (from the mine tab), its manual entry and what each kind of code opens; paying a shop: the order it makes, paid by the cards, and for an enterprise account. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
     @BeforeClass
     public static void start() {
         TestServer.get();
+    }
+
+    @Before
+    public void pointUtilsAtThisApp() {
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     private static Activity scan(String code) {
@@ -98,19 +125,88 @@ public class ScanTest {
         return Robolectric.buildActivity(ScanPaymentActivity.class, new Intent().putExtra("shop_info", shop)).setup().get();
     }
 
-    @Test
-    public void payingAShopCreatesAnOrderAndOpensItsConfirmation() {
-        TestServer.logIn("13912341113");
+    /** Pays the amount to the shop and opens the confirmation it leads to, once that shows what is left to pay. */
+    private static OrderCommitNewActivity payAndConfirm(String amount) {
         Activity pay = payShop();
-        pay.findViewById(R.id.tv_pay).performClick();
-        assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) pay.findViewById(R.id.et_price)).setText("12.5");
+        ((EditText) pay.findViewById(R.id.et_price)).setText(amount);
         pay.findViewById(R.id.tv_pay).performClick();
         TestServer.await(pay::isFinishing);
         Intent commit = shadowOf(pay).getNextStartedActivity();
-        assertEquals(OrderCommitNewActivity.class.getName(), commit.getComponent().getClassName());
         assertEquals(OrderCommitNewActivity.TYPE_SAO_MA_DAN, commit.getIntExtra("type", -1));
-        assertTrue(commit.getStringExtra("order_code").startsWith("SM"));
+        OrderCommitNewActivity activity = Robolectric.buildActivity(OrderCommitNewActivity.class, commit).setup().get();
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return !text(activity, R.id.tv_item_order_commit_summary_title_41).isEmpty();
+        });
+        return activity;
+    }
+
+    private static JsonObject lastOrder(String mobile) {
+        JsonArray orders = TestServer.get().account(mobile).getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void payingAShopCreatesAnOrderThatTheCardsPay() {
+        TestServer.logIn("13912341113");
+        Activity empty = payShop();
+        empty.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
+        OrderCommitNewActivity commit = payAndConfirm("12.5");
+        assertEquals("0.00", text(commit, R.id.tv_bottom_real_pay));
+        commit.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        tap(dialog(), "确定");
+        assertEquals(lastOrder("13912341113").get("order_code").getAsString(), started(PaySuccessActivity.class).getStringExtra("order_code"));
+        assertEquals("1", lastOrder("13912341113").get("status").getAsString());
+        assertEquals("会员卡支付", lastOrder("13912341113").get("pay_type_text").getAsString());
+        // more than the cards hold: the balance dialog, and the order stays unpaid
+        OrderCommitNewActivity more = payAndConfirm("500");
+        more.findViewById(R.id.tv_order_commit_commit_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof YuEBuzuDialog);
+        assertEquals("0", lastOrder("13912341113").get("status").getAsString());
+    }
+
+    /**
+     * A scan order confirmed for its whole amount (no card taken) waits at the cashier: leaving the
+     * provider's cashier leaves it unpaid; the provider's notice of a payment pays it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void theCashierPaysAScanOrderOnceTheProviderNotifiesThePayment() {
+        TestServer.logIn("13912341114");
+        payAndConfirm("30").finish();
+        JsonObject order = lastOrder("13912341114");
+        String code = order.get("order_code").getAsString();
+        boolean[] confirmed = new boolean[1];
+        // the confirm that the commit screen sends before it opens the cashier
+        OrderManager.getInstance().confirmOrder(code, "", "0", "0", "30.00", new TestServer.Callback<>(() -> confirmed[0] = true));
+        TestServer.await(() -> confirmed[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("order_code", code).putExtra("time", "1800").putExtra("price", "30.00");
+        Activity cashier = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        cashier.findViewById(R.id.tv_pay_confirm_pay).performClick();
+        awaitToast("取消支付");
+        assertEquals("0", order.get("status").getAsString());
+        PayTask.setCashier(orderInfo -> { // a test's cashier: the payment is made and the provider notifies the shop
+            try {
+                HttpURLConnection notice = (HttpURLConnection) new URL(TestServer.get().url() + "/ali/notify").openConnection();
+                notice.setDoOutput(true);
+                notice.getOutputStream().write(orderInfo.getBytes(StandardCharsets.UTF_8));
+                notice.getInputStream().close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return Collections.singletonMap("resultStatus", "9000");
+        });
+        try {
+            cashier.findViewById(R.id.tv_pay_confirm_pay).performClick();
+            assertEquals(code, started(PaySuccessActivity.class).getStringExtra("order_code"));
+        } finally {
+            PayTask.setCashier(null);
+        }
+        assertEquals("1", order.get("status").getAsString());
+        assertEquals("支付宝支付", order.get("pay_type_text").getAsString());
     }
 
     @Test
