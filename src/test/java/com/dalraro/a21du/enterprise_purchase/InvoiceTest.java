@@ -30,12 +30,14 @@ import com.dalraro.a21du.enterprise_purchase.invoice.EditInvoiceActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceDetailActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceListActivity;
 import com.dalraro.a21du.enterprise_purchase.invoice.InvoiceListBean;
+import com.dalraro.a21du.enterprise_purchase.manager.EnterprisePurchaseManager;
 import com.dalraro.a21du.enterprise_purchase.order.EnterPrisePurchaseOrderCommitNewActivity;
 import com.dalraro.a21du.enterprise_purchase.order.InvoiceSelectDialog;
 import com.dalraro.a21du.enterprise_purchase.order.ReceiptListActivity;
 import com.dalraro.a21du.mine.view.activity.OrderActivity;
 import com.dalraro.a21du.mine.view.activity.OrderDetailActivity2;
 import com.dalraro.a21du.network.InsBaseResponse;
+import com.dalraro.a21du.network.entity.EmptyResponse;
 import com.dalraro.a21du.shopping_cart.view.activity.PaySuccessActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -211,5 +213,41 @@ public class InvoiceTest {
         tap(detail.findViewById(R.id.rv_), "查看回执");
         RecyclerView rv = open(ReceiptListActivity.class, started(ReceiptListActivity.class), "待审核").findViewById(R.id.rv);
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    /** The enterprise confirm's answer: "" when it goes, else the refusal. */
+    private static String qygConfirm(String code, String mobile, String price) {
+        String[] answer = new String[1];
+        EnterprisePurchaseManager.getInstance(RuntimeEnvironment.getApplication()).goodsOrderQygConfirm(code, "AD" + mobile, price,
+                new TestServer.Callback<EmptyResponse>(null) {
+                    @Override
+                    public void onSuccess(EmptyResponse response) {
+                        answer[0] = response.code == 0 ? "" : response.message;
+                    }
+
+                    @Override
+                    public void onFailure(EmptyResponse response, String errorMsg) {
+                        answer[0] = errorMsg;
+                    }
+                });
+        TestServer.await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** The enterprise confirm takes an unpaid order with its invoice title, for the amount it shows, once. */
+    @Test
+    public void theEnterpriseConfirmIsRefusedOutOfTurn() {
+        JsonObject order = enterpriseOrder("13912341106");
+        String code = order.get("order_code").getAsString();
+        String price = order.getAsJsonObject("fee").get("real_price").getAsString();
+        assertEquals("请先选择发票抬头", qygConfirm(code, "13912341106", price));
+        boolean[] chosen = new boolean[1];
+        EnterprisePurchaseManager.getInstance(RuntimeEnvironment.getApplication()).goodsOrderUpdateInvoice(code, "INV13912341106",
+                new TestServer.Callback<>(() -> chosen[0] = true));
+        TestServer.await(() -> chosen[0]);
+        assertEquals("订单金额已变更，请重新确认", qygConfirm(code, "13912341106", "1.00"));
+        assertEquals("", qygConfirm(code, "13912341106", price));
+        assertEquals("订单状态已变更", qygConfirm(code, "13912341106", price));
+        assertEquals("1", order.get("qyg_status").getAsString());
     }
 }

@@ -58,7 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
-/** The scan screen (from the mine tab), its manual entry and what each kind of code opens; paying a shop: the order it makes, paid by the cards, and for an enterprise account. */
+/** The scan screen (from the mine tab), its manual entry and what each kind of code opens; paying a shop: the order it makes, paid by the cards or at the cashier, and for an enterprise account. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
