@@ -136,7 +136,7 @@ final class OrderListRoutes {
     }
 
     /** A self-pickup order: is_ziti "1", or its goods' delivery method "0" (自提). */
-    private static boolean pickup(JsonObject order) {
+    static boolean pickup(JsonObject order) {
         return "1".equals(CartRoutes.str(order, "is_ziti")) || "0".equals(CartRoutes.str(firstBase(order), "delivery_method"));
     }
 

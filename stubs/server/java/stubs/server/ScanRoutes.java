@@ -106,7 +106,7 @@ final class ScanRoutes {
                 for (JsonElement e : StartRoutes.array(account, "orders")) {
                     JsonObject order = e.getAsJsonObject();
                     if (orderCode.equals(order.get("order_code").getAsString())) {
-                        if (!"1".equals(text(order, "is_ziti")) || !"1".equals(text(order, "status"))) {
+                        if (!OrderListRoutes.pickup(order) || !"1".equals(text(order, "status"))) {
                             throw new StubServer.Fail(1, "该订单无需核销");
                         }
                         return order;
