@@ -503,7 +503,14 @@ final class OrderListRoutes {
         fee.addProperty("discount", 0);
         fee.addProperty("coupon", 0);
         fee.addProperty("freight", 0);
-        fee.addProperty("real_price", CartRoutes.money(all));
+        // 慰问金 that an employer granted on the order (from outside the app) comes off its price
+        double weiwen = 0;
+        for (JsonElement w : StartRoutes.array(seed, "weiwen_info")) {
+            weiwen += Double.parseDouble(CartRoutes.str(w.getAsJsonObject(), "price"));
+        }
+        order.add("weiwen_info", StartRoutes.array(seed, "weiwen_info"));
+        fee.addProperty("weiwen_fee", Double.parseDouble(CartRoutes.money(weiwen)));
+        fee.addProperty("real_price", CartRoutes.money(all - weiwen));
         order.add("fee", fee);
         order.add("show_coupon_list", new JsonArray());
         order.add("coupons", new JsonArray());

@@ -168,7 +168,7 @@ final class OrderRoutes {
             base.addProperty("uname", CartRoutes.str(account, "nickname"));
             base.addProperty("umobile", CartRoutes.str(account, "mobile"));
         }
-        base.add("weiwen_info", new JsonArray());
+        base.add("weiwen_info", order.has("weiwen_info") ? order.get("weiwen_info") : new JsonArray());
         JsonArray goods = new JsonArray();
         boolean ziti = false;
         for (JsonElement g : StartRoutes.array(order, "goods")) {

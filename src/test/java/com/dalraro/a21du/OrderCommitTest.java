@@ -2,10 +2,12 @@ package com.dalraro.a21du;
 
 import static com.dalraro.a21du.GoodsDetailTest.awaitToast;
 import static com.dalraro.a21du.GoodsDetailTest.dialog;
+import static com.dalraro.a21du.GoodsDetailTest.find;
 import static com.dalraro.a21du.GoodsDetailTest.started;
 import static com.dalraro.a21du.GoodsDetailTest.tap;
 import static com.dalraro.a21du.GoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -327,5 +329,25 @@ public class OrderCommitTest {
         assertEquals("0 ST1002 少放辣 1", base.get("delivery_method").getAsString() + " " + base.get("s_code").getAsString()
                 + " " + base.get("intro").getAsString() + " " + order.get("status").getAsString());
         assertTrue(order.get("tihuo_time").getAsString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void weiwenGrantsComeOffThePriceAndListOnTheConfirmAndTheDetail() {
+        TestServer.logIn("13912380899");
+        OrderCommitNewActivity activity = commit("O20261201180901");
+        assertEquals("51.40", text(activity, R.id.tv_bottom_discount));
+        footer(activity, R.id.tv_weiwen).performClick();
+        assertNotNull(find(dialog(), "工会补贴"));
+        assertNotNull(find(dialog(), "-¥3.00"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2.class).putExtra("orderNum", "O20261201180902");
+        OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, intent).setup().get();
+        RecyclerView goods = detail.findViewById(R.id.rlv_goods);
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return goods.findViewById(R.id.tv_order_detail_weiwen) != null;
+        });
+        goods.findViewById(R.id.tv_order_detail_weiwen).performClick();
+        assertNotNull(find(dialog(), "2026年冬至慰问金"));
     }
 }
