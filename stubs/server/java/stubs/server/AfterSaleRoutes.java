@@ -76,14 +76,14 @@ final class AfterSaleRoutes {
             JsonArray applications = account.has("after_sales") ? account.remove("after_sales").getAsJsonArray() : new JsonArray();
             for (JsonElement p : applications) {
                 JsonObject spec = p.getAsJsonObject();
-                a.apply(account, a.order(account, str(spec, "order_code")), spec, !spec.has("review") || spec.get("review").getAsBoolean());
+                a.apply(account, OrderRoutes.order(account, str(spec, "order_code")), spec, !spec.has("review") || spec.get("review").getAsBoolean());
             }
             s.accounts.putIfAbsent(str(account, "mobile"), account);
         }
         a.route("/after-sales-types/list", (acc, req) -> wrap("list", a.seed.get("types")));
         a.route("/after-sales-order/get-max-refund-money", (acc, req) -> {
             JsonObject info = new JsonObject();
-            info.addProperty("max_refund_fee", a.maxRefund(acc, a.order(acc, req.require("order_code", "订单不存在"))));
+            info.addProperty("max_refund_fee", a.maxRefund(acc, OrderRoutes.order(acc, req.require("order_code", "订单不存在"))));
             return wrap("info", info);
         });
         a.route("/after-sales-order/add", (acc, req) -> {
@@ -91,7 +91,7 @@ final class AfterSaleRoutes {
             for (String key : new String[]{"reason", "intro", "imgs", "type", "price"}) {
                 spec.addProperty(key, req.get(key) == null ? "" : req.get(key).trim());
             }
-            return wrap("afs_code", a.apply(acc, a.order(acc, req.require("order_code", "订单不存在")), spec, true).get("afs_code"));
+            return wrap("afs_code", a.apply(acc, OrderRoutes.order(acc, req.require("order_code", "订单不存在")), spec, true).get("afs_code"));
         });
         a.route("/after-sales-order/deal-list", (acc, req) -> a.rows(acc, req, false));
         a.route("/after-sales-order/history-list", (acc, req) -> a.rows(acc, req, true));
@@ -103,7 +103,7 @@ final class AfterSaleRoutes {
             }
             r.addProperty("cancel_time", now());
             a.move(acc, r, "cancelled", "买家撤销了退款申请", "", acc);
-            a.order(acc, str(r, "order_code")).addProperty("sh_status", "0");
+            OrderRoutes.order(acc, str(r, "order_code")).addProperty("sh_status", "0");
             return null;
         });
         a.route("/after-sales-order/del", (acc, req) -> {
@@ -197,15 +197,6 @@ final class AfterSaleRoutes {
             order.add(key, new JsonArray());
         }
         return order;
-    }
-
-    private JsonObject order(JsonObject account, String code) {
-        for (JsonElement e : list(account, "orders")) {
-            if (str(e.getAsJsonObject(), "order_code").equals(code)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubServer.Fail(1, "订单不存在");
     }
 
     private JsonObject record(JsonObject account, StubServer.Req req) {
@@ -324,7 +315,7 @@ final class AfterSaleRoutes {
     /** Moves the record to the state and logs the step: by the buyer (account) or the merchant. */
     private JsonObject move(JsonObject account, JsonObject r, String state, String title, String intro, JsonObject by) {
         r.addProperty("state", state);
-        order(account, str(r, "order_code")).getAsJsonObject("after_sales").addProperty("status_text", STATES.get(state)[1]);
+        OrderRoutes.order(account, str(r, "order_code")).getAsJsonObject("after_sales").addProperty("status_text", STATES.get(state)[1]);
         JsonObject content = new JsonObject();
         content.addProperty("avatar", by == null ? str(shop(r), "logo") : str(by, "avatar"));
         content.addProperty("intro", intro);
@@ -502,7 +493,7 @@ final class AfterSaleRoutes {
         shown.add("created_at", c.get("valuated_at"));
         s.seed.getAsJsonArray("goods_comments").add(shown);
         if (waiting(account, str(line, "order_code")).isEmpty()) {
-            order(account, str(line, "order_code")).addProperty("status", 4);
+            OrderRoutes.order(account, str(line, "order_code")).addProperty("status", 4);
         }
         return null;
     }

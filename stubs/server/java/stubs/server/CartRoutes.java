@@ -65,22 +65,22 @@ final class CartRoutes {
 
     static void register(StubServer s) {
         CartRoutes c = new CartRoutes(s);
-        c.route("/goods/info", c::goodsInfo);
-        c.route("/goods/goods-comments-list", c::comments);
-        c.route("/goods/recommend-list", req -> page(c.goodsRows(new ArrayList<>(c.goods.values()), true), req, 10));
-        c.route("/goods-collect-log/collect", req -> c.collect(req, true));
-        c.route("/goods-collect-log/uncollect", req -> c.collect(req, false));
-        c.route("/shop-car/my-new", c::cart);
-        c.route("/shop-car/add", c::add);
-        c.route("/shop-car/update-nums", c::updateNums);
-        c.route("/shop-car/del", c::delete);
-        c.route("/shop-car/shop-coupon-goods", c::shopCouponGoods);
-        c.route("/swap-active/shop-list", c::swapList);
-        c.route("/coupon/receive", c::receive);
-        c.route("/coupon/goods-list", c::couponGoods);
-        c.route("/goods-order/direct-create", c::directCreate);
-        c.route("/goods-order/create", c::create);
-        c.route("/message/add-service-log", req -> {
+        s.lockedRoute("/goods/info", c::goodsInfo);
+        s.lockedRoute("/goods/goods-comments-list", c::comments);
+        s.lockedRoute("/goods/recommend-list", req -> page(c.goodsRows(new ArrayList<>(c.goods.values()), true), req, 10));
+        s.lockedRoute("/goods-collect-log/collect", req -> c.collect(req, true));
+        s.lockedRoute("/goods-collect-log/uncollect", req -> c.collect(req, false));
+        s.lockedRoute("/shop-car/my-new", c::cart);
+        s.lockedRoute("/shop-car/add", c::add);
+        s.lockedRoute("/shop-car/update-nums", c::updateNums);
+        s.lockedRoute("/shop-car/del", c::delete);
+        s.lockedRoute("/shop-car/shop-coupon-goods", c::shopCouponGoods);
+        s.lockedRoute("/swap-active/shop-list", c::swapList);
+        s.lockedRoute("/coupon/receive", c::receive);
+        s.lockedRoute("/coupon/goods-list", c::couponGoods);
+        s.lockedRoute("/goods-order/direct-create", c::directCreate);
+        s.lockedRoute("/goods-order/create", c::create);
+        s.lockedRoute("/message/add-service-log", req -> {
             JsonObject log = new JsonObject();
             for (String key : new String[]{"appkey", "item_code", "type"}) {
                 log.addProperty(key, req.get(key));
@@ -88,14 +88,6 @@ final class CartRoutes {
             log.addProperty("created_at", now());
             list(s.account(req), "service_logs").add(log);
             return null;
-        });
-    }
-
-    private void route(String path, StubServer.Route route) {
-        s.route(path, req -> {
-            synchronized (s) {
-                return route.handle(req);
-            }
         });
     }
 

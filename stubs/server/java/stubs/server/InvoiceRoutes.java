@@ -85,7 +85,7 @@ final class InvoiceRoutes {
             String code = req.require("order_code", "参数错误");
             synchronized (s) {
                 // the order's receipt is under review ("2"); its receipts can be looked at
-                JsonObject order = order(account, code);
+                JsonObject order = OrderRoutes.order(account, code);
                 order.addProperty("qyg_receipt", "2");
                 order.addProperty("is_receipt", 1);
             }
@@ -115,7 +115,7 @@ final class InvoiceRoutes {
             JsonObject account = s.account(req);
             synchronized (s) {
                 JsonObject invoice = find(account, req.require("invoice_code", "请选择发票"));
-                JsonObject order = order(account, req.require("order_code", "参数错误"));
+                JsonObject order = OrderRoutes.order(account, req.require("order_code", "参数错误"));
                 order.addProperty("is_invoice", "1");
                 order.add("invoice_code", invoice.get("invoice_code"));
                 order.add("invoice_title", invoice.get("title"));
@@ -125,7 +125,7 @@ final class InvoiceRoutes {
         s.route("/goods-order/update-type", req -> {
             JsonObject account = s.account(req);
             synchronized (s) {
-                order(account, req.require("order_code", "参数错误")).addProperty("qyg_type", req.require("qyg_type", "请选择采购类型"));
+                OrderRoutes.order(account, req.require("order_code", "参数错误")).addProperty("qyg_type", req.require("qyg_type", "请选择采购类型"));
             }
             return null;
         });
@@ -137,7 +137,7 @@ final class InvoiceRoutes {
                 throw new StubServer.Fail(1, "非企业购账户");
             }
             synchronized (s) {
-                JsonObject order = order(account, req.require("order_code", "参数错误"));
+                JsonObject order = OrderRoutes.order(account, req.require("order_code", "参数错误"));
                 if (!"0".equals(CartRoutes.str(order, "status")) || order.has("qyg_status")) {
                     throw new StubServer.Fail(1, "订单状态已变更");
                 }
@@ -176,15 +176,6 @@ final class InvoiceRoutes {
             items.add(item);
             account.add(list, items);
         }
-    }
-
-    private static JsonObject order(JsonObject account, String code) {
-        for (JsonElement e : StartRoutes.array(account, "orders")) {
-            if (code.equals(e.getAsJsonObject().get("order_code").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubServer.Fail(1, "订单不存在");
     }
 
     private static JsonObject find(JsonObject account, String code) {

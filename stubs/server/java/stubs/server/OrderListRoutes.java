@@ -71,22 +71,14 @@ final class OrderListRoutes {
 
     static void register(StubServer s) {
         OrderListRoutes o = new OrderListRoutes(s);
-        o.route("/goods-order/app-list", o::list);
-        o.route("/goods-order/statistics", o::statistics);
-        o.route("/goods-order/cancel", req -> o.move(req, "cancel"));
-        o.route("/goods-order/receive", req -> o.move(req, "receive"));
-        o.route("/goods-order/del", req -> o.move(req, "del"));
-        o.route("/goods-order/hurry-delivery", req -> o.move(req, "hurry"));
-        o.route("/express/list", o::parcels);
-        o.route("/express/info", o::tracking);
-    }
-
-    private void route(String path, StubServer.Route route) {
-        s.route(path, req -> {
-            synchronized (s) {
-                return route.handle(req);
-            }
-        });
+        s.lockedRoute("/goods-order/app-list", o::list);
+        s.lockedRoute("/goods-order/statistics", o::statistics);
+        s.lockedRoute("/goods-order/cancel", req -> o.move(req, "cancel"));
+        s.lockedRoute("/goods-order/receive", req -> o.move(req, "receive"));
+        s.lockedRoute("/goods-order/del", req -> o.move(req, "del"));
+        s.lockedRoute("/goods-order/hurry-delivery", req -> o.move(req, "hurry"));
+        s.lockedRoute("/express/list", o::parcels);
+        s.lockedRoute("/express/info", o::tracking);
     }
 
     /** The logged-in account, with its paid orders that are due shipped. */
@@ -166,16 +158,6 @@ final class OrderListRoutes {
         }
         order.add("parcels", parcels);
         order.addProperty("express_count", Math.max(1, parcels.size()));
-    }
-
-    /** The order of the account by its code. */
-    private static JsonObject order(JsonObject account, String code) {
-        for (JsonElement e : StartRoutes.array(account, "orders")) {
-            if (code.equals(CartRoutes.str(e.getAsJsonObject(), "order_code"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubServer.Fail(1, "订单不存在");
     }
 
     // ---- list and counts ----------------------------------------------------------------------
@@ -286,7 +268,7 @@ final class OrderListRoutes {
 
     private Object move(StubServer.Req req, String action) {
         JsonObject account = account(req);
-        JsonObject order = order(account, req.require("order_code", "参数错误"));
+        JsonObject order = OrderRoutes.order(account, req.require("order_code", "参数错误"));
         String status = status(order);
         String now = LocalDateTime.now().format(TIME);
         switch (action) {
@@ -376,7 +358,7 @@ final class OrderListRoutes {
 
     /** The parcels of the order (ExpressInfos): waybill, latest trace and its status code, goods. */
     private Object parcels(StubServer.Req req) {
-        JsonObject order = order(account(req), req.require("order_code", "参数错误"));
+        JsonObject order = OrderRoutes.order(account(req), req.require("order_code", "参数错误"));
         JsonArray data = new JsonArray();
         for (JsonElement e : parcelsOf(order)) {
             JsonObject parcel = e.getAsJsonObject();
@@ -405,7 +387,7 @@ final class OrderListRoutes {
     /** The tracking of one parcel of the order (LogisticsInfo), by its waybill nu or the first. */
     private Object tracking(StubServer.Req req) {
         JsonObject account = account(req);
-        JsonObject order = order(account, req.require("order_code", "参数错误"));
+        JsonObject order = OrderRoutes.order(account, req.require("order_code", "参数错误"));
         JsonObject parcel = null;
         for (JsonElement e : parcelsOf(order)) {
             if (parcel == null && (req.get("nu") == null || req.get("nu").equals(CartRoutes.str(e.getAsJsonObject(), "expree_nu")))) {

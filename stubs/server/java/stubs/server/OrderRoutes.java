@@ -119,7 +119,8 @@ final class OrderRoutes {
         });
     }
 
-    private static JsonObject order(JsonObject account, String code) {
+    /** The account's order by its code; an unknown code is refused. */
+    static JsonObject order(JsonObject account, String code) {
         for (JsonElement e : CartRoutes.list(account, "orders")) {
             if (code.equals(CartRoutes.str(e.getAsJsonObject(), "order_code"))) {
                 return e.getAsJsonObject();

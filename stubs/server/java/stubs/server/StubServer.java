@@ -208,6 +208,15 @@ public class StubServer {
         routes.put(normalize(path), route);
     }
 
+    /** A route whose handler holds the server's lock while it reads and changes the shared state. */
+    void lockedRoute(String path, Route route) {
+        route(path, req -> {
+            synchronized (this) {
+                return route.handle(req);
+            }
+        });
+    }
+
     /** A route that stands in for an outside service: its data goes out as the whole reply. */
     void rawRoute(String path, Route route) {
         route(path, route);
