@@ -415,7 +415,7 @@ final class BrowseRoutes {
         return a;
     }
 
-    /** The goods of a level-2 category in sections: by shop, or one section inside a shop. */
+    /** The goods of a level-2 category in sections: by shop, or one section inside a shop; each row names its section in type_title. */
     private static Object secondLevelGoods(StubServer s, StubServer.Req req) {
         String type = req.require("type", "分类为空");
         String shopCode = req.get("shop_code") == null || req.get("shop_code").isEmpty() ? null : req.get("shop_code");
@@ -424,7 +424,9 @@ final class BrowseRoutes {
             if (g.get("category").getAsString().equals(type)) {
                 String title = shopCode != null ? categoryTitle(s, type)
                         : findShop(s, g.get("shop_code").getAsString()).get("title").getAsString();
-                sections.computeIfAbsent(title, t -> new JsonArray()).add(row(s, g));
+                JsonObject row = row(s, g);
+                row.addProperty("type_title", title);
+                sections.computeIfAbsent(title, t -> new JsonArray()).add(row);
             }
         }
         JsonArray out = new JsonArray();
