@@ -34,7 +34,8 @@ import java.util.List;
  * Starts the program as Android would, as a first-time user: the stand-in server on this
  * machine, then MyApplication and the launcher activity. It agrees to the privacy terms, skips
  * the countdown, logs in with a phone number and the code the stand-in issued, and lands on the
- * home screen. It does the host's part only (starting the activities the app asks for, typing and
+ * home screen; from there it searches goods and opens the 我的 tab with its comments, after-sale and
+ * settings screens. It does the host's part only (starting the activities the app asks for, typing and
  * tapping); for each screen it prints the visible text and writes a screenshot to target/start/.
  * Run: mvn -B -q test -Dtest=StartProgram
  */
@@ -42,7 +43,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartProgram {
-    private static final String PHONE = "13700000001";
+    private static final String PHONE = "13912349003";
     private final File folder = new File("target/start");
     private int shot;
 
@@ -78,8 +79,30 @@ public class StartProgram {
         Dialog popup = ShadowDialog.getLatestDialog();
         if (popup != null && popup.isShowing()) {
             show("home-popup", popup);
+            popup.dismiss();
         }
+
+        Activity search = open(home, R.id.rl_search, "search");
+        ((EditText) search.findViewById(R.id.auto_search)).setText("苹果");
+        open(search, R.id.tv_search, "goods-list");
+
+        home.findViewById(R.id.iv_tabs_mine).performClick();
+        TestServer.settle();
+        show("mine", home);
+        open(home, R.id.v_item_mine_my_order_pingjia, "comments");
+        open(home, R.id.v_item_mine_my_order_tuihuo, "after-sale");
+        open(home, R.id.v_item_mine_tools_settings, "settings");
         System.out.println("Screens written to " + folder.getAbsolutePath());
+    }
+
+    /** Taps a view of a screen and shows the screen that the tap opens, once its data arrived. */
+    private Activity open(Activity from, int view, String name) throws IOException {
+        from.findViewById(view).performClick();
+        Activity next = follow(from);
+        TestServer.settle();
+        TestServer.settle();
+        show(name, next);
+        return next;
     }
 
     private Activity follow(Activity from) {
