@@ -191,6 +191,7 @@ public class OrderListTest {
         assertEquals(6, order.get("status").getAsInt());
         assertEquals(before, stock("G0001", 0));
         assertEquals("0", coupon.get("status").getAsString());
+        TestServer.settle(); // the list's own reload after the cancel lands before the tab's
         activity.findViewById(R.id.rl_quan_bu).performClick();
         tap(row(activity, R.id.rcv_order, "已取消", "删除订单"), "删除订单");
         dialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
