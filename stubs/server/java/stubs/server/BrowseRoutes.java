@@ -654,12 +654,9 @@ final class BrowseRoutes {
         for (JsonElement e : s.seed.getAsJsonArray("coupons")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("shop_code").getAsString().equals(shop)) {
-                JsonObject coupon = c.deepCopy();
-                coupon.remove("goods_codes");
                 synchronized (s) {
-                    coupon.addProperty("receive_status", contains(account, "coupons", c.get("coupon_code").getAsString()) ? "1" : "0");
+                    out.add(CartRoutes.couponBean(account, c));
                 }
-                out.add(coupon);
             }
         }
         return list(out);

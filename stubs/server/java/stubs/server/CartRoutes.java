@@ -303,7 +303,7 @@ final class CartRoutes {
 
     // ---- coupons ------------------------------------------------------------------------------
 
-    private static boolean expired(JsonObject c) {
+    static boolean expired(JsonObject c) {
         return "1".equals(str(c, "is_date_limit")) && str(c, "end_date").compareTo(LocalDate.now().toString()) < 0;
     }
 
@@ -343,11 +343,14 @@ final class CartRoutes {
         return list;
     }
 
-    /** A coupon as the goods detail and the coupon goods list read it (CouponBean). */
-    private JsonObject couponBean(JsonObject account, JsonObject c) {
+    /**
+     * A seed coupon as every route hands it to the app (CouponBean: the goods detail, the cart, the
+     * coupon goods, the shop page, my coupons), with the account's claim (none without an account).
+     */
+    static JsonObject couponBean(JsonObject account, JsonObject c) {
         JsonObject bean = copy(c, "coupon_code", "shop_code", "title", "man", "jian", "end_date", "is_date_limit");
         bean.addProperty("is_all_goods", "1".equals(str(c, "is_all_goods")) ? "0" : "1");
-        JsonObject claim = claim(account, str(c, "coupon_code"));
+        JsonObject claim = account == null ? null : claim(account, str(c, "coupon_code"));
         bean.addProperty("receive_status", claim == null ? "0" : "1");
         bean.addProperty("used_status", claim == null ? "-1" : str(claim, "status"));
         bean.addProperty("is_share", 0);
@@ -377,6 +380,9 @@ final class CartRoutes {
         JsonObject c = coupons.get(req.get("coupon_code"));
         if (c == null) {
             throw new StubServer.Fail(1, "优惠券不存在");
+        }
+        if (expired(c)) {
+            throw new StubServer.Fail(1, "优惠券已失效");
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : goods.values()) {

@@ -130,7 +130,7 @@ final class InvoiceRoutes {
             return null;
         });
         // an unpaid order with its invoice goes to the enterprise, which settles it: it is to ship
-        // (qyg_status 1, as the order list shows it) while its status stays unpaid
+        // (status and qyg_status 1, as the order lists and the detail read it)
         s.route("/goods-order/qyg-confirm", req -> {
             JsonObject account = s.account(req);
             if (!"1".equals(account.has("is_qyg") ? account.get("is_qyg").getAsString() : "0")) {
@@ -152,6 +152,7 @@ final class InvoiceRoutes {
                     throw new StubServer.Fail(1, "订单金额已变更，请重新确认");
                 }
                 order.addProperty("is_qyg", "1");
+                order.addProperty("status", "1");
                 order.addProperty("qyg_status", "1");
                 order.addProperty("qyg_receipt", "0");
                 order.addProperty("address_code", address);

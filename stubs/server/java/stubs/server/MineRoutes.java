@@ -20,8 +20,8 @@ import java.util.UUID;
  * The stand-in's "my account" area: addresses, the coupon log, the lists of collected goods,
  * followed shops and footprints, messages and their read state, feedback, profile and notice
  * settings, password change, closing the account, and the OSS stand-in that uploads go to.
- * State lives on the account object: "addresses", "coupons" (coupon codes received, or logs
- * {coupon_code, status "1" used, start_date/end_date of this copy}), "collections" (goods codes),
+ * State lives on the account object: "addresses", "coupons" (coupon codes received, or claims
+ * {coupon_code, status "1" used}; the dates are the coupon's own), "collections" (goods codes),
  * "follows" (shop codes), "footprints" (goods codes newest first, or {goods_code, date}),
  * "messages" ({m_type zhanghu|wuliu|youhui, message_id, read_status, ...}) and "feedback". A new
  * account gets seed.json's mine.new_account the first time this area reads it.
@@ -313,25 +313,17 @@ final class MineRoutes {
 
     /** type "0" unused and valid, "1" used, "2" unused past its end date. */
     private static Object coupons(StubServer s, JsonObject account, String type) {
-        String today = LocalDate.now().toString();
         JsonArray out = new JsonArray();
         for (JsonElement e : account.getAsJsonArray("coupons")) {
-            JsonObject log = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-            String code = e.isJsonObject() ? log.get("coupon_code").getAsString() : e.getAsString();
-            JsonObject coupon = byCode(s, "coupons", "coupon_code", code).deepCopy();
-            for (Map.Entry<String, JsonElement> field : log.entrySet()) {
-                coupon.add(field.getKey(), field.getValue());
-            }
-            boolean used = coupon.has("status") && "1".equals(coupon.get("status").getAsString());
-            boolean expired = !used && "1".equals(coupon.get("is_date_limit").getAsString())
-                    && coupon.get("end_date").getAsString().compareTo(today) < 0;
-            String status = used ? "1" : expired ? "2" : "0";
+            String code = e.isJsonObject() ? e.getAsJsonObject().get("coupon_code").getAsString() : e.getAsString();
+            JsonObject coupon = CartRoutes.couponBean(account, byCode(s, "coupons", "coupon_code", code));
+            boolean used = "1".equals(coupon.get("used_status").getAsString());
+            String status = used ? "1" : CartRoutes.expired(coupon) ? "2" : "0";
             if (status.equals(type == null ? "0" : type)) {
                 coupon.addProperty("status", status);
                 coupon.add("shop_title", byCode(s, "shops", "shop_code", coupon.get("shop_code").getAsString()).get("title"));
                 coupon.addProperty("type", "1");
                 coupon.addProperty("type_title", "满减券");
-                coupon.remove("goods_codes");
                 out.add(coupon);
             }
         }

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ import java.util.Map;
 final class OrderListRoutes {
 
     static final long SHIP_AFTER_SECONDS = 60;
+    /** The detail's countdown to the automatic receipt (end_receiver_at) ends this many days after deliver_at. */
+    static final long RECEIVE_AFTER_DAYS = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final StubServer s;
@@ -99,6 +102,15 @@ final class OrderListRoutes {
         return account;
     }
 
+    /** The time left of the countdown to the automatic receipt, as the detail shows it ("9天23小时"); "" before shipping. */
+    static String receiveLeft(JsonObject order) {
+        if (!order.has("deliver_at")) {
+            return "";
+        }
+        Duration left = Duration.between(LocalDateTime.now(), LocalDateTime.parse(CartRoutes.str(order, "deliver_at"), TIME).plusDays(RECEIVE_AFTER_DAYS));
+        return Math.max(0, left.toDays()) + "天" + Math.max(0, left.toHoursPart()) + "小时";
+    }
+
     private static String status(JsonObject order) {
         return CartRoutes.str(order, "status");
     }
@@ -112,7 +124,7 @@ final class OrderListRoutes {
     }
 
     /** The order's goods groups ({base, goods_list}); none for an order of another shape. */
-    private static List<JsonObject> groups(JsonObject order) {
+    static List<JsonObject> groups(JsonObject order) {
         List<JsonObject> groups = new ArrayList<>();
         for (JsonElement e : StartRoutes.array(order, "goods")) {
             if (e.getAsJsonObject().has("goods_list")) {
@@ -437,8 +449,12 @@ final class OrderListRoutes {
         order.addProperty("is_qyg", "0");
         order.addProperty("created_at", now.minusMinutes(seed.has("paid_minutes_ago") ? seed.get("paid_minutes_ago").getAsLong() + 1 : 5).format(TIME));
         order.addProperty("pay_end_at", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        JsonObject address = OrderRoutes.defaultAddress(s.accounts.get(CartRoutes.str(seed, "mobile")));
         if (seed.has("is_ziti")) {
             order.add("is_ziti", seed.get("is_ziti"));
+        } else if (address != null) {
+            // a delivered order goes to the account's default address
+            order.add("address_code", address.get("address_code"));
         }
         Map<String, JsonObject> byShop = new HashMap<>();
         JsonArray groups = new JsonArray();

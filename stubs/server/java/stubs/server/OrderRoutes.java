@@ -154,7 +154,7 @@ final class OrderRoutes {
     // ---- the order info ---------------------------------------------------------------------
 
     private Object info(JsonObject account, JsonObject order) {
-        cards(account);
+        cards(s, account);
         JsonObject base = new JsonObject();
         for (Map.Entry<String, JsonElement> e : order.entrySet()) {
             if (e.getValue().isJsonPrimitive()) {
@@ -165,6 +165,7 @@ final class OrderRoutes {
         long end = Long.parseLong(CartRoutes.str(order, "pay_end_at").isEmpty() ? "0" : CartRoutes.str(order, "pay_end_at"));
         base.addProperty("pay_end_at", String.valueOf(Math.max(0, end - System.currentTimeMillis() / 1000)));
         base.addProperty("is_xuni", order.has("is_xuni") ? CartRoutes.str(order, "is_xuni") : "0");
+        base.addProperty("end_receiver_at", OrderListRoutes.receiveLeft(order));
         if (!order.has("uname")) {
             base.addProperty("uname", CartRoutes.str(account, "nickname"));
             base.addProperty("umobile", CartRoutes.str(account, "mobile"));
@@ -195,6 +196,13 @@ final class OrderRoutes {
             b.addProperty("arrival_text", "预计" + LocalDateTime.now().plusDays(conf.get("arrival_days").getAsInt())
                     .format(DateTimeFormatter.ofPattern("MM月dd日")) + "送达");
             b.addProperty("tihuo_time", CartRoutes.str(order, "tihuo_time"));
+            if ("1".equals(CartRoutes.str(order, "is_xuni"))) {
+                // a virtual order (a scan payment) has nothing to deliver or pick up: no method to choose
+                for (String key : new String[]{"delivery_method", "delivery_method_text", "delivery_method_list", "arrival_text", "store_list"}) {
+                    b.remove(key);
+                }
+                b.add("default_store", new JsonObject());
+            }
             for (JsonElement shopEntry : s.seed.getAsJsonArray("shops")) {
                 if (shop.equals(CartRoutes.str(shopEntry.getAsJsonObject(), "shop_code")) && !base.has("shop_mobile")) {
                     base.add("shop_mobile", shopEntry.getAsJsonObject().get("shop_mobile"));
@@ -273,7 +281,7 @@ final class OrderRoutes {
     }
 
     /** The account's default address (status "2"), else its first, else none. */
-    private static JsonObject defaultAddress(JsonObject account) {
+    static JsonObject defaultAddress(JsonObject account) {
         JsonArray addresses = CartRoutes.list(account, "addresses");
         for (JsonElement e : addresses) {
             if ("2".equals(CartRoutes.str(e.getAsJsonObject(), "status"))) {
@@ -315,15 +323,15 @@ final class OrderRoutes {
     // ---- confirm and payment ----------------------------------------------------------------
 
     /** The account's cards, opened with the seed's balances the first time. */
-    private void cards(JsonObject account) {
-        for (Map.Entry<String, JsonElement> e : conf.getAsJsonObject("cards").entrySet()) {
+    static void cards(StubServer s, JsonObject account) {
+        for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("order_commit").getAsJsonObject("cards").entrySet()) {
             if (!account.has(e.getKey())) {
                 account.add(e.getKey(), e.getValue());
             }
         }
     }
 
-    private static BigDecimal balance(JsonObject account, String card) {
+    static BigDecimal balance(JsonObject account, String card) {
         return new BigDecimal(CartRoutes.str(account, card + "_ft")).multiply(BigDecimal.valueOf(100))
                 .add(new BigDecimal(CartRoutes.str(account, card + "_ml")).multiply(new BigDecimal("0.1")));
     }
@@ -346,7 +354,7 @@ final class OrderRoutes {
         if (!"0".equals(CartRoutes.str(order, "status"))) {
             throw new StubServer.Fail(1, "订单状态已变更");
         }
-        cards(account);
+        cards(s, account);
         // a virtual order (a scan payment) has nothing to deliver or pick up
         for (JsonElement g : "1".equals(CartRoutes.str(order, "is_xuni")) ? new JsonArray() : StartRoutes.array(order, "goods")) {
             JsonObject base = base(g.getAsJsonObject());

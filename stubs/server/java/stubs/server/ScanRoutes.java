@@ -20,13 +20,14 @@ final class ScanRoutes {
         s.route("/goods-order/hx-info", req -> {
             s.account(req);
             JsonArray list = new JsonArray();
-            for (JsonElement e : StartRoutes.array(pickup(s, req.require("order_code", "参数错误")), "goods")) {
-                JsonObject goods = e.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"goods_title", "img", "nums", "price", "sku_key"}) {
-                    row.add(field, goods.get(field));
+            for (JsonObject group : OrderListRoutes.groups(pickup(s, req.require("order_code", "参数错误")))) {
+                for (JsonElement e : group.getAsJsonArray("goods_list")) {
+                    JsonObject row = new JsonObject();
+                    for (String field : new String[]{"goods_title", "img", "nums", "price", "sku_key"}) {
+                        row.add(field, e.getAsJsonObject().get(field));
+                    }
+                    list.add(row);
                 }
-                list.add(row);
             }
             JsonObject data = new JsonObject();
             data.add("list", list);

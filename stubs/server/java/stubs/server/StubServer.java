@@ -4,7 +4,8 @@
  * file, read from the class path). It answers the app's requests (paths in
  * network/InsInternetConfig.java) in the envelope the app's parsers read, {"code","message","data"},
  * and in the encrypted {dataStr, iv} form (AES/CBC/PKCS5Padding, Base64; the key is the setting
- * a21du.aes_key shared with the app) where the caller reads only that.
+ * a21du.aes_key shared with the app) where the caller reads only that; and the web pages that the
+ * app's web views open, as plain HTML (WebRoutes).
  *
  * Run it on this machine: java ... stubs.server.StubServer [port] (default: the port of the
  * setting a21du.base_url, else 8090). Tests start it in-process on a free port.
@@ -97,6 +98,8 @@ public class StubServer {
     private final Map<String, Boolean> encrypted = new HashMap<>();
     /** Routes of outside services whose reply is the data alone, without the envelope. */
     private final Map<String, Boolean> raw = new HashMap<>();
+    /** Routes of web pages: the reply is the page's HTML (an error: a page with its message). */
+    private final Map<String, Boolean> pages = new HashMap<>();
 
     final JsonObject seed;
     /** Accounts by mobile; tokens and the SMS codes issued, by mobile. */
@@ -223,6 +226,12 @@ public class StubServer {
         raw.put(normalize(path), true);
     }
 
+    /** A route that answers a web page that the app opens in its web views: its data is the HTML. */
+    void pageRoute(String path, Route route) {
+        route(path, route);
+        pages.put(normalize(path), true);
+    }
+
     /** The account that the request's token belongs to; a request without a valid one gets 401. */
     synchronized JsonObject account(Req req) {
         String mobile = tokens.get(req.get("token"));
@@ -254,7 +263,7 @@ public class StubServer {
         }
         if (route == null) {
             log(exchange.getRequestMethod() + " " + path + " -> 404");
-            send(exchange, 404, "{\"code\":404,\"message\":\"no such path\"}");
+            send(exchange, 404, "{\"code\":404,\"message\":\"no such path\"}", "application/json; charset=utf-8");
             return;
         }
         JsonObject reply = new JsonObject();
@@ -274,11 +283,16 @@ public class StubServer {
             reply.addProperty("message", "服务器错误");
         }
         log(exchange.getRequestMethod() + " " + path + " " + params.keySet() + " -> " + reply.get("code"));
+        if (pages.containsKey(path)) {
+            send(exchange, 200, reply.has("data") ? reply.get("data").getAsString() : WebRoutes.page(reply.get("message").getAsString(), ""),
+                    "text/html; charset=utf-8");
+            return;
+        }
         String text = gson.toJson(raw.containsKey(path) && reply.has("data") ? reply.get("data") : reply);
         if (encrypted.containsKey(path)) {
             text = gson.toJson(encrypt(text));
         }
-        send(exchange, 200, text);
+        send(exchange, 200, text, "application/json; charset=utf-8");
     }
 
     /**
@@ -352,9 +366,9 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+    private static void send(HttpExchange exchange, int status, String text, String type) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -157,7 +157,7 @@ public class AfterSaleTest {
         TestServer.await(() -> text(again, R.id.tv_price2).endsWith("¥0.00"));
         chooseReason(again, 0);
         again.findViewById(R.id.tv_confirm).performClick();
-        TestServer.await(() -> "提交失败！".equals(toast()));
+        TestServer.await(() -> "该订单的售后正在处理中".equals(toast()));
         assertEquals(1, account("13912349001").getAsJsonArray("after_sales").size());
     }
 

@@ -65,32 +65,24 @@ public class MessagesTest {
     public void messagesAreCountedReadDeletedAndOpenTheirTargets() {
         logIn("13910100040");
         HomeActivity home = open(HomeActivity.class).get();
-        // unread: 2 deliveries, 2 promotions, 1 feedback reply (account notices are read)
-        TestServer.await(() -> "5".equals(badge(home)));
+        // unread: 2 promotions, 1 feedback reply (account notices are read; a new account has no orders to deliver)
+        TestServer.await(() -> "3".equals(badge(home)));
         assertEquals("2", text(home, R.id.tv_message_discount_num));
 
         MessageDetailsActivity discounts = category(home, R.id.ll_message_discount);
-        TestServer.await(() -> "3".equals(badge(home)));
+        TestServer.await(() -> "1".equals(badge(home)));
         TestServer.await(() -> rows(discounts, R.id.rcv_footprint) == 2);
         RecyclerView list = discounts.findViewById(R.id.rcv_footprint);
         row(list, 0).findViewById(R.id.ll_).performClick();
         assertEquals("CP002", next(YouhuiShangpinActivity.class).getIntent().getStringExtra("coupon_code"));
         row(list, 1).findViewById(R.id.ll_).performClick();
         assertEquals("S1001", next(HomepageActivity.class).getIntent().getStringExtra("keyOfShopCode"));
-
-        MessageDetailsActivity deliveries = category(home, R.id.ll_message_delivery);
-        TestServer.await(() -> rows(deliveries, R.id.rcv_footprint) == 2);
-        RecyclerView delivery = deliveries.findViewById(R.id.rcv_footprint);
-        assertEquals("查看订单详情", ((TextView) row(delivery, 0).findViewById(R.id.tv_action)).getText().toString());
-        row(delivery, 0).findViewById(R.id.ll_action).performClick();
-        assertEquals("O202612100001", next(OrderDetailActivity2.class).getIntent().getStringExtra("orderNum"));
-        TestServer.await(() -> "2".equals(badge(home)));
-        row(delivery, 1).performLongClick();
+        row(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
-        TestServer.await(() -> rows(deliveries, R.id.rcv_footprint) == 1 && "1".equals(badge(home)));
-        deliveries.findViewById(R.id.tv_qing_kong).performClick();
+        TestServer.await(() -> rows(discounts, R.id.rcv_footprint) == 1);
+        discounts.findViewById(R.id.tv_qing_kong).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
-        TestServer.await(() -> deliveries.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        TestServer.await(() -> discounts.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
 
         MessageDetailsActivity system = category(home, R.id.ll_message_system);
         TestServer.await(() -> rows(system, R.id.rcv_footprint) == 1);
@@ -99,6 +91,19 @@ public class MessagesTest {
         TestServer.await(() -> text(reply, R.id.tv_reply_content).startsWith("感谢反馈"));
         assertEquals("订单页面偶尔加载很慢", text(reply, R.id.tv_fan_kui_nei_rong));
         TestServer.await(() -> "".equals(badge(home)));
+    }
+
+    @Test
+    public void aDeliveryMessageOpensTheDetailOfTheOrderItNames() {
+        logIn("13800000001");
+        MessageDetailsActivity deliveries = open(MessageDetailsActivity.class,
+                new android.content.Intent(app(), MessageDetailsActivity.class).putExtra("name", "2")).get();
+        TestServer.await(() -> rows(deliveries, R.id.rcv_footprint) == 2);
+        RecyclerView delivery = deliveries.findViewById(R.id.rcv_footprint);
+        assertEquals("查看订单详情", ((TextView) row(delivery, 0).findViewById(R.id.tv_action)).getText().toString());
+        row(delivery, 0).findViewById(R.id.ll_action).performClick();
+        OrderDetailActivity2 detail = next(OrderDetailActivity2.class).get();
+        TestServer.await(() -> "O20261201100004".equals(text(detail, R.id.tv_order_detail_num)));
     }
 
     private static String image(String name) throws IOException {

@@ -212,15 +212,19 @@ public class MyAccountTest {
     public void couponsAreListedByStateAndLeadToTheirGoods() {
         logIn("13910100020");
         MyCouponActivity coupons = open(MyCouponActivity.class).get();
-        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1);
+        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 2);
         coupons.findViewById(R.id.tv_coupon_used).performClick();
         RecyclerView list = coupons.findViewById(R.id.rcv_coupon);
         TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 1
                 && "粮油满100减15".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
         coupons.findViewById(R.id.tv_coupon_overdue).performClick();
-        TestServer.await(() -> "蛋糕专享满60减10".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
+        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 0);
+        // the coupons a new account holds are valid by their dates, each named by its scope
         coupons.findViewById(R.id.tv_coupon_unused).performClick();
-        TestServer.await(() -> "百货无门槛3元".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
+        TestServer.await(() -> rows(coupons, R.id.rcv_coupon) == 2
+                && "百货无门槛3元".equals(((TextView) row(list, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
+        assertEquals("邻家百货 | 店铺优惠券", ((TextView) row(list, 0).findViewById(R.id.tv_tl)).getText().toString());
+        assertEquals("甜心烘焙 | 部分商品券", ((TextView) row(list, 1).findViewById(R.id.tv_tl)).getText().toString());
         row(list, 0).findViewById(R.id.tv_item_coupon_use).performClick();
         assertEquals("CP004", next(YouhuiShangpinActivity.class).getIntent().getStringExtra("coupon_code"));
     }

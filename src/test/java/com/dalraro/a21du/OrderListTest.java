@@ -290,6 +290,15 @@ public class OrderListTest {
     }
 
     @Test
+    public void detailOfASeedOrderShowsWhereItGoesAndWhenItCountsAsReceived() {
+        TestServer.logIn("13800000001");
+        OrderDetailActivity2 detail = detail(orders("2"), "洗洁精");
+        assertEquals("送至人民东路88号", text(detail, R.id.tv_tv_wu_liu_title2));
+        assertEquals("李小度 13800000001", text(detail, R.id.tv_tv_wu_liu_contact));
+        assertTrue(text(detail, R.id.tv_order_detail_text_2).matches("还剩9天\\d+小时自动确认收货"));
+    }
+
+    @Test
     public void detailOfAnUnpaidOrderCancelsThenDeletes() {
         TestServer.logIn("13912380810");
         JsonObject order = buy("13912380810", "G0016-1", 1);
@@ -342,8 +351,8 @@ public class OrderListTest {
         String[] message = new String[1];
         call.accept(new TestServer.Callback<String>(null) {
             @Override
-            public void onFailure(String data, String errorMsg) {
-                message[0] = errorMsg;
+            public void onSuccess(String json) { // the whole reply, whose code the screens test
+                message[0] = JsonParser.parseString(json).getAsJsonObject().get("message").getAsString();
             }
         });
         TestServer.await(() -> message[0] != null);

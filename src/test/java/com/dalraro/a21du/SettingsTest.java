@@ -216,6 +216,7 @@ public class SettingsTest {
         }
 
         resolvable(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app().getPackageName())));
+        assertEquals("1.2.0", text(settings, R.id.tv_setting_version)); // the init data turns the version row on
         settings.findViewById(R.id.tv_setting_version).performClick();
         assertEquals("market", nextIntent().getData().getScheme());
 

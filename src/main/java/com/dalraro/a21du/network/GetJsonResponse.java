@@ -18,9 +18,19 @@ import org.json.JSONObject;
  */
 public class GetJsonResponse extends InsBaseResponse {
     public String jsonData;
+    /**
+     * Whether a reply of any code goes to onSuccess (the manager or its caller tests code and shows
+     * the message); false for a manager that hands on only the data to callers that don't.
+     */
+    public final boolean whole;
 
     public GetJsonResponse() {
+        this(true);
+    }
+
+    public GetJsonResponse(boolean whole) {
         TAG = "GetJsonResponse";
+        this.whole = whole;
     }
 
     @Override

@@ -30,9 +30,11 @@ import retrofit2.Retrofit;
 
 /**
  * Base of every reply: sends the request through the InsNetApiDefinitions Retrofit interface and
- * hands the body to the subclass's parse. A reply whose code is 0 goes to onSuccess, any other
- * code to onFailure with this response and its message; a request that gets no reply goes to
- * onFailure with null. Callbacks run on the main thread.
+ * hands the body to the subclass's parse. A reply whose code is 0 goes to onSuccess, and so does a
+ * GetJsonResponse of any code that the manager reads whole (GetJsonResponse.whole): the manager or
+ * its caller tests code itself and shows the message; any other code goes to onFailure with this
+ * response and its message. A request that gets no reply goes to onFailure with null. Callbacks
+ * run on the main thread.
  */
 public abstract class InsBaseResponse {
     /**
@@ -130,7 +132,7 @@ public abstract class InsBaseResponse {
                 }
                 parse(body);
                 mainHandler.post(() -> {
-                    if (code == 0) {
+                    if (code == 0 || InsBaseResponse.this instanceof GetJsonResponse && ((GetJsonResponse) InsBaseResponse.this).whole) {
                         callback.onSuccess(InsBaseResponse.this);
                     } else {
                         callback.onFailure(InsBaseResponse.this, message);

@@ -184,10 +184,11 @@ public class InvoiceTest {
         commit.findViewById(R.id.tv_order_commit_commit_button).performClick();
         assertEquals("订单提交成功", started(PaySuccessActivity.class).getStringExtra("sub_title"));
         assertEquals("INV13912341104", order.get("invoice_code").getAsString());
-        assertEquals("0", order.get("status").getAsString());
+        assertEquals("1", order.get("status").getAsString());
 
-        open(OrderActivity.class, new Intent(), "提醒发货"); // the row of an order to ship
-        OrderDetailActivity2 detail = detail(code, "正在发货中，请耐心等待");
+        // the row of an order to ship opens its detail
+        tap(open(OrderActivity.class, new Intent(), "提醒发货").findViewById(R.id.rcv_order), "红富士苹果");
+        OrderDetailActivity2 detail = open(OrderDetailActivity2.class, started(OrderDetailActivity2.class), "正在发货中，请耐心等待");
         RecyclerView goods = detail.findViewById(R.id.rlv_goods); // the screen's rows above leave it no height here
         goods.measure(0, 0);
         goods.layout(0, 0, 1000, 4000);

@@ -136,6 +136,7 @@ public class ShopPageTest {
         TestServer.await(() -> adapter(header, R.id.rv_coupon).getData().size() == 1);
         tap(header.findViewById(R.id.rv_coupon), 0, 0);
         View coupon = couponRow();
+        assertEquals("店铺优惠券", text(coupon, R.id.tv_tl)); // CP001 is for every goods of the shop
         assertEquals("点击领取", text(coupon, R.id.tv_item_coupon_use));
         coupon.findViewById(R.id.fl_item_coupon_use).performClick();
         TestServer.await(() -> "立即使用".equals(text(couponRow(), R.id.tv_item_coupon_use)));

@@ -90,7 +90,7 @@ public class InsBaseResponseTest {
     }
 
     @Test
-    public void nonSuccessCodeGoesToFailureWithTheResponseAndMessage() throws Exception {
+    public void nonSuccessCodeGoesToFailureUnlessTheManagerReadsTheWholeReply() throws Exception {
         send(new InsGetMapResponse<InitData>(null), InsInternetConfig.InsNetApi.sendVerificationCode, "mobile", "13900000003");
         Reply wrong = send(new InsGetMapResponse<>(new InsLoginData()), InsInternetConfig.InsNetApi.login,
                 "mobile", "13900000003", "yzm", "000000x", "type", "common");
@@ -99,11 +99,13 @@ public class InsBaseResponseTest {
         assertEquals(1, wrong.failure.code);
         assertEquals("验证码错误", wrong.errorMsg);
 
-        // a GetJsonResponse in onFailure still carries the reply's JSON, which managers forward
+        // a GetJsonResponse read whole goes to onSuccess with its code and message, for the caller to test
         Reply noToken = send(new GetJsonResponse(), InsInternetConfig.InsNetApi.getUserInfo);
-        assertEquals(InsGlobalConstant.ErrorMsg.ERROR_CODE_TOKEN_INVALID, noToken.failure.code);
-        assertEquals(InsGlobalConstant.ErrorMsg.ERROR_MSG_TOKEN_INVALID, noToken.errorMsg);
-        assertEquals(401, new JSONObject(((GetJsonResponse) noToken.failure).jsonData).getInt("code"));
+        assertEquals(InsGlobalConstant.ErrorMsg.ERROR_CODE_TOKEN_INVALID, noToken.success.code);
+        assertEquals(InsGlobalConstant.ErrorMsg.ERROR_MSG_TOKEN_INVALID, new JSONObject(((GetJsonResponse) noToken.success).jsonData).getString("message"));
+        // one whose manager hands on only the data keeps onFailure
+        Reply dataOnly = send(new GetJsonResponse(false), InsInternetConfig.InsNetApi.getUserInfo);
+        assertEquals(InsGlobalConstant.ErrorMsg.ERROR_MSG_TOKEN_INVALID, dataOnly.errorMsg);
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.dalraro.a21du.scan;
 
 import static com.dalraro.a21du.GoodsDetailTest.awaitToast;
 import static com.dalraro.a21du.GoodsDetailTest.dialog;
+import static com.dalraro.a21du.GoodsDetailTest.find;
 import static com.dalraro.a21du.GoodsDetailTest.started;
 import static com.dalraro.a21du.GoodsDetailTest.tap;
 import static com.dalraro.a21du.GoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.Utils;
 import com.dalraro.a21du.HomeActivity;
+import com.dalraro.a21du.OrderListTest;
 import com.dalraro.a21du.R;
 import com.dalraro.a21du.TestServer;
 import com.dalraro.a21du.dialog.SingleTitleConfirmDialog;
@@ -37,7 +41,6 @@ import com.dalraro.a21du.shopping_cart.view.activity.PaySuccessActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -96,27 +99,37 @@ public class ScanTest {
         Intent shop = shadowOf(scan("pageShopHome?code=S1001")).getNextStartedActivity();
         assertEquals("com.dalraro.a21du.main.view.HomepageActivity", shop.getComponent().getClassName());
         assertEquals("S1001", shop.getStringExtra("keyOfShopCode"));
+        // a barcode the shop doesn't sell: the server's message
+        scan("6900000000000");
+        awaitToast("商品不存在");
     }
 
     @Test
     public void aShopVerifiesAPaidPickupOrderOnce() {
-        JsonObject customer = TestServer.get().state().getAsJsonArray("accounts").get(0).getAsJsonObject();
-        JsonArray orders = new JsonArray();
-        orders.add(JsonParser.parseString("{\"order_code\":\"ZT1101\",\"status\":\"1\",\"is_ziti\":\"1\",\"goods\":[{\"goods_title\":\"苹果\",\"img\":\"\",\"nums\":\"2\",\"price\":\"14.10\",\"sku_key\":\"500g\"}]}"));
-        customer.add("orders", orders);
+        TestServer.logIn("13912341115"); // a customer buys for pickup and pays
+        JsonObject order = OrderListTest.buy("13912341115", "G0010-1", 2);
+        String code = order.get("order_code").getAsString();
+        boolean[] chosen = new boolean[1];
+        OrderManager.getInstance().goodsOrderUpdateDeliveryMethod(code, "0", new TestServer.Callback<>(() -> chosen[0] = true));
+        TestServer.await(() -> chosen[0]);
+        synchronized (TestServer.get()) {
+            order.addProperty("status", 1);
+        }
         TestServer.logIn("13912341112");
-        scan("pagePopupGoodsOrderInfo?code=ZT1101");
+        scan("pagePopupGoodsOrderInfo?code=" + code);
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog hexiao = ShadowDialog.getLatestDialog();
         RecyclerView goods = hexiao.findViewById(R.id.rv);
         goods.measure(0, 0);
         goods.layout(0, 0, 1000, 1000);
         assertEquals(1, goods.getChildCount());
+        assertNotNull(find(goods, "高筋面粉"));
+        assertNotNull(find(goods, "*2"));
         hexiao.findViewById(R.id.tv_he_xiao).performClick();
         TestServer.await(() -> !hexiao.isShowing());
-        assertEquals("3", orders.get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals("3", order.get("status").getAsString());
         // a second scan of the same code is refused with the server's message
-        scan("pagePopupGoodsOrderInfo?code=ZT1101");
+        scan("pagePopupGoodsOrderInfo?code=" + code);
         TestServer.await(() -> "该订单无需核销".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -154,6 +167,9 @@ public class ScanTest {
         empty.findViewById(R.id.tv_pay).performClick();
         assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
         OrderCommitNewActivity commit = payAndConfirm("12.5");
+        // a scan payment has nothing to deliver: no delivery method to choose
+        TestServer.await(() -> find(commit.getWindow().getDecorView(), "扫码付款") != null);
+        assertNull(find(commit.getWindow().getDecorView(), "快递配送"));
         assertEquals("0.00", text(commit, R.id.tv_bottom_real_pay));
         commit.findViewById(R.id.tv_order_commit_commit_button).performClick();
         tap(dialog(), "确定");

@@ -31,7 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -69,13 +73,22 @@ public class PushAndWebTest {
     }
 
     @Test
-    public void settingsOpenTheAgreement() {
+    public void settingsOpenTheAgreement() throws IOException {
         TestServer.logIn("13912341121");
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent()).setup().get();
         settings.findViewById(R.id.v_setting_bg_9).performClick();
         Activity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("用户服务协议", ((TextView) web.findViewById(R.id.tv_title_center)).getText().toString());
         assertEquals(InsBaseResponse.BASE_URL + "/app/user-xieyi", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(fetch(web).contains("<h1>用户服务协议</h1>"));
+    }
+
+    /** The page that the screen's web view loaded, as the stand-in serves it. */
+    private static String fetch(Activity screen) throws IOException {
+        URL url = new URL(shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl());
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void js(Activity page, String method, String argument) throws Exception {
@@ -116,6 +129,10 @@ public class PushAndWebTest {
         TestServer.logIn(account.get("mobile").getAsString());
         Activity page = Robolectric.buildActivity(WebviewActivity2.class, new Intent().putExtra("title", "账户")
                 .putExtra("url", InsBaseResponse.BASE_WEB_URL + "/account")).setup().get();
+        // the page shows the account's cards and hands the form's amount and payment to the app
+        String html = fetch(page);
+        assertTrue(html.contains("饭卡余额：¥100.00"));
+        assertTrue(html.contains("AndroidWebView.showInfoFromJs(JSON.stringify({payment: payment, number: number}))"));
         js(page, "showInfoFromJs", "{\"payment\":\"2\",\"number\":\"50\"}");
         TestServer.await(() -> account.has("recharges"));
         assertEquals("50.00", account.getAsJsonArray("recharges").get(0).getAsJsonObject().get("fee").getAsString());

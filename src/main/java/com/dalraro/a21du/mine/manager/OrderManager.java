@@ -305,7 +305,7 @@ public class OrderManager {
             }
         };
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.afterSalesOrderGetMaxRefundMoney);
-        GetJsonResponse d = new GetJsonResponse();
+        GetJsonResponse d = new GetJsonResponse(false);
         d.sendRequest(url, InsInternetConfig.RequestMethod.POST,headers,params,responseCallback,false);
     }
 
@@ -449,7 +449,7 @@ public class OrderManager {
             }
         };
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.afterSalesOrderDeliveryExpress);
-        GetJsonResponse d = new GetJsonResponse();
+        GetJsonResponse d = new GetJsonResponse(false);
         d.sendRequest(url, InsInternetConfig.RequestMethod.POST,headers,params,responseCallback,false);
     }
 
@@ -1056,7 +1056,7 @@ public class OrderManager {
             }
         };
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.afterSalesAfterSalesTypes);
-        GetJsonResponse d = new GetJsonResponse();
+        GetJsonResponse d = new GetJsonResponse(false);
         d.sendRequest(url, InsInternetConfig.RequestMethod.POST,headers,params,responseCallback,false);
     }
 

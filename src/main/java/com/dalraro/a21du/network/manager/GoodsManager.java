@@ -96,7 +96,7 @@ public class GoodsManager {
             }
         };
         String collectionGoodsUrl = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.getCollectionGoods);
-        new GetJsonResponse().sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
     }
 
     public void getRecommendGoodsList(int page, int size, final InsNetRequestCallback<List<GoodsData>> callback) {
@@ -166,7 +166,7 @@ public class GoodsManager {
             }
         };
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.getRecommendGoodsList);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
     }
 
     public void getGoodsNew(String channel_code, int page, int size, final InsNetRequestCallback<List<GoodsData>> callback) {
@@ -236,7 +236,7 @@ public class GoodsManager {
             }
         };
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.goodsNew);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
     }
 
     public void recommendCityRecommendCityList(final InsNetRequestCallback<InsBaseResponse> callback) {
@@ -324,7 +324,7 @@ public class GoodsManager {
             }
         };
         String collectionGoodsUrl = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.goodsGetSecondLevelGoods);
-        new GetJsonResponse().sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
     }
 
     public void getClassGoodsListNoShopCode(boolean isQyg,int page, int size, String type,
@@ -381,7 +381,7 @@ public class GoodsManager {
             }
         };
         String collectionGoodsUrl = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.getClassGoodsListNoShopCode);
-        new GetJsonResponse().sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
     }
 
     public void getClassGoodsList(String shop_code, int page, int size, String type,
@@ -437,7 +437,7 @@ public class GoodsManager {
             }
         };
         String collectionGoodsUrl = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.getClassGoodsList);
-        new GetJsonResponse().sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(collectionGoodsUrl, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
     }
 
     /**
@@ -492,7 +492,7 @@ public class GoodsManager {
             }
         };
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.getHotGoodsList);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
     }
 
     public void couponGoodsList(int page, int size, String coupon_code, final InsNetRequestCallback<InsBaseResponse> callback) {
@@ -725,7 +725,7 @@ public class GoodsManager {
                 Log.d(TAG,"getLookGoods->onFailure->errorMsg:" + errorMsg);
             }
         };
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
 
     }
 
@@ -780,7 +780,7 @@ public class GoodsManager {
                 Log.d(TAG,"getLookGoods->onFailure->errorMsg:" + errorMsg);
             }
         };
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
 
     }
     /*

@@ -147,7 +147,7 @@ public class ShopManager {
         };
 
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.followShop);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
                 insNetRequestCallback, false);
     }
 
@@ -194,7 +194,7 @@ public class ShopManager {
         };
 
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.cancelFollowShop);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
                 insNetRequestCallback, false);
     }
 
@@ -244,7 +244,7 @@ public class ShopManager {
         };
 
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.getRecommend_Goods_List);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
                 insNetRequestCallback, false);
     }
 
@@ -289,7 +289,7 @@ public class ShopManager {
         };
 
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.ActionsGoodsList);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
                 insNetRequestCallback, false);
     }
 
@@ -335,7 +335,7 @@ public class ShopManager {
         };
 
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.NewGoodsList);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
                 insNetRequestCallback, false);
     }
 
@@ -658,7 +658,7 @@ public class ShopManager {
         };
 
         String url = InsInternetConfig.getInsNetApiStr(InsInternetConfig.InsNetApi.getTakePlaceList);
-        new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
+        new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, header, insParamsMap,
                 insNetRequestCallback, false);
     }
 

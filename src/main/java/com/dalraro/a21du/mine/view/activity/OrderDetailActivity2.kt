@@ -1288,8 +1288,9 @@ class OrderDetailActivity2 : BaseActivity() {
             orderManager.deteleOrder(
                     order_code, object : InsNetRequestCallback<String> {
                 override fun onSuccess(response: String?) {
-                    // The screen closes once the order is deleted.
-                    finish()
+                    // The screen closes once the order is deleted; a refusal shows its message.
+                    val reply = JSONObject(response)
+                    if (reply.optInt("code") == 0) finish() else ToastUtil.showShort(reply.optString("message"))
                 }
 
                 override fun onFailure(response: String?, errorMsg: String?) {
