@@ -226,9 +226,12 @@ public class StubServer {
         raw.put(normalize(path), true);
     }
 
-    /** A route that answers a web page that the app opens in its web views: its data is the HTML. */
+    /**
+     * A route that answers a web page that the app opens in its web views: its data is the HTML.
+     * Its handler holds the server's lock, as a page shows the account's state.
+     */
     void pageRoute(String path, Route route) {
-        route(path, route);
+        lockedRoute(path, route);
         pages.put(normalize(path), true);
     }
 

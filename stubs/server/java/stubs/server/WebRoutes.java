@@ -111,13 +111,11 @@ final class WebRoutes {
     private static String cards(StubServer s, StubServer.Req req, String title, String... cards) {
         JsonObject account = s.account(req);
         StringBuilder body = new StringBuilder();
-        synchronized (s) {
-            OrderRoutes.cards(s, account);
-            for (String card : cards) {
-                body.append("<p>").append("fanka".equals(card) ? "饭卡" : "温度卡").append("余额：").append(yuan(OrderRoutes.balance(account, card)))
-                        .append("（饭团 ").append(escape(CartRoutes.str(account, card + "_ft"))).append(" 个，米粒 ")
-                        .append(escape(CartRoutes.str(account, card + "_ml"))).append(" 个）</p>\n");
-            }
+        OrderRoutes.cards(s, account);
+        for (String card : cards) {
+            body.append("<p>").append("fanka".equals(card) ? "饭卡" : "温度卡").append("余额：").append(yuan(OrderRoutes.balance(account, card)))
+                    .append("（饭团 ").append(escape(CartRoutes.str(account, card + "_ft"))).append(" 个，米粒 ")
+                    .append(escape(CartRoutes.str(account, card + "_ml"))).append(" 个）</p>\n");
         }
         return page(title, body + "<form onsubmit=\"return recharge()\">\n"
                 + "<p>充值金额：<input id=\"number\" type=\"number\" step=\"0.01\" min=\"0.01\"> 元</p>\n"
@@ -139,26 +137,24 @@ final class WebRoutes {
     private static String bill(StubServer s, StubServer.Req req) {
         JsonObject account = s.account(req);
         StringBuilder rows = new StringBuilder();
-        synchronized (s) {
-            for (JsonElement e : StartRoutes.array(account, "orders")) {
-                JsonObject fee = e.getAsJsonObject().getAsJsonObject("fee");
-                BigDecimal cards = BigDecimal.ZERO;
-                for (String card : new String[]{"fanka", "wendu"}) {
-                    cards = cards.add(new BigDecimal(fee == null || CartRoutes.str(fee, card).isEmpty() ? "0" : CartRoutes.str(fee, card)));
-                }
-                if (cards.signum() > 0) {
-                    String code = CartRoutes.str(e.getAsJsonObject(), "order_code");
-                    rows.append("<li><a href=\"#\" onclick=\"AndroidWebView.showInfoFromJs('").append(escape(code)).append(",1,")
-                            .append(cards.toPlainString()).append("'); return false;\">").append(escape(CartRoutes.str(e.getAsJsonObject(), "pay_at")))
-                            .append(" 订单 ").append(escape(code)).append(" -").append(yuan(cards)).append("</a></li>\n");
-                }
+        for (JsonElement e : StartRoutes.array(account, "orders")) {
+            JsonObject fee = e.getAsJsonObject().getAsJsonObject("fee");
+            BigDecimal cards = BigDecimal.ZERO;
+            for (String card : new String[]{"fanka", "wendu"}) {
+                cards = cards.add(new BigDecimal(fee == null || CartRoutes.str(fee, card).isEmpty() ? "0" : CartRoutes.str(fee, card)));
             }
-            for (JsonElement e : StartRoutes.array(account, "recharges")) {
-                JsonObject recharge = e.getAsJsonObject();
-                rows.append("<li>充值 +").append(yuan(new BigDecimal(CartRoutes.str(recharge, "fee")))).append("（")
-                        .append("ali".equals(CartRoutes.str(recharge, "payment")) ? "支付宝" : "微信").append("，")
-                        .append("1".equals(CartRoutes.str(recharge, "status")) ? "已到账" : "待支付").append("）</li>\n");
+            if (cards.signum() > 0) {
+                String code = CartRoutes.str(e.getAsJsonObject(), "order_code");
+                rows.append("<li><a href=\"#\" onclick=\"AndroidWebView.showInfoFromJs('").append(escape(code)).append(",1,")
+                        .append(cards.toPlainString()).append("'); return false;\">").append(escape(CartRoutes.str(e.getAsJsonObject(), "pay_at")))
+                        .append(" 订单 ").append(escape(code)).append(" -").append(yuan(cards)).append("</a></li>\n");
             }
+        }
+        for (JsonElement e : StartRoutes.array(account, "recharges")) {
+            JsonObject recharge = e.getAsJsonObject();
+            rows.append("<li>充值 +").append(yuan(new BigDecimal(CartRoutes.str(recharge, "fee")))).append("（")
+                    .append("ali".equals(CartRoutes.str(recharge, "payment")) ? "支付宝" : "微信").append("，")
+                    .append("1".equals(CartRoutes.str(recharge, "status")) ? "已到账" : "待支付").append("）</li>\n");
         }
         return page("账单", rows.length() == 0 ? "<p>暂无账单</p>\n" : "<ul>\n" + rows + "</ul>\n");
     }
@@ -170,10 +166,7 @@ final class WebRoutes {
     private static String receipt(StubServer s, StubServer.Req req) {
         JsonObject account = s.account(req);
         String code = req.require("orderCode", "参数错误");
-        JsonObject order;
-        synchronized (s) {
-            order = OrderRoutes.order(account, code);
-        }
+        JsonObject order = OrderRoutes.order(account, code);
         String picture = "receipt/" + code + ".png";
         return page("回执单", "<p>订单号：" + escape(code) + "</p>\n<p>发票抬头：" + escape(CartRoutes.str(order, "invoice_title")) + "</p>\n"
                 + "<p>金额：" + yuan(new BigDecimal(CartRoutes.str(order.getAsJsonObject("fee"), "real_price"))) + "</p>\n"

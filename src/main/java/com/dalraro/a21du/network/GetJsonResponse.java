@@ -22,7 +22,7 @@ public class GetJsonResponse extends InsBaseResponse {
      * Whether a reply of any code goes to onSuccess (the manager or its caller tests code and shows
      * the message); false for a manager that hands on only the data to callers that don't.
      */
-    public final boolean whole;
+    private final boolean whole;
 
     public GetJsonResponse() {
         this(true);
@@ -31,6 +31,11 @@ public class GetJsonResponse extends InsBaseResponse {
     public GetJsonResponse(boolean whole) {
         TAG = "GetJsonResponse";
         this.whole = whole;
+    }
+
+    @Override
+    protected boolean succeeded() {
+        return whole || super.succeeded();
     }
 
     @Override

@@ -30,10 +30,10 @@ import retrofit2.Retrofit;
 
 /**
  * Base of every reply: sends the request through the InsNetApiDefinitions Retrofit interface and
- * hands the body to the subclass's parse. A reply whose code is 0 goes to onSuccess, and so does a
- * GetJsonResponse of any code that the manager reads whole (GetJsonResponse.whole): the manager or
- * its caller tests code itself and shows the message; any other code goes to onFailure with this
- * response and its message. A request that gets no reply goes to onFailure with null. Callbacks
+ * hands the body to the subclass's parse. A reply that succeeded() goes to onSuccess: a code of 0,
+ * or any code for a GetJsonResponse that the manager reads whole (the manager or its caller tests
+ * code itself and shows the message); any other goes to onFailure with this response and its
+ * message. A request that gets no reply goes to onFailure with null. Callbacks
  * run on the main thread.
  */
 public abstract class InsBaseResponse {
@@ -92,6 +92,11 @@ public abstract class InsBaseResponse {
         return apiDefinitions;
     }
 
+    /** Whether the parsed reply goes to onSuccess: a code of 0. */
+    protected boolean succeeded() {
+        return code == 0;
+    }
+
     public void sendRequest(String api, InsInternetConfig.RequestMethod method, Map<String, String> headerMap,
                             Map<String, Object> paramMap, final InsNetRequestCallback callback, boolean flag) {
         String url = BASE_URL + (api.startsWith("/") ? api : "/" + api);
@@ -132,7 +137,7 @@ public abstract class InsBaseResponse {
                 }
                 parse(body);
                 mainHandler.post(() -> {
-                    if (code == 0 || InsBaseResponse.this instanceof GetJsonResponse && ((GetJsonResponse) InsBaseResponse.this).whole) {
+                    if (succeeded()) {
                         callback.onSuccess(InsBaseResponse.this);
                     } else {
                         callback.onFailure(InsBaseResponse.this, message);
