@@ -23,7 +23,6 @@ final class AccountRoutes {
         });
         s.route("/user/info", req -> {
             JsonObject info = s.account(req).deepCopy();
-            info.remove("password");
             MineRoutes.summarize(s, info);
             JsonObject data = new JsonObject();
             data.add("info", info);

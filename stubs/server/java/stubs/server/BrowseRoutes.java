@@ -210,7 +210,7 @@ final class BrowseRoutes {
         JsonArray couponTags = new JsonArray();
         for (JsonElement e : s.seed.getAsJsonArray("coupons")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("shop_code").equals(g.get("shop_code")) && ("1".equals(c.get("is_all_goods").getAsString())
+            if (c.get("shop_code").equals(g.get("shop_code")) && !CartRoutes.expired(c) && ("1".equals(c.get("is_all_goods").getAsString())
                     || c.getAsJsonArray("goods_codes").contains(g.get("goods_code")))) {
                 JsonObject tag = new JsonObject();
                 tag.add("title", c.get("title"));
@@ -648,14 +648,14 @@ final class BrowseRoutes {
         return found.get(0);
     }
 
-    /** The shop's coupons; receive_status "1" for those the account has claimed, else "0". */
+    /** The shop's coupons not expired; receive_status "1" for those the account has claimed, else "0". */
     private static Object shopCoupons(StubServer s, StubServer.Req req) {
         JsonObject account = viewer(s, req);
         String shop = req.get("shop_code");
         JsonArray out = new JsonArray();
         for (JsonElement e : s.seed.getAsJsonArray("coupons")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("shop_code").getAsString().equals(shop)) {
+            if (c.get("shop_code").getAsString().equals(shop) && !CartRoutes.expired(c)) {
                 synchronized (s) {
                     out.add(CartRoutes.couponBean(account, c));
                 }

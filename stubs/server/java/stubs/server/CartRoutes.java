@@ -22,8 +22,9 @@ import java.util.Map;
  * and the orders that buy-now and checkout create.
  * <p>
  * State on the account: "cart" (lines {shop_car_code, sku_code, nums}), "coupons" (claimed coupons
- * {coupon_code, status "0" unused / "1" used, received_at, order_code}), "collections" and
- * "footprints" (goods codes, newest first), "orders", "service_logs". SKU stock lives on the
+ * {coupon_code, status "0" unused / "1" used, received_at, order_code}), "collections" (goods
+ * codes, newest first), "footprints" ({goods_code, date}, one per goods, newest first), "orders",
+ * "service_logs". SKU stock lives on the
  * seed's goods and drops when an order takes it. A trade-up (换购) offer has a SKU code of its own
  * (seed "swap_actives") that stands for a goods SKU at the offer's price.
  * <p>
@@ -105,7 +106,7 @@ final class CartRoutes {
         }
         String code = str(g, "goods_code");
         JsonObject shop = shops.get(str(g, "shop_code"));
-        putFirst(list(account, "footprints"), code);
+        footprint(list(account, "footprints"), code);
 
         JsonObject base = copy(g, "goods_code", "goods_title", "sub_title", "content", "video", "img", "price",
                 "source_price", "sales", "unit", "shop_code", "is_hide_price", "start_quantity", "guige");
@@ -175,6 +176,19 @@ final class CartRoutes {
         }
         codes.add(newest);
         codes.addAll(rest);
+    }
+
+    /** Puts today's footprint of the goods at the front of the footprints, the only one of it. */
+    private static void footprint(JsonArray footprints, String code) {
+        for (int i = footprints.size() - 1; i >= 0; i--) {
+            if (code.equals(str(footprints.get(i).getAsJsonObject(), "goods_code"))) {
+                footprints.remove(i);
+            }
+        }
+        JsonObject viewed = new JsonObject();
+        viewed.addProperty("goods_code", code);
+        viewed.addProperty("date", LocalDate.now().toString());
+        footprints.asList().add(0, viewed);
     }
 
     private static JsonObject label(String label, String cont) {

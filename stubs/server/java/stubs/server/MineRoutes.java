@@ -22,7 +22,7 @@ import java.util.UUID;
  * settings, password change, closing the account, and the OSS stand-in that uploads go to.
  * State lives on the account object: "addresses", "coupons" (coupon codes received, or claims
  * {coupon_code, status "1" used}; the dates are the coupon's own), "collections" (goods codes),
- * "follows" (shop codes), "footprints" (goods codes newest first, or {goods_code, date}),
+ * "follows" (shop codes), "footprints" ({goods_code, date} newest first),
  * "messages" ({m_type zhanghu|wuliu|youhui, message_id, read_status, ...}) and "feedback". A new
  * account gets seed.json's mine.new_account the first time this area reads it.
  */
@@ -32,6 +32,11 @@ final class MineRoutes {
     /** Keys of the objects put into the OSS stand-in's bucket. */
     static final Set<String> objects = new HashSet<>();
     private static int serial;
+    /** The fields of the user info (InsUserInfoData). */
+    private static final Set<String> USER_INFO = Set.of("is_allow_recharge", "is_allow_wendu_recharge", "is_qyg", "nickname",
+            "company", "avatar", "birthday", "realname", "logistics_notice", "sex", "sales_notice", "user_notice", "fanka_ml",
+            "fanka_ft", "wendu_ml", "wendu_ft", "looks", "collects", "follows", "coupons", "cardno", "mobile", "custId",
+            "f_department", "s_department", "t_department");
 
     private MineRoutes() {
     }
@@ -330,14 +335,13 @@ final class MineRoutes {
         return out;
     }
 
-    /** Footprints newest first, grouped by the day they were recorded (today when unknown). */
+    /** Footprints newest first, grouped by the day they were recorded. */
     private static Object footprints(StubServer s, JsonObject account, StubServer.Req req) {
         JsonArray page = page(account.getAsJsonArray("footprints"), req);
         JsonArray groups = new JsonArray();
         JsonObject group = null;
         for (JsonElement e : page) {
-            String date = e.isJsonObject() && e.getAsJsonObject().has("date")
-                    ? e.getAsJsonObject().get("date").getAsString() : LocalDate.now().toString();
+            String date = e.getAsJsonObject().get("date").getAsString();
             if (group == null || !group.get("date").getAsString().equals(date)) {
                 group = new JsonObject();
                 group.addProperty("date", date);
@@ -350,7 +354,7 @@ final class MineRoutes {
             JsonArray codes = g.getAsJsonObject().getAsJsonArray("list");
             List<String> list = new ArrayList<>();
             for (JsonElement e : codes) {
-                list.add(e.isJsonObject() ? e.getAsJsonObject().get("goods_code").getAsString() : e.getAsString());
+                list.add(e.getAsJsonObject().get("goods_code").getAsString());
             }
             g.getAsJsonObject().add("list", goodsOf(s, list));
         }
@@ -425,14 +429,14 @@ final class MineRoutes {
 
     private static JsonObject info(StubServer s, JsonObject account) {
         JsonObject info = account.deepCopy();
-        info.remove("password");
         summarize(s, info);
         return info;
     }
 
     /**
-     * Turns a copy of an account into the user info the app reads: this area's lists give way to
-     * the counts the account screen shows (looks, collects, follows, coupons unused).
+     * Turns a copy of an account into the user info the app reads (InsUserInfoData): its profile
+     * fields and the counts the account screen shows (looks, collects, follows, coupons unused);
+     * the account's lists stay out.
      */
     static void summarize(StubServer s, JsonObject info) {
         synchronized (s) {
@@ -441,9 +445,7 @@ final class MineRoutes {
             info.addProperty("collects", info.getAsJsonArray("collections").size());
             info.addProperty("follows", info.getAsJsonArray("follows").size());
             info.addProperty("coupons", ((JsonArray) coupons(s, info, "0")).size());
-            for (String key : new String[]{"addresses", "collections", "footprints", "messages", "feedback", "mine_ready"}) {
-                info.remove(key);
-            }
+            info.keySet().retainAll(USER_INFO);
         }
     }
 

@@ -336,7 +336,7 @@ final class OrderRoutes {
                 .add(new BigDecimal(CartRoutes.str(account, card + "_ml")).multiply(new BigDecimal("0.1")));
     }
 
-    /** Takes the amount off the card: whole ft first, the rest in ml. */
+    /** Takes the amount off the card (a negative one adds to it): whole ft first, the rest in ml. */
     private static void charge(JsonObject account, String card, BigDecimal amount) {
         BigDecimal left = balance(account, card).subtract(amount);
         BigDecimal ft = left.divide(BigDecimal.valueOf(100), 0, RoundingMode.DOWN);
@@ -432,7 +432,10 @@ final class OrderRoutes {
         order.addProperty("pay_type_text", how);
     }
 
-    /** A provider's notice of a payment: the order it names is paid if the amount is its due. */
+    /**
+     * A provider's notice of a payment: the order or the recharge it names is paid if the amount is
+     * its due; a recharge adds its amount to the card it was made for.
+     */
     private Object notified(StubServer.Req req, String amountParam, BigDecimal perYuan, String how) {
         String code = req.require("out_trade_no", "参数错误");
         synchronized (s) {
@@ -445,6 +448,22 @@ final class OrderRoutes {
                             throw new StubServer.Fail(1, "金额不符");
                         }
                         paid(account, order, how);
+                        return "success";
+                    }
+                }
+                for (JsonElement e : StartRoutes.array(account, "recharges")) {
+                    JsonObject recharge = e.getAsJsonObject();
+                    if (code.equals(CartRoutes.str(recharge, "recharge_code"))) {
+                        if (!"0".equals(CartRoutes.str(recharge, "status"))) {
+                            throw new StubServer.Fail(1, "订单状态已变更");
+                        }
+                        BigDecimal fee = new BigDecimal(CartRoutes.str(recharge, "fee"));
+                        if (fee.multiply(perYuan).compareTo(new BigDecimal(req.require(amountParam, "参数错误"))) != 0) {
+                            throw new StubServer.Fail(1, "金额不符");
+                        }
+                        cards(s, account);
+                        charge(account, CartRoutes.str(recharge, "card"), fee.negate());
+                        recharge.addProperty("status", "1");
                         return "success";
                     }
                 }

@@ -12,8 +12,8 @@ import java.math.RoundingMode;
  * the logged-in account (token in the URL): its cards' balances with a recharge form, its bill and
  * an enterprise order's receipt. A page hands things to the app through its JS bridge
  * (AndroidWebView.showInfoFromJs) and the app calls back andoridFn. Also what those pages ask of
- * the app: recharging the account or a card (the order is created unpaid; only the payment client
- * could pay it) and the views and votes of an event's videos.
+ * the app: recharging the account or a card (the recharge is created unpaid; a payment provider's
+ * notice pays it, see OrderRoutes) and the views and votes of an event's videos.
  */
 final class WebRoutes {
 
@@ -25,7 +25,7 @@ final class WebRoutes {
         // the account (饭卡) and the temperature card (温度卡) are recharged alike
         for (String card : new String[]{"", "wendu-"}) {
             s.route("/wechat/" + card + "recharge-pay", req -> {
-                JsonObject recharge = recharge(s, req, "wechat");
+                JsonObject recharge = recharge(s, req, "wechat", card);
                 JsonObject data = new JsonObject();
                 data.addProperty("appid", "wx-stand-in");
                 data.addProperty("partnerid", "stand-in");
@@ -37,7 +37,7 @@ final class WebRoutes {
                 return data;
             });
             s.route("/ali/" + card + "recharge-pay", req -> {
-                JsonObject recharge = recharge(s, req, "ali");
+                JsonObject recharge = recharge(s, req, "ali", card);
                 JsonObject data = new JsonObject();
                 data.addProperty("body", "out_trade_no=" + recharge.get("recharge_code").getAsString() + "&total_amount=" + recharge.get("fee").getAsString());
                 return data;
@@ -174,13 +174,15 @@ final class WebRoutes {
                 + "<script>\nfunction andoridFn() {\n  AndroidWebView.showInfoFromJs('" + picture + "');\n}\n</script>\n");
     }
 
-    private static JsonObject recharge(StubServer s, StubServer.Req req, String payment) {
+    /** An unpaid recharge of the 饭卡 (card "") or the 温度卡 (card "wendu-"). */
+    private static JsonObject recharge(StubServer s, StubServer.Req req, String payment, String card) {
         JsonObject account = s.account(req);
         BigDecimal fee = ScanRoutes.amount(req, "fee", "请输入充值金额");
         JsonObject recharge = new JsonObject();
         recharge.addProperty("recharge_code", "CZ" + System.nanoTime());
         recharge.addProperty("fee", fee.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         recharge.addProperty("payment", payment);
+        recharge.addProperty("card", card.isEmpty() ? "fanka" : "wendu");
         recharge.addProperty("status", "0");
         InvoiceRoutes.append(s, account, "recharges", recharge);
         return recharge;

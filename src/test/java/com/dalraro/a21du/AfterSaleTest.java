@@ -28,6 +28,8 @@ import com.dalraro.a21du.AfterSale.RefundListActivity;
 import com.dalraro.a21du.AfterSale.ReturRnefundFragment;
 import com.dalraro.a21du.AfterSale.ServiceDetailsOrderActivity;
 import com.dalraro.a21du.mine.bean.OrderButtonBean;
+import com.dalraro.a21du.mine.view.activity.PingjiaZhongxinActivity;
+import com.dalraro.a21du.network.manager.InsMemberApiManager;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -159,6 +161,16 @@ public class AfterSaleTest {
         again.findViewById(R.id.tv_confirm).performClick();
         TestServer.await(() -> "该订单的售后正在处理中".equals(toast()));
         assertEquals(1, account("13912349001").getAsJsonArray("after_sales").size());
+
+        // with a picture among the account's records, 我的 still loads the user info (as at a new
+        // start) and 商品评价 opens on the order
+        InsMemberApiManager.getInstance().clearUserInfoData();
+        HomeActivity home = open(HomeActivity.class).get();
+        home.findViewById(R.id.iv_tabs_mine).performClick();
+        TestServer.await(() -> InsMemberApiManager.getInstance().getUserInfoData() != null);
+        home.findViewById(R.id.v_item_mine_my_order_pingjia).performClick();
+        PingjiaZhongxinActivity centre = next(PingjiaZhongxinActivity.class).get();
+        TestServer.await(() -> MyAccountTest.rows(centre, R.id.rv) == 1);
     }
 
     @Test

@@ -227,6 +227,15 @@ public class MyAccountTest {
         assertEquals("甜心烘焙 | 部分商品券", ((TextView) row(list, 1).findViewById(R.id.tv_tl)).getText().toString());
         row(list, 0).findViewById(R.id.tv_item_coupon_use).performClick();
         assertEquals("CP004", next(YouhuiShangpinActivity.class).getIntent().getStringExtra("coupon_code"));
+
+        // a claimed coupon whose end date has passed is listed as expired, with nothing to use
+        logIn("13800000001");
+        MyCouponActivity seeded = open(MyCouponActivity.class).get();
+        seeded.findViewById(R.id.tv_coupon_overdue).performClick();
+        RecyclerView expired = seeded.findViewById(R.id.rcv_coupon);
+        TestServer.await(() -> rows(seeded, R.id.rcv_coupon) == 1
+                && "生鲜满30减5".equals(((TextView) row(expired, 0).findViewById(R.id.tv_item_coupon_title)).getText().toString()));
+        assertEquals(View.GONE, row(expired, 0).findViewById(R.id.tv_item_coupon_use).getVisibility());
     }
 
     @Test
@@ -256,14 +265,26 @@ public class MyAccountTest {
 
     @Test
     public void footprintsAreGroupedByDayAndOpen() {
-        logIn("13910100032");
-        account("13910100032").add("footprints",
-                JsonParser.parseString("[{\"goods_code\":\"G0005\",\"date\":\"2026-12-02\"},{\"goods_code\":\"G0002\",\"date\":\"2026-12-01\"}]"));
+        logIn("13800000001");
+        // a goods viewed now is today's footprint, first; the seeded ones keep their days
+        GoodsDetailTest.detail("G0001");
         MyFootprintActivity footprint = open(MyFootprintActivity.class).get();
-        TestServer.await(() -> rows(footprint, R.id.rcv_footprint) == 4);
+        TestServer.await(() -> rows(footprint, R.id.rcv_footprint) >= 6);
         RecyclerView list = footprint.findViewById(R.id.rcv_footprint);
-        assertEquals("2026-12-01", ((TextView) row(list, 2).findViewById(R.id.tv_item_text_1)).getText().toString());
-        row(list, 3).findViewById(R.id.root_view).performClick();
-        assertEquals("G0002", next(DetailActivity.class).getIntent().getStringExtra("keyOfGoodsCode"));
+        assertEquals(java.time.LocalDate.now().toString(), day(list, 0));
+        int day = 0;
+        while (!"2026-12-01".equals(day(list, day))) {
+            day++;
+        }
+        assertEquals("2026-12-02", day(list, day - 2));
+        row(list, day + 1).findViewById(R.id.root_view).performClick();
+        DetailActivity detail = next(DetailActivity.class).get();
+        TestServer.await(() -> "赣南脐橙".equals(text(detail, R.id.tv_goods_name)));
+    }
+
+    /** The date of a footprint list's day row, else null. */
+    private static String day(RecyclerView list, int i) {
+        TextView date = row(list, i).findViewById(R.id.tv_item_text_1);
+        return date == null ? null : date.getText().toString();
     }
 }

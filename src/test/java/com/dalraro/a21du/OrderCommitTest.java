@@ -144,7 +144,7 @@ public class OrderCommitTest {
     }
 
     /** What a payment provider does once the user has paid: it calls the merchant's notify address. */
-    static void providerNotifies(String path, String query) {
+    public static void providerNotifies(String path, String query) {
         try (InputStream in = new URL(TestServer.get().url() + path + "?" + query).openStream()) {
             assertEquals("\"success\"", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {

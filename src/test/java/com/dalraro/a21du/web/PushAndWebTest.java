@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalraro.a21du.HomeActivity;
+import com.dalraro.a21du.OrderCommitTest;
 import com.dalraro.a21du.ImagePreviewActivity;
 import com.dalraro.a21du.JZVideoPlayerActivity;
 import com.dalraro.a21du.R;
@@ -41,6 +42,7 @@ import java.util.Arrays;
 
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
+import stubs.server.Accounts;
 
 /** Opening a push notification, the web pages and their JS bridge, the payment code's bill page, previews. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,19 +126,22 @@ public class PushAndWebTest {
     }
 
     @Test
-    public void theAccountPageRechargesThroughThePaymentClient() throws Exception {
-        JsonObject account = TestServer.get().state().getAsJsonArray("accounts").get(0).getAsJsonObject();
-        TestServer.logIn(account.get("mobile").getAsString());
-        Activity page = Robolectric.buildActivity(WebviewActivity2.class, new Intent().putExtra("title", "账户")
-                .putExtra("url", InsBaseResponse.BASE_WEB_URL + "/account")).setup().get();
-        // the page shows the account's cards and hands the form's amount and payment to the app
+    public void theTemperatureCardIsRechargedOnceTheProviderNotifies() throws Exception {
+        TestServer.logIn("13912341125");
+        JsonObject account = Accounts.of(TestServer.get(), "13912341125");
+        Activity page = Robolectric.buildActivity(WebviewActivity2.class, new Intent().putExtra("title", "温度卡")
+                .putExtra("url", InsBaseResponse.BASE_WEB_URL + "/wendu")).setup().get();
+        // the page shows the card and hands the form's amount and payment to the app
         String html = fetch(page);
-        assertTrue(html.contains("饭卡余额：¥100.00"));
+        assertTrue(html.contains("温度卡余额：¥20.00"));
         assertTrue(html.contains("AndroidWebView.showInfoFromJs(JSON.stringify({payment: payment, number: number}))"));
         js(page, "showInfoFromJs", "{\"payment\":\"2\",\"number\":\"50\"}");
         TestServer.await(() -> account.has("recharges"));
-        assertEquals("50.00", account.getAsJsonArray("recharges").get(0).getAsJsonObject().get("fee").getAsString());
-        assertEquals("0", account.getAsJsonArray("recharges").get(0).getAsJsonObject().get("status").getAsString());
+        JsonObject recharge = account.getAsJsonArray("recharges").get(0).getAsJsonObject();
+        assertEquals("0", recharge.get("status").getAsString());
+        // the cashier answers unpaid; the provider's notice pays the recharge onto the card
+        OrderCommitTest.providerNotifies("/wechat/notify", "out_trade_no=" + recharge.get("recharge_code").getAsString() + "&total_fee=5000");
+        assertTrue(fetch(page).contains("温度卡余额：¥70.00"));
     }
 
     @Test
