@@ -22,10 +22,8 @@ final class AccountRoutes {
             return null;
         });
         s.route("/user/info", req -> {
-            JsonObject info = s.account(req).deepCopy();
-            MineRoutes.summarize(s, info);
             JsonObject data = new JsonObject();
-            data.add("info", info);
+            data.add("info", MineRoutes.info(s, s.account(req)));
             return data;
         });
         s.route("/slide/add-click", req -> {

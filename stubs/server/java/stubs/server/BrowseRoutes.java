@@ -210,8 +210,7 @@ final class BrowseRoutes {
         JsonArray couponTags = new JsonArray();
         for (JsonElement e : s.seed.getAsJsonArray("coupons")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("shop_code").equals(g.get("shop_code")) && !CartRoutes.expired(c) && ("1".equals(c.get("is_all_goods").getAsString())
-                    || c.getAsJsonArray("goods_codes").contains(g.get("goods_code")))) {
+            if (CartRoutes.tags(c, g)) {
                 JsonObject tag = new JsonObject();
                 tag.add("title", c.get("title"));
                 couponTags.add(tag);

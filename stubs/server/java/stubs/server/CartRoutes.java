@@ -222,7 +222,7 @@ final class CartRoutes {
             row.addProperty("img", g.getAsJsonArray("img").get(0).getAsString());
             JsonArray tags = new JsonArray();
             for (JsonObject c : coupons.values()) {
-                if (str(c, "shop_code").equals(str(g, "shop_code")) && applies(c, str(g, "goods_code")) && !expired(c)) {
+                if (tags(c, g)) {
                     JsonObject tag = new JsonObject();
                     tag.addProperty("title", str(c, "title"));
                     tag.addProperty("color", "#FF3737");
@@ -323,6 +323,11 @@ final class CartRoutes {
 
     private static boolean applies(JsonObject c, String goodsCode) {
         return "1".equals(str(c, "is_all_goods")) || c.getAsJsonArray("goods_codes").contains(new JsonPrimitive(goodsCode));
+    }
+
+    /** Whether the goods rows tag the goods with the coupon: one of its shop's, for it, not expired. */
+    static boolean tags(JsonObject c, JsonObject g) {
+        return str(c, "shop_code").equals(str(g, "shop_code")) && applies(c, str(g, "goods_code")) && !expired(c);
     }
 
     /** The account's claim of the coupon, or null. */

@@ -427,7 +427,8 @@ final class MineRoutes {
         return info(s, account);
     }
 
-    private static JsonObject info(StubServer s, JsonObject account) {
+    /** The user info of the account (a summarized copy). */
+    static JsonObject info(StubServer s, JsonObject account) {
         JsonObject info = account.deepCopy();
         summarize(s, info);
         return info;
@@ -438,7 +439,7 @@ final class MineRoutes {
      * fields and the counts the account screen shows (looks, collects, follows, coupons unused);
      * the account's lists stay out.
      */
-    static void summarize(StubServer s, JsonObject info) {
+    private static void summarize(StubServer s, JsonObject info) {
         synchronized (s) {
             state(s, info);
             info.addProperty("looks", info.getAsJsonArray("footprints").size());

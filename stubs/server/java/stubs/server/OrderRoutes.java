@@ -444,9 +444,7 @@ final class OrderRoutes {
                     JsonObject order = e.getAsJsonObject();
                     if (code.equals(CartRoutes.str(order, "order_code"))) {
                         payable(order);
-                        if (new BigDecimal(toPay(order)).multiply(perYuan).compareTo(new BigDecimal(req.require(amountParam, "参数错误"))) != 0) {
-                            throw new StubServer.Fail(1, "金额不符");
-                        }
+                        due(new BigDecimal(toPay(order)), req, amountParam, perYuan);
                         paid(account, order, how);
                         return "success";
                     }
@@ -458,9 +456,7 @@ final class OrderRoutes {
                             throw new StubServer.Fail(1, "订单状态已变更");
                         }
                         BigDecimal fee = new BigDecimal(CartRoutes.str(recharge, "fee"));
-                        if (fee.multiply(perYuan).compareTo(new BigDecimal(req.require(amountParam, "参数错误"))) != 0) {
-                            throw new StubServer.Fail(1, "金额不符");
-                        }
+                        due(fee, req, amountParam, perYuan);
                         cards(s, account);
                         charge(account, CartRoutes.str(recharge, "card"), fee.negate());
                         recharge.addProperty("status", "1");
@@ -470,5 +466,12 @@ final class OrderRoutes {
             }
         }
         throw new StubServer.Fail(1, "订单不存在");
+    }
+
+    /** The notice must name the amount due, in the provider's unit (perYuan of them a yuan). */
+    private static void due(BigDecimal yuan, StubServer.Req req, String amountParam, BigDecimal perYuan) {
+        if (yuan.multiply(perYuan).compareTo(new BigDecimal(req.require(amountParam, "参数错误"))) != 0) {
+            throw new StubServer.Fail(1, "金额不符");
+        }
     }
 }
