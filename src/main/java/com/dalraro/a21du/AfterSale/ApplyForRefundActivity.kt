@@ -129,12 +129,13 @@ class ApplyForRefundActivity : BaseActivity() {
                             override fun afterTextChanged(s: Editable?) {
                                 var current=s?.toString()
                                 current=if(!current.isNullOrEmpty()) current else "0.0"
+                                val value=current.toDoubleOrNull()?:return
                                 // Setting the text below re-enters this callback. Only a value
                                 // above the maximum is rewritten, so the re-entered call makes no
                                 // further change.
-                                if(current.toDouble()==maxRefundFee){
+                                if(value==maxRefundFee){
                                     return;
-                                }else if(current.toDouble()>maxRefundFee){
+                                }else if(value>maxRefundFee){
                                     it.setText(UnitUtil.parseDouble2ShortStringWithSize("",1.1875f,UnitUtil.parseDouble22String(maxRefundFee)));
                                 }
 
@@ -200,9 +201,9 @@ class ApplyForRefundActivity : BaseActivity() {
                     PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).forResult(
                         object : OnResultCallbackListener<LocalMedia> {
                             override fun onResult(result: java.util.ArrayList<LocalMedia>) {
-                                // A camera result replaces the whole picture list instead of
-                                // appending to it. Earlier choices are dropped.
+                                // A camera result is appended to the current picture list.
                                 var list = ArrayList<LocalMedia>()
+                                list.addAll(adapter.data.filterNotNull())
                                 list.addAll(result)
                                 adapter.setNewInstance(list)
                                 addFooter()
