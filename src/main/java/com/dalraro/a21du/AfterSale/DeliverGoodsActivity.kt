@@ -67,7 +67,7 @@ class DeliverGoodsActivity : BaseActivity() {
                             }
 
                             override fun onFailure(t: String?, errorMsg: String?) {
-
+                                ToastUtil.showShort(errorMsg ?: "提交失败")
                             }
 
                         }
