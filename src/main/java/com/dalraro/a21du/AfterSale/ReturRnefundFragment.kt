@@ -178,6 +178,7 @@ class ReturRnefundFragment : Fragment() {
             OrderManager.getInstance()
                 .afterSalesOrderDealList(page, 20, object : InsNetRequestCallback<String> {
                     override fun onSuccess(result: String?) {
+                        if (view == null) return
                         // The refresh spinner is stopped before parsing, so it stops even when the
                         // code is non-zero.
                         val srl = requireView().findViewById<SmartRefreshLayout>(R.id.srl)
@@ -222,6 +223,7 @@ class ReturRnefundFragment : Fragment() {
                     override fun onFailure(result: String?, msg: String?) {
                         // Marks load-more as failed. page is unchanged, so the next attempt asks
                         // for the same page again.
+                        if (view == null) return
                         adapter.loadMoreModule.loadMoreFail()
                         val srl = requireView().findViewById<SmartRefreshLayout>(R.id.srl)
                         if (srl != null) {
@@ -235,6 +237,7 @@ class ReturRnefundFragment : Fragment() {
             OrderManager.getInstance()
                 .afterSalesOrderHistoryList(page, 20, object : InsNetRequestCallback<String> {
                     override fun onSuccess(result: String?) {
+                        if (view == null) return
                         val srl = requireView().findViewById<SmartRefreshLayout>(R.id.srl)
                         if (srl != null) {
                             if (srl.isRefreshing) {
@@ -268,6 +271,7 @@ class ReturRnefundFragment : Fragment() {
                     }
 
                     override fun onFailure(result: String?, msg: String?) {
+                        if (view == null) return
                         val srl = requireView().findViewById<SmartRefreshLayout>(R.id.srl)
                         if (srl != null) {
                             if (srl.isRefreshing) {
