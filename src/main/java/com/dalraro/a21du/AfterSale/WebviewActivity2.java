@@ -107,7 +107,7 @@ public class WebviewActivity2 extends BaseActivity {
         initWeb(webView);
         tvTitle.setText(title);
         baseTitleSetHead();
-        if (!TextUtils.isEmpty(url) && !url.contains("token") && isAppWebUrl(url)) url = url + "?" + "token=" + InsMemberApiManager.getInstance().getLoginData().token;
+        if (!TextUtils.isEmpty(url) && !url.contains("token") && isAppWebUrl(url)) url = url + (url.contains("?") ? "&" : "?") + "token=" + InsMemberApiManager.getInstance().getLoginData().token;
         if (!TextUtils.isEmpty(order_code) && !url.contains("orderCode")) url = url + (url.contains("?") ? "&" : "?") + "orderCode=" + order_code;
         PackageManager packageManager = getPackageManager();
         try {
@@ -384,6 +384,9 @@ public class WebviewActivity2 extends BaseActivity {
 
             @Override
             public void onFailure(String code, String msg) {
+                WechatPayEvent wechatPayEvent = new WechatPayEvent();
+                wechatPayEvent.payStatus = 0;
+                EventBus.getDefault().post(wechatPayEvent);
             }
         };
         if (TextUtils.equals("账户",tag) ||TextUtils.equals("饭卡",tag)) {
@@ -462,6 +465,9 @@ public class WebviewActivity2 extends BaseActivity {
 
             @Override
             public void onFailure(String code, String msg) {
+                WechatPayEvent wechatPayEvent = new WechatPayEvent();
+                wechatPayEvent.payStatus = 0;
+                EventBus.getDefault().post(wechatPayEvent);
             }
         };
         if (TextUtils.equals("账户",tag) ||TextUtils.equals("饭卡",tag)) {
@@ -508,6 +514,11 @@ public class WebviewActivity2 extends BaseActivity {
         }
         if (this.webView!=null && needClearCatch){
             this.webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            this.webView.destroy();
+            this.webView = null;
+        }
+        if (this.webView != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
             this.webView.destroy();
             this.webView = null;
