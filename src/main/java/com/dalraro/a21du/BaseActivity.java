@@ -72,6 +72,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         // A dialog still showing would leak the window of this activity.
         dismissLoading();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
