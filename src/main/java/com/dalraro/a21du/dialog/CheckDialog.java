@@ -114,6 +114,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onFailure(String response, String msg) {
+                        ToastUtil.showShort(msg);
 
                     }
                 });
