@@ -113,7 +113,7 @@ public class HexiaoDialog extends Dialog {
 
             @Override
             public void onFailure(String response, String msg) {
-
+                ToastUtil.showShort(!TextUtils.isEmpty(msg) ? msg : "核销失败");
             }
         });
     }
