@@ -55,11 +55,14 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
 
     /**
      * The items are copied, so later edits to the passed list do not show. selectIndex carries
-     * over unchanged, so a shorter list can leave it past the end.
+     * over unless it falls past the end of the new list, in which case it returns to 0.
      */
     public void setData(List<String> data) {
         this.data.clear();
         this.data.addAll(data);
+        if (selectIndex >= this.data.size()) {
+            selectIndex = 0;
+        }
         adapter.notifyDataSetChanged();
     }
 
