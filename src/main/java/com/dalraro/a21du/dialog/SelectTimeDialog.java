@@ -182,9 +182,9 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                     dayStr = getContext().getResources().getStringArray(R.array.day_display);
                     break;
             }
-        // The window crosses into the next month when it runs past the month end, e.g. 27 + 7 = 34
-        // > 31.
-        if ((day+interval_day) > getNewDay(Integer.parseInt(thisyear), Integer.parseInt(thismonth))) {
+        // The window crosses into the next month when its last day runs past the month end, e.g.
+        // 27 + 7 - 1 = 33 > 31.
+        if ((day+interval_day-1) > getNewDay(Integer.parseInt(thisyear), Integer.parseInt(thismonth))) {
             isKuayue = true;
         } else {
             isKuayue = false;
@@ -342,6 +342,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 
             // setTextandTime must have been called first. The view shows the choice before the
             // server answers.
+            final CharSequence oldText = textView.getText();
             textView.setText(ter);
             // The top activity is cast to BaseActivity; any other activity type throws
             // ClassCastException.
@@ -378,13 +379,16 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                         topActivity.dismissLoading();
 
                     }
+                    textView.setText(oldText);
+                    if (errorMsg != null)
+                        ToastUtil.showLong(errorMsg);
 
                 }
             });
 
         }
         // Both buttons dismiss at once without waiting for the response. The callback only touches
-        // the loading state and preferences.
+        // the loading state, preferences and, on failure, the text view and a message.
         this.dismiss();
     }
 
@@ -399,7 +403,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
         final String[] yearData1 = picker1.getDisplayedValues();  //获取指定数组对应的内容 year
         final String[] monthData1 = picker2.getDisplayedValues();
         final String[] dayData1 = picker3.getDisplayedValues();
-        final String[] hourData1 = picker4.getDisplayedValues();
+        String[] hourData1 = picker4.getDisplayedValues();
         switch (palce){
             case 1:
                 if (yearData1[picker1.getValue() - picker1.getMinValue()].equals(year + "")) {
@@ -417,6 +421,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                     changeDay(picker3, Integer.valueOf(yearData1[picker1.getValue() - picker1.getMinValue()]), Integer.valueOf(monthData1[picker2.getValue() - picker2.getMinValue()]));
                     picker4.refreshByNewDisplayedValues(businessHours);
                     picker4.setValue(0);
+                    hourData1 = picker4.getDisplayedValues();
                     if ((hourData1[picker4.getValue() - picker4.getMinValue()]).equals(endhourtemp)) {
                         picker5.refreshByNewDisplayedValues(endminStr);
                         picker5.setValue(0);
@@ -431,7 +436,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 
                 break;
             case 2:
-                if ((yearData1[picker1.getValue() - picker1.getMinValue()]).equals(year + "") && (monthData1[picker2.getValue() - picker2.getMinValue()]).equals(month + "")) {
+                if ((yearData1[picker1.getValue() - picker1.getMinValue()]).equals(year + "") && Integer.parseInt(monthData1[picker2.getValue() - picker2.getMinValue()]) == month) {
                     changeDay(picker3, Integer.valueOf(yearData1[picker1.getValue() - picker1.getMinValue()]), Integer.valueOf(monthData1[picker2.getValue() - picker2.getMinValue()]));
                     picker4.refreshByNewDisplayedValues(hourAftercalculation);
                     picker4.setValue(0);
@@ -441,6 +446,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                     changeDay(picker3, Integer.valueOf(yearData1[picker1.getValue() - picker1.getMinValue()]), Integer.valueOf(monthData1[picker2.getValue() - picker2.getMinValue()]));
                     picker4.refreshByNewDisplayedValues(businessHours);
                     picker4.setValue(0);
+                    hourData1 = picker4.getDisplayedValues();
                     if ((hourData1[picker4.getValue() - picker4.getMinValue()]).equals(endhourtemp)) {
                         picker5.refreshByNewDisplayedValues(endminStr);
                         picker5.setValue(0);
@@ -454,7 +460,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case 3:
-                if ((yearData1[picker1.getValue() - picker1.getMinValue()]).equals(year + "") && (monthData1[picker2.getValue() - picker2.getMinValue()]).equals(month + "") && (dayData1[picker3.getValue() - picker3.getMinValue()]).equals(day + "")) {
+                if ((yearData1[picker1.getValue() - picker1.getMinValue()]).equals(year + "") && Integer.parseInt(monthData1[picker2.getValue() - picker2.getMinValue()]) == month && Integer.parseInt(dayData1[picker3.getValue() - picker3.getMinValue()]) == day) {
                     picker4.refreshByNewDisplayedValues(hourAftercalculation);
                     picker4.setValue(0);
                     picker5.refreshByNewDisplayedValues(minuStr);
@@ -463,6 +469,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 
                     picker4.refreshByNewDisplayedValues(businessHours);
                     picker4.setValue(0);
+                    hourData1 = picker4.getDisplayedValues();
                     if ((hourData1[picker4.getValue() - picker4.getMinValue()]).equals(endhourtemp)) {
                         picker5.refreshByNewDisplayedValues(endminStr);
                         picker5.setValue(0);
@@ -476,7 +483,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case 4:
-                if ((yearData1[picker1.getValue() - picker1.getMinValue()]).equals(year + "") && (monthData1[picker2.getValue() - picker2.getMinValue()]).equals(month + "") && (dayData1[picker3.getValue() - picker3.getMinValue()]).equals(day + "") && (hourData1[picker4.getValue() - picker4.getMinValue()]).equals(hour + "")) {
+                if ((yearData1[picker1.getValue() - picker1.getMinValue()]).equals(year + "") && Integer.parseInt(monthData1[picker2.getValue() - picker2.getMinValue()]) == month && Integer.parseInt(dayData1[picker3.getValue() - picker3.getMinValue()]) == day && Integer.parseInt(hourData1[picker4.getValue() - picker4.getMinValue()]) == hour) {
                     picker5.refreshByNewDisplayedValues(minuStr);
                     picker5.setValue(0);
                 } else {
