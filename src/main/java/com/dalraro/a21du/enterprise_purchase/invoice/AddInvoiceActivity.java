@@ -296,6 +296,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
             public void onFailure(String errCode, String errDesc) {
                 tv_confirm.setEnabled(true);
                 dismissLoading();
+                ToastUtil.showLong(errDesc);
             }
         });
     }
