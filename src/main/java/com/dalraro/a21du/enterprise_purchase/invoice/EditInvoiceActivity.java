@@ -267,8 +267,8 @@ public class EditInvoiceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String errCode, String errDesc) {
-                // Failure only hides loading; no message is shown.
                 dismissLoading();
+                ToastUtil.showLong(errDesc);
             }
         });
     }
@@ -329,7 +329,7 @@ public class EditInvoiceActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String errCode, String errDesc) {
-
+                        ToastUtil.showLong("删除失败");
                     }
                 });
             }
