@@ -53,6 +53,12 @@ public class DownloadTask {
         return this;
     }
 
+    /** The name the file is saved under; by default the url's last path segment. */
+    public DownloadTask fileName(String fileName) {
+        progress.fileName = fileName;
+        return this;
+    }
+
     /** Keeps this task in OkDownload under its tag (getTask / removeTask). */
     public DownloadTask save() {
         OkDownload.getInstance().addTask(this);
@@ -116,7 +122,7 @@ public class DownloadTask {
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("cannot create " + folder);
         }
-        File file = new File(folder, fileName(response.request().url()));
+        File file = new File(folder, progress.fileName != null ? progress.fileName : fileName(response.request().url()));
         progress.fileName = file.getName();
         progress.filePath = file.getAbsolutePath();
         progress.totalSize = body.contentLength();

@@ -615,9 +615,10 @@ public class EnterprisePurchaseManager {
             listener.onError();
             return;
         }
-        // The whole url is used as a child path under the receipt directory for the "already
+        // The url's last path segment names the file under the receipt directory for the "already
         // downloaded" check. A file that exists with non-zero length ends the call.
-        File file = new File(getReceiptDir(), url);
+        String fileName = Uri.parse(url).getLastPathSegment();
+        File file = new File(getReceiptDir(), fileName != null ? fileName : url);
         if (file != null && file.exists() && file.length() > 0) {
             ToastUtil.showLong("文件已下载");
             // An existing file is reported through onError, not onSuccess. Callers cannot tell it
@@ -630,6 +631,7 @@ public class EnterprisePurchaseManager {
         // identifies it in later getTask and removeTask calls.
         OkDownload.request(url, OkGo.<File>get(url))
                 .folder(getReceiptDir())
+                .fileName(file.getName())
                 .save()
                 .register(new DownloadListener(url) {
 
