@@ -496,7 +496,8 @@ public class EnterPrisePurchaseOrderCommitActivity extends BaseActivity implemen
                     }
                 }
                 //修改地址
-                if (address != null && !TextUtils.equals(orderDetailsBean.getData().getList().getExpress().getAddress_code(), address.address_code)) {
+                OrderDetailsBean.DataBean.ListBean.ExpressBean express = orderDetailsBean != null ? orderDetailsBean.getData().getList().getExpress() : null;
+                if (address != null && !TextUtils.equals(express != null ? express.getAddress_code() : null, address.address_code)) {
                     notifyCount++;
                     showLoading();
                     orderManager.goodsOrderSelectAddress(orderCode, address.address_code, new InsNetRequestCallback<String>() {
