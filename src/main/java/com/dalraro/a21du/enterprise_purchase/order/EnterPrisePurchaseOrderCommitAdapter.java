@@ -57,6 +57,12 @@ public class EnterPrisePurchaseOrderCommitAdapter extends BaseQuickAdapter<Order
         }
 
 
+        EditText editText1 = helper.getView(R.id.tv_item_order_commit_liuyan);
+        Object oldWatcher = editText1.getTag(R.id.tv_item_order_commit_liuyan);
+        if (oldWatcher instanceof TextWatcher) {
+            editText1.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+
         ImageView pic = helper.getView(R.id.iv_item_order_commit_goods_pic);
         GlideUtils.loadImage(pic, item.img);
 
@@ -88,8 +94,7 @@ public class EnterPrisePurchaseOrderCommitAdapter extends BaseQuickAdapter<Order
         });
 
 
-        EditText editText1 = helper.getView(R.id.tv_item_order_commit_liuyan);
-        editText1.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -107,7 +112,9 @@ public class EnterPrisePurchaseOrderCommitAdapter extends BaseQuickAdapter<Order
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editText1.addTextChangedListener(watcher);
+        editText1.setTag(R.id.tv_item_order_commit_liuyan, watcher);
     }
 
     //请求发票抬头
