@@ -277,7 +277,7 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
                             getfankaAndWendu();
                         }
                     }else{
-                        if(orderDetailsBean.getMessage()!=null)
+                        if(orderDetailsBean!=null&&orderDetailsBean.getMessage()!=null)
                         ToastUtil.showLong(orderDetailsBean.getMessage());
                     }
                 }
@@ -516,7 +516,7 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
                                             notifyCount--;
                                             toPay();
                                         }else{
-                                            if(response.message!=null)
+                                            if(response!=null&&response.message!=null)
                                             ToastUtil.showLong(response.message);
                                         }
                                     }
@@ -543,7 +543,7 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
                                             notifyCount--;
                                             toPay();
                                         }else{
-                                            if(response.message!=null)
+                                            if(response!=null&&response.message!=null)
                                             ToastUtil.showLong(response.message);
                                         }
                                     }
@@ -561,7 +561,7 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
 
                 // The address is pushed again only when the chosen address_code differs from the
                 // order's express address_code.
-                if (address != null && !TextUtils.equals(orderDetailsBean.getData().getList().getExpress().getAddress_code(), address.address_code)) {
+                if (address != null && (orderDetailsBean.getData().getList().getExpress() == null || !TextUtils.equals(orderDetailsBean.getData().getList().getExpress().getAddress_code(), address.address_code))) {
                     notifyCount++;
                     //修改地址
                     showLoading();
@@ -574,7 +574,7 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
                                 notifyCount--;
                                 toPay();
                             }else{
-                                if(response.message!=null)
+                                if(response!=null&&response.message!=null)
                                 ToastUtil.showLong(response.message);
                             }
                         }
@@ -760,7 +760,7 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
                         notifyCount = 0;
                         getData();
                     }else{
-                        if(response.message!=null)
+                        if(response!=null&&response.message!=null)
                         ToastUtil.showLong(response.message);
                     }
                 }
