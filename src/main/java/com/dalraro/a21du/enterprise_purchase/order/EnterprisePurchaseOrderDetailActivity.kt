@@ -67,6 +67,7 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
     lateinit var order_code:String
 
     val orderManager = OrderManager.getInstance()
+    private var payTimer: MyCountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,6 +82,7 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        payTimer?.cancel()
         EventBus.getDefault().unregister(this)
     }
 
@@ -93,9 +95,12 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
             order_code?.let {
                 orderManager.getOrder(it,object : InsNetRequestCallback<OrderDetailsBean?> {
                     override fun onSuccess(t: OrderDetailsBean?) {
-                        // A non-zero code only shows the server message. The views are still
-                        // revealed and filled from t, and a null t throws here.
-                        if (t!!.code != 0) ToastUtil.showShort(t!!.message)
+                        // A non-zero code shows the server message and stops here. A null t
+                        // throws here.
+                        if (t!!.code != 0) {
+                            ToastUtil.showShort(t!!.message)
+                            return
+                        }
                         findViewById<NestedScrollView>(R.id.nsl).setVisibility(View.VISIBLE)
                         findViewById<LinearLayout>(R.id.ll).setVisibility(View.VISIBLE)
                         // Assigned before setDataToView because the countdown ticks and the click
@@ -105,6 +110,7 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
                     }
 
                     override fun onFailure(t: OrderDetailsBean?, msg: String?) {
+                        msg?.let { ToastUtil.showShort(it) }
                     }
 
                 })
@@ -114,6 +120,8 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
     fun setDataToView(it:OrderDetailsBean){
         // Hidden on every render, whatever the status.
         findViewById<TextView>(R.id.tv_qrcode).setVisibility(View.GONE)
+        payTimer?.cancel()
+        payTimer = null
 
         val list = it.data.list
         // Statuses arrive as strings. A value not listed here leaves the icon, texts and buttons
@@ -127,7 +135,8 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_order_detail_text_2).setVisibility(View.GONE)
                     // pay_end_at is taken as seconds and scaled to milliseconds in Long
                     // arithmetic. The timer ticks once per second.
-                    MyCountDownTimer(1000 * it.data.list.base.pay_end_at.toLong(), 1000).start()
+                    payTimer = MyCountDownTimer(1000 * it.data.list.base.pay_end_at.toLong(), 1000)
+                    payTimer?.start()
                       findViewById<TextView>(R.id.tv_order_detail_pay).setVisibility(View.VISIBLE)
                        findViewById<TextView>(R.id.tv_order_detail_cancel).setVisibility(View.VISIBLE)
                        findViewById<TextView>(R.id.tv_order_detele).setVisibility(View.GONE)
@@ -624,9 +633,9 @@ class EnterprisePurchaseOrderDetailActivity : BaseActivity() {
      */
     inner class MyCountDownTimer(millisInFuture: Long, countDownInterva: Long) : CountDownTimer(millisInFuture, countDownInterva) {
         override fun onTick(millisUntilFinished: Long) {
-              // The value shown is pay_end_at minus the whole seconds remaining. With pay_end_at =
-              // 600, after 10 seconds 590 remain, so secToTime gets 10 and shows "00:10".
-              findViewById<TextView>(R.id.tv_order_detail_text_2).setText(String.format(resources.getString(R.string.pay_tip), secToTime(orderModel.data.list.base.pay_end_at.toInt() - (millisUntilFinished / 1000).toInt())))
+              // The value shown is the whole seconds remaining. With pay_end_at = 600, after 10
+              // seconds 590 remain, so secToTime gets 590 and shows "09:50".
+              findViewById<TextView>(R.id.tv_order_detail_text_2).setText(String.format(resources.getString(R.string.pay_tip), secToTime((millisUntilFinished / 1000).toInt())))
         }
 
         /**
