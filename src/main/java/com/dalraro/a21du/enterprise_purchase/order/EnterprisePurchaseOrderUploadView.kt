@@ -34,6 +34,7 @@ class EnterprisePurchaseOrderUploadView(
                 }
 
                 override fun onFailure(errorCode: String?, msg: String?) {
+                    ToastUtil.showLong(msg ?: "")
 
                 }
 
