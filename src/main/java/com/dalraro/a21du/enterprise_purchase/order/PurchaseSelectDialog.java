@@ -48,11 +48,6 @@ public class PurchaseSelectDialog extends Dialog {
         }
 
         initView();
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rcv_dialog_refund_reason.getLayoutParams();
-        // More than 6 rows caps the height at 5.5 rows of dp_46, truncated to int. For example, 92
-        // px per row gives 506 px. Otherwise the list wraps its content.
-        layoutParams.height = adapter.getItemCount() > 6 ? (int) (5.5 * getContext().getResources().getDimensionPixelSize(R.dimen.dp_46)) : RelativeLayout.LayoutParams.WRAP_CONTENT;
-        rcv_dialog_refund_reason.setLayoutParams(layoutParams);
     }
 
     public String strSelect;
@@ -66,6 +61,11 @@ public class PurchaseSelectDialog extends Dialog {
         data.clear();
         data.addAll(reasonBeans);
         this.strSelect = strSelect;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rcv_dialog_refund_reason.getLayoutParams();
+        // More than 6 rows caps the height at 5.5 rows of dp_46, truncated to int. For example, 92
+        // px per row gives 506 px. Otherwise the list wraps its content.
+        layoutParams.height = adapter.getItemCount() > 6 ? (int) (5.5 * getContext().getResources().getDimensionPixelSize(R.dimen.dp_46)) : RelativeLayout.LayoutParams.WRAP_CONTENT;
+        rcv_dialog_refund_reason.setLayoutParams(layoutParams);
         adapter.notifyDataSetChanged();
     }
 
