@@ -40,7 +40,7 @@ public class ReceiptListActivity extends BaseActivity {
         EnterprisePurchaseManager.getInstance(mActivity).qygOfficialReceiptList(order_code, new InsNetRequestCallback<String>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                ToastUtil.showLong(errorMsg);
             }
 
             @Override
