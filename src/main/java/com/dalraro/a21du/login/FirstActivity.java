@@ -75,7 +75,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Static, holding the activity weakly, so a delayed countdown message does not keep a finished
-     * activity alive. If the activity is already collected, the message is dropped.
+     * activity alive. If the activity is finishing or already collected, the message is dropped.
      */
     private static class MyHandler extends Handler {
 
@@ -88,7 +88,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             FirstActivity activity = weakReference.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             switch (msg.what) {
@@ -501,7 +501,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         }
         String skip_type = data.getSkip_type();
         String skip_url = data.getSkip_url();
-        switch (skip_type) {
+        switch (skip_type == null ? "" : skip_type) {
             case "1": {
                 handler.removeMessages(MSG_COUNT_DOWN);
                 Intent intent = new Intent(mActivity, HuodongMubanActivity.class);
