@@ -129,6 +129,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         sdkInit("YOUR_AUTH_SDK_INFO");
     }
 
+    @Override
+    protected void onDestroy() {
+        mPhoneNumberAuthHelper.setAuthListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Builds the token listener before getInstance receives it. mUIConfig is created here, and
      * avoidPwdLogin needs it for configAuthPage().
@@ -195,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 mPhoneNumberAuthHelper.setAuthListener(null);
             }
         };
-        mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(this, mTokenResultListener);
+        mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(this.getApplicationContext(), mTokenResultListener);
         mPhoneNumberAuthHelper.clearPreInfo();
         mPhoneNumberAuthHelper.setAuthSDKInfo(secretInfo);
         mUIConfig = BaseUIConfig.init(this, mPhoneNumberAuthHelper);
@@ -372,8 +378,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Editable editable = edt_login_phone_input.getText();
                 if (editable != null) {
                     String phoneNumber = editable.toString();
-                    // The countdown has already started and keeps running whether or not this
-                    // request succeeds. A failure is only logged.
+                    // The countdown has already started. A failure shows the message and ends the
+                    // countdown so the button can be used again.
                     initManager.sendVerificationCode(phoneNumber, new InsNetRequestCallback<InsBaseResponse>() {
                         @Override
                         public void onSuccess(InsBaseResponse response) {
@@ -383,6 +389,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onFailure(InsBaseResponse response, String errorMsg) {
                             Log.d(TAG, "发送验证码失败->errorMsg:" + errorMsg);
+                            ToastUtil.showShort(errorMsg);
+                            handler.removeCallbacksAndMessages(null);
+                            time = 0;
+                            countDown();
                         }
                     });
                 }
