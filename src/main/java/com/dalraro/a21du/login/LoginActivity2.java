@@ -240,8 +240,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 				//切换焦点
 				edt_login_phone_input.clearFocus();
 				edt_login_verification_input.requestFocus();
-				// The button stays disabled for the whole countdown, whether or not the send
-				// request succeeds.
+				// The button stays disabled for the countdown; a failed send request enables it
+				// again.
 				tv_login_get_verification_code.setClickable(false);
 				time = 60;
 				// Message 1 is MSG_COUNT_DOWN. It is handled at once, so the label first shows 59
@@ -260,6 +260,10 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onFailure(InsBaseResponse insBaseResponse, String errorMsg) {
 							Log.d(TAG, "发送验证码失败->errorMsg:" + errorMsg);
+							ToastUtil.showShort(errorMsg);
+							handler.removeCallbacksAndMessages(null);
+							time = 0;
+							countDown();
 						}
 					});
 				}
