@@ -18,7 +18,7 @@ public class InsLoginData {
             return null;
         }
         InsLoginData insLoginData = new InsLoginData();
-        if (temporary.containsKey("mobile")) {
+        if (temporary.containsKey("account")) {
             Log.d("InsLoginData", "getTemporaryUser->account:" + temporary.get("account"));
             insLoginData.mobile = (String) temporary.get("account");
         }
