@@ -189,7 +189,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
         HomeActivity homeActivity = (HomeActivity) getActivity();
-        // The loader stays up until requestSiteTop succeeds and dismisses it.
+        // The loader stays up until requestSiteTop gets a response and dismisses it.
         if (homeActivity != null) homeActivity.showLoading();
         recycle = view.findViewById(R.id.recycle);
         banner = view.findViewById(R.id.banner);
@@ -255,7 +255,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 Log.i(TAG, "String=====" + result);
-                ((HomeActivity) getActivity()).dismissLoading();
+                HomeActivity homeActivity = (HomeActivity) getActivity();
+                if (homeActivity == null) return;
+                homeActivity.dismissLoading();
                 Gson gson = new Gson();
                 siteTopData = gson.fromJson(result, SiteTopData.class);
                 // Only code 0 fills the page. Any other code leaves the banner, menu and recommend
@@ -318,7 +320,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String code, String msg) {
-
+                HomeActivity homeActivity = (HomeActivity) getActivity();
+                if (homeActivity != null) homeActivity.dismissLoading();
             }
         });
     }
@@ -373,6 +376,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void setRecommendData(List<SiteTopData.DataBean.RecommendActionsBean.ListBean> list) {
         // Clearing first keeps a pull-to-refresh from stacking a second copy of every entry.
         weiwen_layout.removeAllViews();
+        weiwen_layout.setVisibility(View.VISIBLE);
+        ll_weiwen.setVisibility(View.VISIBLE);
         for (int i = 0; i < list.size(); i++) {
             View child = LayoutInflater.from(getContext()).inflate(R.layout.item_weiwen_child, null);
             // These fields are reassigned for every entry, so after the loop they refer to the
@@ -401,23 +406,22 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             // The view named source_price gets the current price. The view named
                             // price below gets the source price, drawn struck through.
                             tv_fragment_main_sympathy_goods_source_price_1.setText("￥" + list.get(i).getGoods().get(j).getPrice());
-                            // setPaintFlags replaces all paint flags with the strike-through flag
-                            // alone.
-                            tv_fragment_main_sympathy_goods_price_1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            // The strike-through flag is added to the existing paint flags.
+                            tv_fragment_main_sympathy_goods_price_1.setPaintFlags(tv_fragment_main_sympathy_goods_price_1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             tv_fragment_main_sympathy_goods_price_1.setText(String.format(Locale.getDefault(), getResources().getString(R.string.text_price), list.get(i).getGoods().get(j).getSource_price()));
                             break;
                         case 1:
                             ll_goods_2.setVisibility(View.VISIBLE);
                             Glide.with(getContext()).load(InitManager.getInstance().getResUrl() + list.get(i).getGoods().get(j).getImg()).into(iv_fragment_main_sympathy_goods_pic_2);
                             tv_fragment_main_sympathy_goods_source_price_2.setText("￥" + list.get(i).getGoods().get(j).getPrice());
-                            tv_fragment_main_sympathy_goods_price_2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_fragment_main_sympathy_goods_price_2.setPaintFlags(tv_fragment_main_sympathy_goods_price_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             tv_fragment_main_sympathy_goods_price_2.setText(String.format(Locale.getDefault(), getResources().getString(R.string.text_price), list.get(i).getGoods().get(j).getSource_price()));
                             break;
                         case 2:
                             ll_goods_3.setVisibility(View.VISIBLE);
                             Glide.with(getContext()).load(InitManager.getInstance().getResUrl() + list.get(i).getGoods().get(j).getImg()).into(iv_fragment_main_sympathy_goods_pic_3);
                             tv_fragment_main_sympathy_goods_source_price_3.setText("￥" + list.get(i).getGoods().get(j).getPrice());
-                            tv_fragment_main_sympathy_goods_price_3.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_fragment_main_sympathy_goods_price_3.setPaintFlags(tv_fragment_main_sympathy_goods_price_3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             tv_fragment_main_sympathy_goods_price_3.setText(String.format(Locale.getDefault(), getResources().getString(R.string.text_price), list.get(i).getGoods().get(j).getSource_price()));
                             break;
                     }
@@ -467,8 +471,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 
     private void requestRecommend() {
-        // The page size is fixed at 10. Nothing runs on failure, so the refresh and load-more
-        // indicators are finished only by doSuc.
+        // The page size is fixed at 10. On failure the refresh and load-more indicators are
+        // finished and a load-more page is stepped back.
         HomeManager.getInstance().geNewGoodsByJson(page, 10, new InsNetRequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -480,7 +484,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String code, String msg) {
-
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                if (page > 1) page--;
             }
         });
     }
@@ -515,6 +521,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // this callback.
         banner.setIndicator(new CircleIndicator(getActivity()));
         banner.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 
     private void init() {
