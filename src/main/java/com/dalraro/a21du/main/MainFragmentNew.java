@@ -375,7 +375,8 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
                 });
             }
         });
-        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appbar.removeOnOffsetChangedListener(segmentOffsetListener);
+        segmentOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // JS is one third of the app bar's total scroll range. The segment background
@@ -395,7 +396,8 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
                     ll_segment.getBackground().setAlpha(alphaPercent);
                 }
             }
-        });
+        };
+        appbar.addOnOffsetChangedListener(segmentOffsetListener);
         viewPager = mView.findViewById(R.id.view_pager);
         adapter = new MsgContentFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -420,6 +422,7 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
         handleSegementHead();
 
         viewPager.setCurrentItem(0);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -535,6 +538,7 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
     ViewPager viewPager;
     private TextView tv_search_text;
     AppBarLayout appbar;
+    private AppBarLayout.OnOffsetChangedListener segmentOffsetListener;
     MsgContentFragmentAdapter adapter;
     private CoordinatorLayout coordinator;
 
@@ -840,8 +844,9 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(String data, String message) {
-                ((HomeActivity) getActivity()).dismissLoading();
                 refreshLayout.finishRefresh();
+                if (getActivity() == null) return;
+                ((HomeActivity) getActivity()).dismissLoading();
             }
         });
 
@@ -1224,10 +1229,20 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
         banner.setIndicator(new CircleIndicator(getActivity()));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+    }
+
     private void init() {
 
-        // The client is created once and reused. If construction throws, the error is only printed
-        // and mLocationClient stays null.
+        // The client is created once per view and reused. If construction throws, the error is
+        // only printed and mLocationClient stays null.
         if (mLocationClient == null) {
             try {
                 mLocationClient = new AMapLocationClient(getContext());
@@ -1244,7 +1259,7 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
         } else {
             // The prompt runs only when the stored flag is false. The flag is written true before
             // asking, so later refreshes return here without prompting again.
-            boolean hasRequestLocation = SPUtils.getInstance(mActivity).get("have_request_location", true);
+            boolean hasRequestLocation = SPUtils.getInstance(mActivity).get("have_request_location", false);
             if (hasRequestLocation) {
                 return;
             }
