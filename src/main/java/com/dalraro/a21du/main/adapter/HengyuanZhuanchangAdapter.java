@@ -42,7 +42,7 @@ public class HengyuanZhuanchangAdapter extends BaseQuickAdapter<HengyuanZhuancha
                     String url_type = item.getUrl_type();
                     String url = item.getUrl();
                     // Without a target, a tap does nothing.
-                    if (TextUtils.isEmpty(url)) {
+                    if (TextUtils.isEmpty(url) || url_type == null) {
                         return;
                     }
                     // Stays null for any url_type outside 2 to 5, so those taps do nothing.
