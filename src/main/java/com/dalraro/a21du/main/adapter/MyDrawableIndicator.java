@@ -39,14 +39,14 @@ public class MyDrawableIndicator extends BaseIndicator {
 
     public MyDrawableIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Index 0 is the normal drawable and index 1 the selected one. Both attributes must be set
-        // to bitmap drawables, or the cast or getBitmap fails.
+        // Index 0 is the normal drawable and index 1 the selected one. Attributes that are set must
+        // be bitmap drawables, or the cast fails.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableIndicator);
         if (a != null) {
             BitmapDrawable normalDrawable = (BitmapDrawable) a.getDrawable(0);
             BitmapDrawable selectedDrawable = (BitmapDrawable) a.getDrawable(1);
-            normalBitmap = normalDrawable.getBitmap();
-            selectedBitmap = selectedDrawable.getBitmap();
+            if (normalDrawable != null) normalBitmap = normalDrawable.getBitmap();
+            if (selectedDrawable != null) selectedBitmap = selectedDrawable.getBitmap();
         }
     }
 
@@ -56,11 +56,11 @@ public class MyDrawableIndicator extends BaseIndicator {
 
         final int count = config.getIndicatorSize();
         // 如果只有一个则不展示
-        if (count <= 1) return;
+        if (count <= 1 || normalBitmap == null || selectedBitmap == null) return;
 
-        // count selected widths plus (count - 1) gaps. For example, 3 pages, 10px bitmaps and a
-        // 5px gap give 30 + 10 = 40px.
-        int w = selectedBitmap.getWidth() * (count - 1) + selectedBitmap.getWidth()
+        // (count - 1) normal widths, the wider bitmap for the last slot, plus (count - 1) gaps. For
+        // example, 3 pages, 10px bitmaps and a 5px gap give 30 + 10 = 40px.
+        int w = normalBitmap.getWidth() * (count - 1) + Math.max(normalBitmap.getWidth(), selectedBitmap.getWidth())
                 + config.getIndicatorSpace() * (count - 1);
         // Tall enough for whichever bitmap is higher.
         int h = Math.max(normalBitmap.getHeight(), selectedBitmap.getHeight());
