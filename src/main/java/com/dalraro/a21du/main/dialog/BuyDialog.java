@@ -181,6 +181,7 @@ public class BuyDialog extends PopupWindow implements View.OnClickListener {
                 updataSelect();
                 price.setText("" + sku.getOriginPrice());
                 setMaxValue();
+                adderview_num.setMinValue(Math.max(selectSku.qg_num, 1));
                 // A minimum order takes precedence over a daily limit. With a minimum the quantity
                 // starts at qg_num; otherwise it starts at 1.
                 if (selectSku.qg_num == 0 && selectSku.day_limit_nums == 0) {
@@ -547,7 +548,7 @@ public class BuyDialog extends PopupWindow implements View.OnClickListener {
                     buy();
                 } else if (mType.equals("2")) {
                     addShoppingCart();
-                } else if (mType.equals("4")) {//未闻
+                } else if (mType.equals("4") || mDetailData.getData().getInfo().getBase().getIs_hide_price() == 1) {//未闻
                     buy();
                 }
                 break;
