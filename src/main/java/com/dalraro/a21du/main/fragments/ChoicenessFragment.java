@@ -149,6 +149,7 @@ public class ChoicenessFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(String o1, String o2) {
+                ToastUtil.showShort(o2);
             }
         });
     }
@@ -177,7 +178,9 @@ public class ChoicenessFragment extends Fragment implements View.OnClickListener
         isFollows = type;
         // Also writes the follow state into the cached shop info. The shop detail screen then
         // receives the current value when the title is clicked.
-        shopDetailData.getData().getInfo().setIs_follows(type);
+        if (shopDetailData != null && shopDetailData.getData() != null && shopDetailData.getData().getInfo() != null) {
+            shopDetailData.getData().getInfo().setIs_follows(type);
+        }
         // A value of 1 means followed. Every other value, including 0, shows the add-follow style.
         if (type == 1) {
             tv_is_follows.setBackground(getResources().getDrawable(R.drawable.rectangle_blue_1_4_corner_28dp));
@@ -244,6 +247,9 @@ public class ChoicenessFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_choiceness_top, container, false);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         title = view.findViewById(R.id.title);
         iv_logo = view.findViewById(R.id.iv_logo);
         follows_tv = view.findViewById(R.id.follows_tv);
@@ -393,6 +399,7 @@ public class ChoicenessFragment extends Fragment implements View.OnClickListener
                 startActivity(new Intent(getContext(), SearchActivity.class));
                 break;
             case R.id.title:
+                if (shopDetailData == null || shopDetailData.getData() == null) break;
                 Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("InfoBean", shopDetailData.getData().getInfo());
