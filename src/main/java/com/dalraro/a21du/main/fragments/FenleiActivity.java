@@ -17,8 +17,10 @@ public class FenleiActivity extends BaseActivity {
         // A missing "type_menu_id" extra yields null, which is passed on as is.
         String action_code = intent.getStringExtra("type_menu_id");
         // The menu id is the second argument, and the first argument is always null.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, GuiqingFragment2.newInstance(null, action_code))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, GuiqingFragment2.newInstance(null, action_code))
+                    .commit();
+        }
     }
 }
