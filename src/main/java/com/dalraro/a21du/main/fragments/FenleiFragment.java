@@ -597,7 +597,10 @@ public class FenleiFragment extends BaseFragment {
 
             @Override
             public void onFailure(FenleiGoodsDataBean error, String msg) {
-
+                ToastUtil.showShort(msg);
+                homeAdapter.setEmptyView(R.layout.empty_view);
+                homeAdapter.setNewInstance(new ArrayList<>());
+                fenlei3Adapter.setNewInstance(new ArrayList<>());
             }
         });
     }
@@ -638,7 +641,7 @@ public class FenleiFragment extends BaseFragment {
                 // marker that the decoration, the scroll listener and the chip clicks match on.
                 goodsFenLeiName.title = fenleiName;
                 goodsDataList.addAll(goodsDataListBean.goods_list);
-                if (i == 0) {
+                if (goodsType3List.size() == 1) {
                     fenLei3.setSelect(true);
                     currentFenlei3Title = fenleiName;
                 }
