@@ -380,7 +380,9 @@ public class GuiqingFragment extends Fragment {
                 subList.get(selectIndex).setSelect(false);
                 subList.get(selectIndex-1).setSelect(true);
                 mSecondSortAdapter.notifyDataSetChanged();
-                requestGoodsList(subList.get(selectIndex-1).id, page, pageSize, false);
+                sortType = subList.get(selectIndex-1).id;
+                page = 1;
+                requestGoodsList(sortType, page, pageSize, false);
                 refreshLayout.finishRefresh();
             }
         } else {
@@ -411,7 +413,9 @@ public class GuiqingFragment extends Fragment {
                     subList.get(selectIndex).setSelect(false);
                     subList.get(selectIndex+1).setSelect(true);
                     mSecondSortAdapter.notifyDataSetChanged();
-                    requestGoodsList(subList.get(selectIndex+1).id, page, pageSize, false);
+                    sortType = subList.get(selectIndex+1).id;
+                    page = 1;
+                    requestGoodsList(sortType, page, pageSize, false);
                     refreshLayout.finishLoadMore();
                 }
             }
