@@ -42,6 +42,7 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
     ShopDetailData shopDetailData;
     TextView tv_is_follows;
     int isFollows;
+    private int loadedIsFollows;
     LinearLayout ll_search;
     public ShopDetailData.DataBean data;
     private String shopCode;
@@ -99,7 +100,7 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message, String mOri) {
-
+                ToastUtil.showShort(mOri);
             }
         });
     }
@@ -119,6 +120,7 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
                 data.getInfo().getFollows();
                 // Shown as the raw follower count followed by the follow label.
                 follows_tv.setText(data.getInfo().getFollows() + getResources().getString(R.string.follow));
+                loadedIsFollows = data.getInfo().getIs_follows();
                 setFollows(data.getInfo().getIs_follows());
 
                 ((HomepageActivity) getActivity()).setMQAppKey(data.getInfo().getMeiqia_appkey());
@@ -154,7 +156,9 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
         });
 
         // The child list gets the same shop code and menu id that were passed to this fragment.
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, FenleiFragment.newInstance(shopCode, type_menu_id)).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_container, FenleiFragment.newInstance(shopCode, type_menu_id)).commit();
+        }
 
     }
 
@@ -191,11 +195,9 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
                         public void onSuccess(String result) {
                             isFollows = 0;
                             setFollows(isFollows);
-                            // The count is decremented only when it is a plain digit string. It is
+                            // The count is updated only when it is a plain digit string. It is
                             // clamped at zero, so "0" stays 0.
-                            if (TextUtils.isDigitsOnly(data.getInfo().getFollows())) {
-                                follows_tv.setText((Math.max(0, Integer.parseInt(data.getInfo().getFollows()) - 1)) + getResources().getString(R.string.follow));
-                            }
+                            showFollowCount();
                         }
 
                         @Override
@@ -210,9 +212,9 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
                         public void onSuccess(String result) {
                             isFollows = 1;
                             setFollows(isFollows);
-                            // The new count is based on the count loaded with the shop details,
-                            // not on the one currently shown. For example, "12" is shown as 13.
-                            follows_tv.setText((Integer.parseInt(data.getInfo().getFollows()) + 1) + getResources().getString(R.string.follow));
+                            // The new count is based on the count and follow state loaded with the
+                            // shop details. For example, "12" not followed is shown as 13.
+                            showFollowCount();
 
 
                         }
@@ -255,15 +257,20 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShopFollowEvent event) {
-        if (!TextUtils.isEmpty(shopCode) && TextUtils.equals(shopCode, event.shop_code)) {
+        if (!TextUtils.isEmpty(shopCode) && TextUtils.equals(shopCode, event.shop_code)
+                && data != null && data.getInfo() != null) {
             setFollows(event.is_follow);
-            if (event.is_follow == 0) {
-                // Same rule as the follow button: the loaded count is decreased by one and clamped
-                // at zero.
-                follows_tv.setText((Math.max(0, Integer.parseInt(data.getInfo().getFollows()) - 1)) + getResources().getString(R.string.follow));
-            } else {
-                follows_tv.setText((Integer.parseInt(data.getInfo().getFollows()) + 1) + getResources().getString(R.string.follow));
-            }
+            // Same rule as the follow button: the count is based on the loaded count and state
+            // and clamped at zero.
+            showFollowCount();
+        }
+    }
+
+    private void showFollowCount() {
+        String follows = data.getInfo().getFollows();
+        if (TextUtils.isDigitsOnly(follows)) {
+            int change = (isFollows == 1 ? 1 : 0) - (loadedIsFollows == 1 ? 1 : 0);
+            follows_tv.setText(Math.max(0, Integer.parseInt(follows) + change) + getResources().getString(R.string.follow));
         }
     }
 
