@@ -70,6 +70,7 @@ public class HotFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
         initRecyclerView(view);
         // The first request is not a load-more, so its result replaces the adapter data.
+        page = 1;
         requestGoodsList(page, pageSize, false);
         return view;
     }
