@@ -130,10 +130,10 @@ public class MsgContentFragment extends Fragment {
                 if (page == 1) {
                     showEmpty(!(recommendGoodsListData.getData() != null && recommendGoodsListData.getData().getList() != null && recommendGoodsListData.getData().getList().size() != 0));
 
-                    msgContentAdapter.setNewInstance(recommendGoodsListData.getData().getList());
+                    msgContentAdapter.setNewInstance(recommendGoodsListData.getData() != null ? recommendGoodsListData.getData().getList() : null);
                     msgContentAdapter.getLoadMoreModule().loadMoreComplete();
                 } else {
-                    if (recommendGoodsListData.getData().getList() != null && recommendGoodsListData.getData().getList().size() != 0) {
+                    if (recommendGoodsListData.getData() != null && recommendGoodsListData.getData().getList() != null && recommendGoodsListData.getData().getList().size() != 0) {
                         msgContentAdapter.addData(recommendGoodsListData.getData().getList());
                         msgContentAdapter.getLoadMoreModule().loadMoreComplete();
                     } else {
@@ -145,6 +145,9 @@ public class MsgContentFragment extends Fragment {
             @Override
             public void onFailure(String code, String msg) {
 
+                if (page > 1) {
+                    MsgContentFragment.this.page = page - 1;
+                }
                 msgContentAdapter.getLoadMoreModule().loadMoreFail();
 
             }
