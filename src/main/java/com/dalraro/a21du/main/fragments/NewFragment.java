@@ -86,6 +86,7 @@ public class NewFragment extends Fragment {
     private void initData() {
 
         data = new ArrayList<>();
+        page = 1;
 
         goodsNewDataAdapter = new GoodsNewDataAdapter(data, (BaseActivity) getActivity());
 
