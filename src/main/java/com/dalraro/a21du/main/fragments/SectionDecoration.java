@@ -119,6 +119,9 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
                 (right - lr_margin), view.getTop() - layoutParams.topMargin, MyApplication.dip2px(context, 2), MyApplication.dip2px(context, 2), mBgPaint);
 
         // 文字绘制
+        if (mData.get(position).type_title == null) {
+            return;
+        }
         mTextPaint.getTextBounds(mData.get(position).type_title, 0,
                 mData.get(position).type_title .length(), mBounds);
         // The baseline sits half the bar height minus half the text height above the bar bottom.
@@ -193,8 +196,8 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         int position = layoutParams.getViewLayoutPosition();
         // 最后一项底部增加偏移量
         if (mData != null && !mData.isEmpty() && position == mData.size() - 1) {
-            // outRect.set replaces all four sides. If the last item also starts a section, the set
-            // below clears this bottom space.
+            // outRect.set replaces all four sides. If the last item also starts a section, only the
+            // top is changed below, so this bottom space is kept.
             outRect.set(0, 0, 0, mSectionHeight);
         }
 
@@ -207,11 +210,11 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         // Otherwise the drawn bar covers the item or leaves an empty gap.
         if (position == 0) {
             // 给出当前段落的高度偏移
-            outRect.set(0, mSectionWhiteHeight, 0, 0);
+            outRect.top = mSectionWhiteHeight;
         } else {
             if (mData.get(position).type_title != null) {
                 if (!mData.get(position).type_title .equals(mData.get(position - 1).type_title)) {
-                    outRect.set(0, mSectionWhiteHeight, 0, 0);
+                    outRect.top = mSectionWhiteHeight;
                 }
             }
         }
