@@ -120,6 +120,7 @@ public class ShopListShangpinFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg, String fullErrorContent) {
+                ToastUtil.showShort(fullErrorContent);
             }
         });
     }
@@ -331,7 +332,9 @@ public class ShopListShangpinFragment extends BaseFragment {
                 listData.get(select).setSelect(true);
                 mSecondSortAdapter.notifyDataSetChanged();
 
-                // This passes the current page field unchanged instead of resetting it to 1.
+                // sortType and page are reset so later load-more pages through this category.
+                sortType = listData.get(select).id;
+                page = 1;
                 requestGoodsList(listData.get(select).id, page, pageSize, false);
 
                 refreshLayout.finishRefresh(); //不要就会结束不了刷新状态
@@ -368,6 +371,8 @@ public class ShopListShangpinFragment extends BaseFragment {
                 listData.get(select).setSelect(true);
                 mSecondSortAdapter.notifyDataSetChanged();
 
+                sortType = listData.get(select).id;
+                page = 1;
                 requestGoodsList(listData.get(select).id, page, pageSize, false);
 
                 refreshLayout.finishLoadMore();
