@@ -112,13 +112,22 @@ public class ShopListShangpuFragment extends BaseFragment {
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
+                            } else if (is_loadmore) {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         } else {
-                            // A non-zero code only shows the server message; the load-more state
-                            // is not touched here.
+                            // A non-zero code shows the server message and, on load more, moves
+                            // the footer to its failed state.
                             ToastUtil.showShort(tangShiListBean.getMessage());
+                            if (is_loadmore) {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
+                    } else if (is_loadmore) {
+                        mAdapter.getLoadMoreModule().loadMoreFail();
                     }
+                } else if (is_loadmore) {
+                    mAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
 
