@@ -153,6 +153,7 @@ class GoodsCommentActivity : BaseActivity() {
                 if (list.isEmpty()) {
                     adapter.loadMoreModule.loadMoreEnd(true)
                 } else {
+                    if (page > 1) page--
                     adapter.loadMoreModule.loadMoreFail()
                 }
             }
