@@ -69,7 +69,7 @@ public class GoodsDetailVideo extends StandardGSYVideoPlayer {
             mStartButton.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
-            if (!(e.getX() >= x && e.getX() <= x + mStartButton.getWidth() && e.getY() >= y && e.getY() <= y + mStartButton.getHeight())) {
+            if (!(e.getRawX() >= x && e.getRawX() <= x + mStartButton.getWidth() && e.getRawY() >= y && e.getRawY() <= y + mStartButton.getHeight())) {
                 // Before prepare, taps keep the default UI toggle so playback can still be
                 // started.
                 if (mHadPrepared)
