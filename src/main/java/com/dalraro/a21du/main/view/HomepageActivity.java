@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class HomepageActivity extends BaseActivity {
     int preSelectedPos = 1;
 
     /**
-     * Set only when the adapter creates page 0, so it can be null. Callers check it and its data
+     * Set only when the adapter instantiates page 0, so it can be null. Callers check it and its data
      * before reading shop info.
      */
     ChoicenessFragmentNew choicenessFragmentNew = null;
@@ -334,8 +335,8 @@ public class HomepageActivity extends BaseActivity {
 
     /**
      * Fixed three pages. FragmentPagerAdapter calls getItem only when the FragmentManager holds no
-     * fragment for that position. A fragment restored after recreation skips this, and
-     * choicenessFragmentNew then stays null.
+     * fragment for that position. A fragment restored after recreation skips this, so
+     * choicenessFragmentNew is also picked up in instantiateItem.
      */
     class MainFragmentAdapter extends FragmentPagerAdapter {
 
@@ -372,6 +373,15 @@ public class HomepageActivity extends BaseActivity {
             }
 
             return oneFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                choicenessFragmentNew = (ChoicenessFragmentNew) item;
+            }
+            return item;
         }
 
         @Override
