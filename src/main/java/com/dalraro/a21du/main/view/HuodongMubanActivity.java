@@ -128,7 +128,9 @@ public class HuodongMubanActivity extends BaseActivity {
                     GlideUtils.loadImage(iv_image, data.getImg());//head
                     // Color.parseColor throws IllegalArgumentException on a string it cannot
                     // parse.
-                    iv_bg.setBackgroundColor(Color.parseColor(data.getBg_color()));
+                    if (!TextUtils.isEmpty(data.getBg_color())) {
+                        iv_bg.setBackgroundColor(Color.parseColor(data.getBg_color()));
+                    }
                     huodongMubanAdapter.setWords_color(data.getWords_color());
                     huodongMubanAdapter.setType_img(data.getType_img());
 
