@@ -50,6 +50,14 @@ public abstract class QRCodeView extends FrameLayout {
         return mScanBoxView;
     }
 
+    public void startCamera() {
+        mCameraOpen = true;
+    }
+
+    public void showScanRect() {
+        mScanBoxView.setVisibility(VISIBLE);
+    }
+
     public void startSpot() {
         mCameraOpen = true;
         mSpotAble = true;

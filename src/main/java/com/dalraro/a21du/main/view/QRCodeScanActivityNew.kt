@@ -165,12 +165,17 @@ class QRCodeScanActivityNew : BaseActivity(), QRCodeView.Delegate, View.OnClickL
     }
 
     private fun startS() {
-        zbarview.startSpotAndShowRect()
+        if (ll_shou_dong_shu_ru.visibility == View.GONE) {
+            zbarview.startSpotAndShowRect()
+        } else {
+            zbarview.startCamera()
+            zbarview.showScanRect()
+        }
     }
 
     override fun onStop() {
         // The camera is released when the screen is no longer visible. onStart reopens it through
-        // startSpotAndShowRect.
+        // startS.
         zbarview.stopCamera()
         zbarview.stopSpot()
         super.onStop()
@@ -303,6 +308,9 @@ class QRCodeScanActivityNew : BaseActivity(), QRCodeView.Delegate, View.OnClickL
                         getCheckGoodsData(keyOfGoodsCode)
                     } else if (code == "pagePayHome") {
                         getShopInfo(keyOfGoodsCode)
+                    } else {
+                        ToastUtil.showShort("未扫描到可用二维码，请重试")
+                        startSpot()
                     }
                 } else { // 否则判断是不是条形码，就按照条形码这个参数去找接口
                     getGoodsDetailByBarCode(result)
@@ -410,7 +418,16 @@ class QRCodeScanActivityNew : BaseActivity(), QRCodeView.Delegate, View.OnClickL
             .getGoodsDetailByBarcode(result, object : InsNetRequestCallback<String?> {
                 override fun onSuccess(s: String?) {
                     dismissLoading()
-                    val mDetailData = Gson().fromJson(s, DetailData::class.java)
+                    val mDetailData = try {
+                        Gson().fromJson(s, DetailData::class.java)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
+                    if (mDetailData == null) {
+                        startSpot()
+                        return
+                    }
                     if (mDetailData.code == 0) {
                         setEtEmpty()
                         val goodsDialog = GoodsDialog(mActivity, mDetailData)
