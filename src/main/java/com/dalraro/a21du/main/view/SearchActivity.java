@@ -112,11 +112,10 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
         }
 
         for (int i = 0; i < data.length; i++) {
-            // Returning here stops at the first null or empty entry, so later entries get no chip.
-            // Visibility was already set from the full length, so a list whose first entry is
-            // empty shows the history section with no chips.
+            // Null or empty entries are skipped; later entries still get a chip.
+            // Visibility is corrected after the loop from the number of chips added.
             if (isNullorEmpty(data[i])) {
-                return;
+                continue;
             }
             View view = getLayoutInflater().inflate(R.layout.adapter_search_keyword, null);
             TextView textView = view.findViewById(R.id.keyword);
@@ -137,6 +136,7 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
                 }
             });
         }
+        rl_history.setVisibility(historyFl.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void initKeyword(String[] keyword) {
@@ -191,6 +191,7 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
 
                     @Override
                     public void onFailure(String s, String s1) {
+                        showToastShort(SearchActivity.this, "删除失败！");
                     }
                 });
                 break;
@@ -216,7 +217,7 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Only launches with request code 0 that end with RESULT_OK redraw. This reuses the last
         // fetched history; onResume runs afterwards and fetches fresh data.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && historyWord != null) {
             initHistory();
         }
     }
