@@ -202,7 +202,7 @@ public class SearchResultActivity extends BaseActivity {
                         // and leaves the list unchanged.
                         if (bean.getCode() == 0) {
                             //商品搜索列表成功
-                            if ((mPageIndex == 1) && (bean.getData().getList().size() == 0)) {
+                            if (isResetData && (bean.getData().getList().size() == 0)) {
                                 ll_filter.setVisibility(View.GONE);
                                 rcv_coupon1.setVisibility(View.GONE);
                                 tvZanwu.setVisibility(View.VISIBLE);
@@ -216,21 +216,27 @@ public class SearchResultActivity extends BaseActivity {
                             // keeps loading enabled, while a page of 7 marks no more data.
                             boolean isOKCout = bean.getData().getList().size() >= mPageSize ? true : false;
                             // Whether the results replace the list or are appended depends on
-                            // mPageIndex when the response arrives, not on the page that was
-                            // requested.
-                            if (mPageIndex == 1) {
+                            // whether the request was sent to reset the data.
+                            if (isResetData) {
                                 goodsAdapter.setNewInstance(bean.getData().getList());
                             } else {
                                 goodsAdapter.addData(bean.getData().getList());
                             }
                             if (isOKCout) {
                                 refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                             } else {
                                 refreshLayout.finishRefreshWithNoMoreData();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
                             //商品搜索列表失败
                             ToastUtil.showLong(bean.getMessage());
+                            if (!isResetData && mPageIndex == page) {
+                                mPageIndex--;
+                            }
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
@@ -238,6 +244,11 @@ public class SearchResultActivity extends BaseActivity {
                     public void onFailure(String errorCode, String errorMsg) {
                         dismissLoading();
                         ToastUtil.showLong(errorMsg);
+                        if (!isResetData && mPageIndex == page) {
+                            mPageIndex--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         if (goodsAdapter.getData().isEmpty()) {
                             //1.若加载失败且没数据，FooterView 显示无数据
                             goodsAdapter.getLoadMoreModule().loadMoreEnd(true);
