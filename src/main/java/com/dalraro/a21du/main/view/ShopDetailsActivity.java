@@ -211,9 +211,10 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                             isFollows = 0;
                             setFollows(isFollows);
                             // The count comes from the loaded record, not from the displayed text,
-                            // and is clamped at zero. For example, a loaded "5" shows 4.
+                            // and is clamped at zero. For example, a loaded "5" that was loaded as
+                            // followed shows 4, and otherwise stays 5.
                             // getFollows must parse as an integer.
-                            follows.setText( Math.max(0,Integer.parseInt(ShopDetailsActivity.this.data.getFollows()) - 1) + ShopDetailsActivity.this.getResources().getString(R.string.follow));
+                            follows.setText( Math.max(0,Integer.parseInt(ShopDetailsActivity.this.data.getFollows()) - (ShopDetailsActivity.this.data.getIs_follows() == 1 ? 1 : 0)) + ShopDetailsActivity.this.getResources().getString(R.string.follow));
                         }
 
                         @Override
@@ -226,9 +227,9 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(final String data) {
                             isFollows = 1;
                             setFollows(isFollows);
-                            // Adds one to the loaded count, so "5" shows 6. Toggling back and
-                            // forth therefore alternates between 5 and 6 and never drifts.
-                            follows.setText(Integer.parseInt(ShopDetailsActivity.this.data.getFollows()) + 1 + ShopDetailsActivity.this.getResources().getString(R.string.follow));
+                            // Adds one to the loaded count unless it was loaded as followed, so an
+                            // unfollowed "5" shows 6. Toggling back and forth never drifts.
+                            follows.setText(Integer.parseInt(ShopDetailsActivity.this.data.getFollows()) + (ShopDetailsActivity.this.data.getIs_follows() == 1 ? 0 : 1) + ShopDetailsActivity.this.getResources().getString(R.string.follow));
                         }
 
                         @Override
