@@ -65,16 +65,19 @@ public class ShopListActivity extends BaseActivity {
                 .getTangShiList(page, pageSize, new InsNetRequestCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        // An empty body or a null parse result is ignored, leaving the list and
-                        // the footer state as they were.
+                        // An empty body or a null parse result leaves the list as it was. During
+                        // load-more the footer is marked failed.
                         if (TextUtils.isEmpty(data)) {
+                            if (loadMore) mAdapter.getLoadMoreModule().loadMoreFail();
                             return;
                         }
                         TangShiListBean response = GsonUtils.fromJson(data, TangShiListBean.class);
                         if (null == response) {
+                            if (loadMore) mAdapter.getLoadMoreModule().loadMoreFail();
                             return;
                         } else if (response.getCode() != 0) {
                             ToastUtil.showShort(response.getMessage());
+                            if (loadMore) mAdapter.getLoadMoreModule().loadMoreFail();
                             return;
                         }
                         TangShiListBean.DataBean listDataBean = response.getData();
@@ -197,9 +200,10 @@ public class ShopListActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(final String data) {
                                         // The item flag changes only after the server confirms.
-                                        // The row is then redrawn at its current layout position.
+                                        // The row is then redrawn at the item's current position.
                                         item.setIs_follows(0);
-                                        notifyItemChanged(holder.getLayoutPosition());
+                                        int position = getData().indexOf(item);
+                                        if (position >= 0) notifyItemChanged(position + getHeaderLayoutCount());
                                     }
 
                                     @Override
@@ -213,7 +217,8 @@ public class ShopListActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(final String data) {
                                         item.setIs_follows(1);
-                                        notifyItemChanged(holder.getLayoutPosition());
+                                        int position = getData().indexOf(item);
+                                        if (position >= 0) notifyItemChanged(position + getHeaderLayoutCount());
                                     }
 
                                     @Override
