@@ -57,7 +57,7 @@ public class ZFlowLayout extends ViewGroup {
 
             // A first child wider than the row closes an empty row first. That empty row adds 0
             // height.
-            if (lineWidth + childWidth > sizeWidth) {
+            if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 width = Math.max(width, lineWidth);
                 height += lineHeight;
                 lineHeight = childHeight;
@@ -75,7 +75,7 @@ public class ZFlowLayout extends ViewGroup {
         }
 
         // Exact specs are used as given. Otherwise the size comes from the rows computed above.
-        setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth : width, modeHeight == MeasureSpec.EXACTLY ? sizeHeight : height);
+        setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth : width + getPaddingLeft() + getPaddingRight(), modeHeight == MeasureSpec.EXACTLY ? sizeHeight : height + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ZFlowLayout extends ViewGroup {
         mAllChildViews.clear();
         mLineHeight.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
 
         int lineWidth = 0;
         int lineHeight = 0;
@@ -120,8 +120,8 @@ public class ZFlowLayout extends ViewGroup {
 
         // 设置子View的位置
 
-        int left = 0;
-        int top = 0;
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
 
         // 获得行数
         int lineNums = mAllChildViews.size();
@@ -150,7 +150,7 @@ public class ZFlowLayout extends ViewGroup {
                 left += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 
             }
-            left = 0;
+            left = getPaddingLeft();
             // Children are top-aligned in each row. The next row starts below the tallest child of
             // this one.
             top += lineHeight;
@@ -166,6 +166,11 @@ public class ZFlowLayout extends ViewGroup {
         // The casts to MarginLayoutParams in onMeasure and onLayout depend on this for children
         // inflated from XML.
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
 }
