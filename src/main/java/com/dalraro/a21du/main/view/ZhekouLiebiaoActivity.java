@@ -95,7 +95,9 @@ public class ZhekouLiebiaoActivity extends BaseActivity {
         // not loaded.
         if (InitManager.getInstance().getInitData() != null) {
             GlideUtils.loadImage(iv_image, InitManager.getInstance().getInitData().discount_bg);
-            iv_bg.setBackgroundColor(Color.parseColor(InitManager.getInstance().getInitData().discount_bg_color));
+            if (!TextUtils.isEmpty(InitManager.getInstance().getInitData().discount_bg_color)) {
+                iv_bg.setBackgroundColor(Color.parseColor(InitManager.getInstance().getInitData().discount_bg_color));
+            }
         }
         guanggaoKengweiAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -112,13 +114,14 @@ public class ZhekouLiebiaoActivity extends BaseActivity {
         if (page == 1) {
             showLoading();
         }
-        HomeManager.getInstance().goodsIndexDiscountList(page, 10, new InsNetRequestCallback<DiscountGoodsData>() {
+        final int requestedPage = page;
+        HomeManager.getInstance().goodsIndexDiscountList(requestedPage, 10, new InsNetRequestCallback<DiscountGoodsData>() {
             @Override
             public void onSuccess(DiscountGoodsData discountGoodsData) {
                 dismissLoading();
                 if (discountGoodsData.getCode() == 0) {
                     List<GoodsData> list = discountGoodsData.getData().getList();
-                    setEmpty(list, page);
+                    setEmpty(list, requestedPage);
                 } else {
                     // Any non-zero code ends the current load-more as failed, on the first page as
                     // well.
@@ -135,8 +138,7 @@ public class ZhekouLiebiaoActivity extends BaseActivity {
                 }
             }
 
-            // page here is the field's value when the response arrives, which is the page just
-            // requested.
+            // page here is the page this request asked for, captured when it was sent.
             private void setEmpty(List<GoodsData> list, int page) {
                 if (page == 1) {
                     if (list != null && list.size() != 0) {
@@ -160,7 +162,7 @@ public class ZhekouLiebiaoActivity extends BaseActivity {
                 }
                 // Advances after every successful response, even an empty one. For example, after
                 // page 1 the next load-more requests page 2.
-                ZhekouLiebiaoActivity.this.page++;
+                ZhekouLiebiaoActivity.this.page = page + 1;
             }
 
             @Override
