@@ -309,6 +309,9 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadMore) {
+                        mAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
             }
 
@@ -328,7 +331,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         mAdapter = new MessageListAdapter(null);
         rcv_footprint.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rcv_footprint.setAdapter(mAdapter);
-        // Load-more only requests further pages for categories 1 to 3.
+        // Load-more requests further pages for categories 1 to 4.
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -338,6 +341,8 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
                     getMessageList(InsNetApi.getDeliveryNotice, true);
                 } else if (nameString.equalsIgnoreCase("3")) {
                     getMessageList(InsNetApi.getDiscountNotice, true);
+                } else if (nameString.equalsIgnoreCase("4")) {
+                    getMessageList(InsNetApi.feedBackFeedbackList, true);
                 }
             }
         });
@@ -532,7 +537,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
                         switch (type) {
                             case "1":
                                 String money = "";
-                                tv_money.setText("订单编号：" + item.getOrder_code() + (TextUtils.isEmpty(item.getMobile()) ? money : "\\n消费账号：" + item.getMobile()));
+                                tv_money.setText("订单编号：" + item.getOrder_code() + (TextUtils.isEmpty(item.getMobile()) ? money : "\n消费账号：" + item.getMobile()));
                                 String title = TextUtils.isEmpty(item.getOrder_code()) ?
                                         item.getContent() : "订单消费";
                                 tvIntro.setText(title + " ¥" + UnitUtil.parseDouble22String(item.getMoney()));
@@ -559,7 +564,9 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                    tv_money.setText(item.getContent());
+                    if (TextUtils.isEmpty(tv_money.getText())) {
+                        tv_money.setText(item.getContent());
+                    }
                     break;
                 case TYPE_DELIVERY:
                     holder.getView(R.id.ll_shop).setOnClickListener(v -> {
