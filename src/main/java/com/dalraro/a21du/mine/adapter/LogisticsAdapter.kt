@@ -29,7 +29,7 @@ class LogisticsAdapter : BaseQuickAdapter<LogisticsInfo.LogisticsInfoData, BaseV
         val isFirst: Boolean = if (holder.bindingAdapterPosition == 0) true else false
         // When true, the oval is hidden and the state text and icon are shown. Position 0 always
         // gets true, because the leading check fails.
-        val isLast: Boolean = if (holder.bindingAdapterPosition != 0 && ("在途" != logisticsInfoData.status || holder.bindingAdapterPosition == data.size - 1 || !"在途".equals(data.get(data.size - 1))) && "在途" == logisticsInfoData.status) false else true
+        val isLast: Boolean = if (holder.bindingAdapterPosition != 0 && ("在途" != logisticsInfoData.status || holder.bindingAdapterPosition == data.size - 1 || !"在途".equals(data.get(data.size - 1).status)) && "在途" == logisticsInfoData.status) false else true
         // The date column shows 今天, 昨天 or MM-dd from getWrappingDate; the time column shows HH:mm
         // in the device locale.
         holder.setText(R.id.tv_item_logistics_info_date, getWrappingDate(logisticsInfoData.time))
