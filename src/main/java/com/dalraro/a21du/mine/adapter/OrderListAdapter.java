@@ -137,6 +137,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
             base.status = base1.getStatus();
             base.qyg_status = base1.getQyg_status();
             base.qyg_receipt = base1.getQyg_receipt();
+            notifyItemChanged(i);
         } else {
             String orderBaseStatus = o.base.is_qyg;
             if (!TextUtils.isEmpty(orderBaseStatus)) {
@@ -668,10 +669,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
                         // buttons.
                         if (bb.getCode() == 0) {
                             ToastUtil.showLong("回执单已上传");
-                            // Writes to the position captured when the row was bound, not to a
-                            // fresh lookup of model.
-                            orderModels.get(position).base.qyg_receipt = "1";
-                            notifyItemChanged(position);
+                            // Writes to the model itself and refreshes its current position, if
+                            // it is still in the list.
+                            model.base.qyg_receipt = "1";
+                            int current = orderModels.indexOf(model);
+                            if (current >= 0) {
+                                notifyItemChanged(current);
+                            }
                         } else {
                             ToastUtil.showLong(bb.getMessage());
                         }
@@ -679,7 +683,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
 
                     @Override
                     public void onFailure(String data, String message) {
-
+                        ToastUtil.showLong(message);
                     }
                 });
             }
