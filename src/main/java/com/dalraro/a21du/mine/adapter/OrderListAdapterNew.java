@@ -149,7 +149,7 @@ public class OrderListAdapterNew extends BaseQuickAdapter<OrderModel, OrderListA
     }
 
     /**
-     * position is fixed when the event arrives and is used unchanged when the response comes back.
+     * position is fixed when the event arrives, and the row is looked up again when the response comes back.
      * A null or empty response leaves the row as it was, only the first element is used, and a
      * failure is silently ignored.
      */
@@ -180,6 +180,10 @@ public class OrderListAdapterNew extends BaseQuickAdapter<OrderModel, OrderListA
      */
     private void handleDataChange(int position, OrderModel oldModel, OrderModel newModel) {
         if (!TextUtils.equals(oldModel.base.order_code, newModel.base.order_code)) {
+            return;
+        }
+        position = orderModels.indexOf(oldModel);
+        if (position < 0) {
             return;
         }
 
@@ -934,14 +938,15 @@ public class OrderListAdapterNew extends BaseQuickAdapter<OrderModel, OrderListA
 
                     @Override
                     public void onFailure(String code, String msg) {
-
+                        ToastUtil.showLong(msg);
                     }
                 });
             }
 
             @Override
             public void Uploaddefeated(String error) {
-
+                mActivity.dismissLoading();
+                mActivity.runOnUiThread(() -> ToastUtil.showShort(error));
             }
         });
     }
