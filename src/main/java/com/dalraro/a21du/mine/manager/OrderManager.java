@@ -752,13 +752,13 @@ public class OrderManager {
                         return ;
                     }
                         OrderDetailsBean order = new Gson().fromJson(jsonData, OrderDetailsBean.class);
-                        // With a non-zero code, the server message is toasted and the callback is
-                        // not called at all. A caller waiting to hide a loading state gets no
-                        // signal on this path.
+                        // With a non-zero code, the server message is toasted and also passed to
+                        // onFailure.
                         if(order.getCode() == 0){
                             callback.onSuccess(order);
                         }else{
                             ToastUtil.showShort(order.getMessage());
+                            callback.onFailure(null, order.getMessage());
                         }
                 }
             }
@@ -1482,17 +1482,20 @@ public class OrderManager {
                     try {
                         object = new JSONObject(jsonData);
                         // The expected body has the shape {"code":0,"data":{"list":[...]}}. A
-                        // non-zero code ends with no callback at all. Only JSONException is caught
-                        // here, and it too ends with no callback.
+                        // non-zero code ends in onFailure. Only JSONException is caught
+                        // here, and it too ends in onFailure.
                         if(object.getInt("code") == 0){
                             JSONArray jsonArray = object.getJSONObject("data").getJSONArray("list");
                             List<OrderModel> models = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<OrderModel>>() {}.getType());
                             if(callback!= null){
                                     callback.onSuccess(models);
                             }
+                        }else{
+                            if(callback!= null){callback.onFailure(null, "网络异常，请稍后再试");}
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(callback!= null){callback.onFailure(null, "网络异常，请稍后再试");}
                     }
                 }
             }
@@ -1545,7 +1548,7 @@ public class OrderManager {
                     JSONObject object = null;
                     try {
                         object = new JSONObject(jsonData);
-                        // A non-zero code or a JSONException produces no callback. On success the
+                        // A non-zero code or a JSONException ends in onFailure. On success the
                         // callback receives the whole list parsed from data.list, normally the one
                         // matching order.
                         if(object.getInt("code") == 0){
@@ -1554,9 +1557,12 @@ public class OrderManager {
                             if(callback!= null){
                                 callback.onSuccess(models);
                             }
+                        }else{
+                            if(callback!= null){callback.onFailure(null, "网络异常，请稍后再试");}
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(callback!= null){callback.onFailure(null, "网络异常，请稍后再试");}
                     }
                 }
             }
