@@ -551,8 +551,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 Log.d(TAG, "onActivityResult->The avatar str is null.");
                 return;
             }
-            // This needs userInfoData to be set. It is set when getUserInfo succeeds or when a sex
-            // or birthday edit creates it.
+            // userInfoData is set when getUserInfo succeeds or when a sex or birthday edit creates
+            // it. Otherwise an empty one is created here, as those edits do.
+            if (userInfoData == null) {
+                userInfoData = new InsUserInfoData();
+            }
             memberApiManager.editUserInfo(avatar, userInfoData.birthday, userInfoData.sex, new InsNetRequestCallback<InsUserInfoData>() {
                 @Override
                 public void onSuccess(InsUserInfoData infoData) {
@@ -573,6 +576,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     private void updateAvatar() {
         // This uploads the file at realPathFromUri together with the current userInfoData. On
         // success the local file is shown with a circle crop, not the server's URL.
+        if (userInfoData == null) {
+            userInfoData = new InsUserInfoData();
+        }
         memberApiManager.setAvatar(this, realPathFromUri, userInfoData, new InsNetRequestCallback<InsUserInfoData>() {
             @Override
             public void onSuccess(InsUserInfoData userInfo) {
