@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,14 +82,20 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     holder.tv_address_manager_address.setText(
                             MessageFormat.format("{0}{1}{2}{3}", address.province_text, address.city_text,
                                     address.area_text, address.address));
+                } else {
+                    holder.tv_address_manager_address.setText("");
                 }
                 if (address.receiver != null) {
                     // Applied only when a receiver is present, together with the name text.
                     StaticUtil.setTextBold(holder.tv_address_manager_name, 1.3f);
                     holder.tv_address_manager_name.setText(address.receiver);
+                } else {
+                    holder.tv_address_manager_name.setText("");
                 }
                 if (address.mobile != null) {
                     holder.tv_address_manager_phone.setText(address.mobile);
+                } else {
+                    holder.tv_address_manager_phone.setText("");
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -173,6 +180,9 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(List<Address> addressList, String msg) {
+                if (!TextUtils.isEmpty(msg)) {
+                    Toast.makeText(AddressManagerActivity.this, msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
