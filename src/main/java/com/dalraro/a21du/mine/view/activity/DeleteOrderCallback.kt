@@ -17,5 +17,7 @@ class DeleteOrderCallback(private val activity: OrderDetailActivity) : InsNetReq
         }
     }
 
-    override fun onFailure(response: String?, errorMsg: String?) {}
+    override fun onFailure(response: String?, errorMsg: String?) {
+        ToastUtil.showShort(errorMsg ?: "删除失败")
+    }
 }
