@@ -96,9 +96,8 @@ public class MyCollectionActivity extends BaseActivity {
         if (mPageIndex == 1) {
             collectionGoods.clear();
             setEmpty(user == null || user.size() == 0);
-        } else {
-            // Every page after the first ends paging with the no-more-data footer, whatever its
-            // size.
+        } else if (user == null || user.size() < mPageSize) {
+            // A short page after the first ends paging with the no-more-data footer.
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
         if (user != null && user.size() != 0) {
@@ -131,7 +130,12 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onFailure(List<GoodsData> data, String msg) {
                 dismissLoading();
-                //出现错误的情况下，刷新不会消失
+                //出现错误的情况下，结束刷新并回退页码
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                }
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         };
         getData();
