@@ -79,6 +79,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
         // couponType still holds its initializer "0" here, since field initializers run before
         // onCreate, so the first load is always the unused tab.
+        tv_coupon_used.setClickable(false);
+        tv_coupon_unused.setClickable(false);
+        tv_coupon_overdue.setClickable(false);
         couponManager.getCouponList(couponType,this);
     }
 
@@ -165,6 +168,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailure(List<Coupon> coupons, String errorMsg) {
         Log.d(TAG,"onFailure->coupons:"+coupons+",errorMsg:"+errorMsg);
+        adapter.setNewInstance(null);
         adapter.notifyDataSetChanged();
         tv_coupon_used.setClickable(true);
         tv_coupon_unused.setClickable(true);
@@ -249,8 +253,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 if (item.title != null)
                     helper.tv_item_coupon_title.setText(item.title);
                 // is_date_limit "0" shows 长期有效 and ignores end_date; otherwise end_date is
-                // formatted into R.string.validity. Nothing is set when end_date is null.
-                if (item.end_date != null)
+                // formatted into R.string.validity. Nothing is set when end_date is null and a
+                // date limit applies.
+                if (item.end_date != null || TextUtils.equals("0",item.is_date_limit))
                     helper.tv_item_coupon_validity.setText(TextUtils.equals("0",item.is_date_limit) ?"长期有效":String.format(getResources().getString(R.string.validity),item.end_date));
                 // jian is shown as given. An empty or null value leaves the price text untouched.
                 if (!TextUtils.isEmpty(item.jian))
