@@ -68,6 +68,7 @@ public class MyFollowActivity extends BaseActivity {
         // refreshLayout, shopAdapter and rcv_follow. Both run on every resume, so views and
         // adapter are rebuilt and data requested again each time the screen returns.
         initView();
+        mPageIndex = 1;
         initData();
     }
 
@@ -121,7 +122,7 @@ public class MyFollowActivity extends BaseActivity {
             } else {
                 showEmpty(false);
             }
-        } else {
+        } else if (collectionShops == null || collectionShops.size() < mPageSize) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
         // Null or empty results add nothing, so an empty later page leaves the existing rows in
@@ -134,8 +135,8 @@ public class MyFollowActivity extends BaseActivity {
 
     private void initData() {
         shopManager = ShopManager.getInstance();
-        // Both paths dismiss the loading shown by getData. Failure only logs and toasts, and the
-        // rows are left unchanged.
+        // Both paths dismiss the loading shown by getData. Failure ends the indicators, steps a
+        // load-more page back, logs and toasts, and the rows are left unchanged.
         shopCallback = new InsNetRequestCallback<List<CollectionShop>>() {
 
             @Override
@@ -148,6 +149,11 @@ public class MyFollowActivity extends BaseActivity {
             @Override
             public void onFailure(List<CollectionShop> collectionShops, String errorMsg) {
                 dismissLoading();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                }
                 Log.d(TAG,"onFailure->collectionShopList:"+collectionShops+",errorMsg:"+errorMsg);
                 Toast.makeText(MyFollowActivity.this,"获取关注的商铺失败",Toast.LENGTH_SHORT).show();
             }
@@ -239,14 +245,16 @@ public class MyFollowActivity extends BaseActivity {
                                         // After a successful follow, the flag is flipped locally
                                         // and rows are redrawn without reloading.
                                         shop.isFollow = true;
-                                        holder.tv_collection_shop_focus.setClickable(true);
+                                        if (isBoundTo(holder, shop))
+                                            holder.tv_collection_shop_focus.setClickable(true);
                                         shopAdapter.notifyDataSetChanged();
                                     }
 
                                     @Override
                                     public void onFailure(String shop_code, String errorMsg) {
                                         Log.d(TAG,"followShop->onFailure->shop_code:"+shop.shop_code+",errorMsg:"+errorMsg);
-                                        holder.tv_collection_shop_focus.setClickable(true);
+                                        if (isBoundTo(holder, shop))
+                                            holder.tv_collection_shop_focus.setClickable(true);
                                     }
                                 });
                             }else{
@@ -262,7 +270,8 @@ public class MyFollowActivity extends BaseActivity {
                                     @Override
                                     public void onFailure(String shop_code, String errorMsg) {
                                         Log.d(TAG,"cancelFollowShop->onFailure->shop_code:"+shop.shop_code+",errorMsg:"+errorMsg);
-                                        holder.tv_collection_shop_focus.setClickable(true);
+                                        if (isBoundTo(holder, shop))
+                                            holder.tv_collection_shop_focus.setClickable(true);
                                     }
                                 });
                             }
@@ -296,6 +305,12 @@ public class MyFollowActivity extends BaseActivity {
         rcv_follow.setAdapter(shopAdapter);
         rcv_follow.setLayoutManager(manager);
         Log.d(TAG,"initView->getCollectionGoodsList");
+    }
+
+    private boolean isBoundTo(ShopHolder holder, CollectionShop shop) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < collectionShops.size()
+                && collectionShops.get(pos) == shop;
     }
 
     /**
