@@ -124,20 +124,24 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
                             data.add(collectionItemData);
                         }
                     }
-                    doSuc();
-                    if (page == 1) {
-                        // The empty state is decided only on page 1. A later page that adds no
-                        // rows leaves the current view as it is.
-                        setEmpty(adapter.getItemCount() == 0);
-                    }
-                    adapter.notifyDataSetChanged();
                 }
+                doSuc();
+                if (page == 1) {
+                    // The empty state is decided only on page 1. A later page that adds no
+                    // rows leaves the current view as it is.
+                    setEmpty(adapter.getItemCount() == 0);
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(FootprintList listBeanXES, String msg) {
                 Log.d(TAG, "initView->getLookGoods->onFailure->listBeanXES:" + listBeanXES + ",errorMsg:" + msg);
                 Toast.makeText(MyFootprintActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                if (page > 1) {
+                    page--;
+                }
+                doSuc();
             }
         });
     }
@@ -236,6 +240,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcv_footprint.setLayoutManager(layoutManager);
+        page = 1;
         getListData();
     }
 
