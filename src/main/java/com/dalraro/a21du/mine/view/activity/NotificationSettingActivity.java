@@ -87,8 +87,8 @@ public class NotificationSettingActivity extends BaseActivity implements SwitchB
             } else {
                 notifySettingData.user_notice = "1";
             }
-            // The result goes to this activity's onSuccess and onFailure, which only log it. The
-            // switch stays where the user left it either way.
+            // The result goes to this activity's onSuccess and onFailure. On failure the settings
+            // are read back from the server so the switches show the saved values.
             memberApiManager.editNotify(notifySettingData, this);
         } else if (view.equals(scp_notification_setting_logistics)) {//物流通知
             if (!isChecked) {
@@ -115,6 +115,20 @@ public class NotificationSettingActivity extends BaseActivity implements SwitchB
     @Override
     public void onFailure(InsUserInfoData obj, String msg) {
         Log.d(TAG, "set notify fail->insUserInfoData:" + obj + ",errorMsg:" + msg);
+        memberApiManager.getNotifySettingData(new InsNetRequestCallback<NotifySettingData>() {
+            @Override
+            public void onSuccess(NotifySettingData data) {
+                notifySettingData = data;
+                scp_notification_setting_account.setChecked(data.isUserNoticeOpen());
+                scp_notification_setting_logistics.setChecked(data.isLogisticsNoticeOpen());
+                scp_notification_setting_youhui.setChecked(data.isSalesNoticeOpen());
+            }
+
+            @Override
+            public void onFailure(NotifySettingData data, String errorMsg) {
+                Log.d(TAG, "onFailure->getNotifySettingData->onFailure->errorMsg:" + errorMsg);
+            }
+        });
     }
 
 
