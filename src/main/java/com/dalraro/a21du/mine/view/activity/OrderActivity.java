@@ -360,7 +360,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             v_order_daifahuo.setVisibility(View.GONE);
             v_order_daishouhuo.setVisibility(View.GONE);
             v_order_line_daipingjia.setVisibility(View.GONE);
-            tv_order_daifukuan_count.setVisibility(View.GONE);
+            tv_order_qyg_yi_wan_cheng_count.setVisibility(View.GONE);
 
         } else {
             switch (type_str) {
@@ -462,7 +462,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(List<OrderModel> list, String s) {
-                // Ends the spinner only. The list and page number are left as they were.
+                // Ends the spinner and steps a load-more page back so the next attempt asks for
+                // the same page. The list is left as it was.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
