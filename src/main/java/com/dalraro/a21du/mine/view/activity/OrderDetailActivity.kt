@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class OrderDetailActivity : BaseActivity() {
     private var orderCommitStoreDialog: OrderCommitStoreDialog? = null
+    private var payCountDownTimer: MyCountDownTimer? = null
     /**
      * This stays uninitialized until the first successful load. Click handlers that read it assume
      * the detail request has already returned.
@@ -71,6 +72,8 @@ class OrderDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        payCountDownTimer?.cancel()
+        payCountDownTimer = null
     }
 
     private fun initData() {
@@ -94,13 +97,15 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     override fun onFailure(t: OrderDetailsBean?, errorMsg: String?) {
-
+                        ToastUtil.showShort(errorMsg ?: "")
                     }
                 })
         }
     }
 
     fun setDataToView(orderModel: OrderDetailsBean) {
+        payCountDownTimer?.cancel()
+        payCountDownTimer = null
         val data = java.util.ArrayList<OrderButtonBean>()
         // Only statuses "0" to "4", "6" and "7" are handled. Any other value leaves the button row
         // empty, while the address, fee and time sections below are still filled.
@@ -114,7 +119,8 @@ class OrderDetailActivity : BaseActivity() {
                 // example, "900" becomes a 900000 ms countdown that ticks once per second and
                 // rewrites text_2 on each tick.
                 val miao1 = orderModel.data.list.base.pay_end_at.toLong() * 1000
-                MyCountDownTimer(miao1, 1000).start()
+                payCountDownTimer = MyCountDownTimer(miao1, 1000)
+                payCountDownTimer?.start()
                 data.add(OrderButtonBean(
                     "立即付款"
                     , R.color.white
@@ -776,7 +782,7 @@ class OrderDetailActivity : BaseActivity() {
         override fun onTick(millisUntilFinished: Long) {
             findViewById<TextView>(R.id.tv_order_detail_text_2).text = String.format(
                 resources.getString(R.string.pay_tip),
-                secToTime(orderModel.data.list.base.pay_end_at.toInt() - (millisUntilFinished / 1000).toInt()))
+                secToTime((millisUntilFinished / 1000).toInt()))
         }
 
         /**
