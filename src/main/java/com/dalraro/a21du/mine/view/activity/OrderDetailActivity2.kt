@@ -88,6 +88,7 @@ class OrderDetailActivity2 : BaseActivity() {
      * orderModel's order_code.
      */
     lateinit var order_code :String
+    private var payCountDownTimer: MyCountDownTimer? = null
 
     @SuppressLint("MissingInflatedId")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,6 +105,8 @@ class OrderDetailActivity2 : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        payCountDownTimer?.cancel()
+        payCountDownTimer = null
     }
 
     /**
@@ -332,9 +335,9 @@ class OrderDetailActivity2 : BaseActivity() {
         })
 
         val builder = MQIntentBuilder(applicationContext)
-        // This assigns the Activity's own intent property, so getIntent() returns this chat intent
-        // from here on. The order number is pre-filled as the first message.
-        intent = builder.setPreSendTextMessage("订单号：$order_code")
+        // This is a local chat intent, so the Activity's own intent keeps its extras. The order
+        // number is pre-filled as the first message.
+        val intent = builder.setPreSendTextMessage("订单号：$order_code")
             .build()
         startActivity(intent)
 
@@ -344,6 +347,8 @@ class OrderDetailActivity2 : BaseActivity() {
     }
 
     fun setDataToView(orderModel: OrderDetailsBean){
+        payCountDownTimer?.cancel()
+        payCountDownTimer = null
         StaticUtil.setTextBold(findViewById<TextView>(R.id.tv_order_detail_text_1),1.2f)
         StaticUtil.setTextBold(findViewById<TextView>(R.id.tv_order_detail_address2),1.2f)
         StaticUtil.setTextBold(findViewById<TextView>(R.id.tv_wu_liu_title),1.2f)
@@ -565,8 +570,8 @@ class OrderDetailActivity2 : BaseActivity() {
                 // non-numeric value. For example, "900" runs the timer for 900000 ms, ticking
                 // every 1000 ms.
                 val time = base.pay_end_at.toLong() * 1000
-                val countDownTimer = MyCountDownTimer(time, 1000)
-                countDownTimer.start()
+                payCountDownTimer = MyCountDownTimer(time, 1000)
+                payCountDownTimer?.start()
 
                 buttonTexts.add(OrderButtonBean("立即付款", R.color.white, R.drawable.rectangle_gradient_blue_3_10_to_blue_3_14_corner_28dp))
                 buttonTexts.add(OrderButtonBean("取消订单", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
@@ -830,8 +835,8 @@ class OrderDetailActivity2 : BaseActivity() {
                     resources.getString(R.string.waiting_pay)
                 findViewById<TextView>(R.id.tv_order_detail_text_2).visibility = View.GONE
                 val time = base.pay_end_at.toLong() * 1000
-                val countDownTimer = MyCountDownTimer(time, 1000)
-                countDownTimer.start()
+                payCountDownTimer = MyCountDownTimer(time, 1000)
+                payCountDownTimer?.start()
 
                 buttonTexts.add(OrderButtonBean("立即付款", R.color.white, R.drawable.rectangle_gradient_blue_3_10_to_blue_3_14_corner_28dp))
                 buttonTexts.add(OrderButtonBean("取消订单", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
@@ -1208,6 +1213,7 @@ class OrderDetailActivity2 : BaseActivity() {
                                     }
 
                                     override fun onFailure(response: String?, errorMsg: String?) {
+                                        ToastUtil.showLong(errorMsg ?: "")
                                     }
                                 }
                             )
@@ -1394,8 +1400,8 @@ class OrderDetailActivity2 : BaseActivity() {
 
     /**
      * Ticks once per interval and rewrites tv_order_detail_text_2 through the pay_tip format
-     * string. It reads orderModel, so it must only be started after orderModel is assigned, as
-     * setDataToNormalView and setDataToQygView do.
+     * string. It shows the remaining time it counts down, as started by setDataToNormalView and
+     * setDataToQygView.
      */
     @SuppressLint("SetTextI18n")
     inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -1404,7 +1410,7 @@ class OrderDetailActivity2 : BaseActivity() {
         override fun onTick(millisUntilFinished: Long) {
             val string = resources.getString(R.string.pay_tip)
 
-            findViewById<TextView>(R.id.tv_order_detail_text_2).text = String.format(string, secToTime(Integer.parseInt(orderModel.data.list.base.pay_end_at) - (millisUntilFinished / 1000).toInt()))
+            findViewById<TextView>(R.id.tv_order_detail_text_2).text = String.format(string, secToTime((millisUntilFinished / 1000).toInt()))
         }
         override fun onFinish(millisUntilFinished: Long) {
         }
