@@ -52,9 +52,8 @@ class OrderSearchActivity : BaseActivity() {
         et.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Search runs only when a KeyEvent is present; an action delivered with a null
-                    // event is ignored.
-                    if (event != null) {
+                    // Search runs for an action delivered with a null event, or once on key down.
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         // NOTE: only Search and Unspecified actions are tracked.
                         selectText = et.text.toString()
                         if(selectText.isEmpty()){
@@ -142,7 +141,7 @@ class OrderSearchActivity : BaseActivity() {
 
     fun getData() {
         val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(et.windowToken, 0)
         // Requests 20 orders per page matching selectText.
         OrderManager.getInstance().getOrderList(-1, -1, page, 20, selectText, object : InsNetRequestCallback<List<OrderModel>> {
             override fun onSuccess(data: List<OrderModel>) {
@@ -152,7 +151,16 @@ class OrderSearchActivity : BaseActivity() {
                 doSuc(data)
             }
 
-            override fun onFailure(t: List<OrderModel>?, errorMsg: String?) {}
+            override fun onFailure(t: List<OrderModel>?, errorMsg: String?) {
+                refreshLayout.finishRefresh(false)
+                refreshLayout.finishLoadMore(false)
+                if (page > 1) {
+                    page--
+                }
+                if (!errorMsg.isNullOrEmpty()) {
+                    ToastUtil.showShort(errorMsg)
+                }
+            }
         })
     }
 
