@@ -38,6 +38,7 @@ public class PingjiaZhongxinActivity extends BaseActivity {
     private RecyclerView rv;
     private List<OrderModel> orderModels = new ArrayList<>();
     private int page = 1;
+    private int requestSeq = 0;
     /**
      * Passed on every request. For "3" the q_order_type sent stays -1 even for is_qyg members.
      */
@@ -174,17 +175,30 @@ public class PingjiaZhongxinActivity extends BaseActivity {
                     break;
             }
         }
+        final int seq = ++requestSeq;
         OrderManager.getInstance().getOrderList(Integer.parseInt(orderType_),
                 q_order_type, page, 20,
                 "",
                 new InsNetRequestCallback<List<OrderModel>>() {
                     @Override
                     public void onSuccess(List<OrderModel> result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         doSuc(result);
                     }
 
                     @Override
                     public void onFailure(List<OrderModel> result, String message) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        ToastUtil.showShort("加载失败");
                     }
                 });
     }
