@@ -52,6 +52,7 @@ class PublishCommentActivity : BaseActivity() {
      * collapses to one entry.
      */
     val uploadMap: MutableMap<String, String?> = LinkedHashMap()
+    private var uploadPublished = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish_comment)
@@ -130,9 +131,10 @@ class PublishCommentActivity : BaseActivity() {
 
     // Publishes once every picture has been uploaded
     val mHandler: Handler = Handler { msg ->
-        if(uploadMap.values.all {
+        if(!uploadPublished && uploadMap.values.all {
                 it!=null
             }){
+            uploadPublished = true
             publish()
         }
         false
@@ -213,6 +215,7 @@ class PublishCommentActivity : BaseActivity() {
                 // Clearing first keeps a retried commit from mixing in entries from an earlier
                 // attempt.
                 uploadMap.clear()
+                uploadPublished = false
                 // More than one item means at least one real picture besides the placeholder.
                 if(adapter.data.size>1) {
                     showLoading("正在上传")
