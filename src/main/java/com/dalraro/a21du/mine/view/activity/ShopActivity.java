@@ -55,25 +55,35 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onBindViewHolder(@NonNull Holder holder, int position) {
-                // Each text and image is set only when its field is non-null. The time is set only
-                // when both start_time and end_time exist, e.g. "09:00" and "21:00" give
-                // "09:00-21:00".
+                // Each text and image is set when its field is non-null and cleared otherwise. The
+                // time is set only when both start_time and end_time exist, e.g. "09:00" and
+                // "21:00" give "09:00-21:00".
                 TakePlaceShop takePlaceShop = takePlaceShops.get(position);
                 if (takePlaceShop.address != null) {
                     holder.tv_item_shop_location.setText(takePlaceShop.address);
+                } else {
+                    holder.tv_item_shop_location.setText(null);
                 }
                 if (takePlaceShop.img != null) {
                     Glide.with(ShopActivity.this).load(takePlaceShop.img).into(holder.iv_item_shop_pic);
+                } else {
+                    Glide.with(ShopActivity.this).clear(holder.iv_item_shop_pic);
                 }
                 if (takePlaceShop.title != null) {
                     holder.tv_item_shop_name.setText(takePlaceShop.title);
+                } else {
+                    holder.tv_item_shop_name.setText(null);
                 }
                 if (takePlaceShop.mobile != null) {
                     holder.tv_item_shop_phone.setText(takePlaceShop.mobile);
+                } else {
+                    holder.tv_item_shop_phone.setText(null);
                 }
                 if (takePlaceShop.start_time != null && takePlaceShop.end_time != null) {
                     String time = takePlaceShop.start_time + "-" + takePlaceShop.end_time;
                     holder.tv_item_shop_time.setText(time);
+                } else {
+                    holder.tv_item_shop_time.setText(null);
                 }
                 if (takePlaceShop.latitude != null) {
                     String longitude = takePlaceShop.longitude;
