@@ -63,6 +63,16 @@ public class TakePlaceActivity extends BaseActivity implements View.OnClickListe
         initRefreshLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Load-more fires automatically when the list reaches the bottom. The footer does not stay
      * attached once there is no more data.
@@ -162,6 +172,11 @@ public class TakePlaceActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(List<ShopListBean.DataBean.ListBean> listBean, String failMessage) {
                 dismissLoading();
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 ToastUtil.showLong(failMessage);
             }
         });
