@@ -47,6 +47,7 @@ class EvaluatedFragment : Fragment() {
         order_code = arguments?.getString("order_code")
         manager = CommentManager.getInstance()
         srl.setOnRefreshListener {
+            mPageIndex = 1
             getData()
         }
         adapter = EvaluatedGoodsAdapter(R.layout.item_evaluated_goods)
@@ -134,7 +135,7 @@ class EvaluatedFragment : Fragment() {
 
                 override fun onFailure(t: ValuatedResponse?, errorMsg: String?) {
                     dismissLoading()
-                    if (list.isEmpty()) {
+                    if (adapter.data.isEmpty()) {
                         adapter.loadMoreModule.loadMoreEnd(true)
                     } else {
                         adapter.loadMoreModule.loadMoreFail()
@@ -148,7 +149,7 @@ class EvaluatedFragment : Fragment() {
     }
 
     fun dismissLoading() {
-        srl.isRefreshing = false
+        srl?.isRefreshing = false
     }
 
     /**
@@ -156,6 +157,7 @@ class EvaluatedFragment : Fragment() {
      */
     @Subscribe
     fun onEvent(event: EvaluateChangeEvent) {
+        mPageIndex = 1
         getData()
     }
 
