@@ -478,9 +478,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(new Intent(getContext(), InvoiceListActivity.class));
                 break;
             case R.id.v_item_mine_tools_settings://设置
+            case R.id.tv_item_mine_tools_settings://设置
                 startActivity(new Intent(getContext(), SettingsActivity.class));
                 break;
             case R.id.v_item_mine_tools_feedback://意见反馈
+            case R.id.tv_item_mine_tools_feedback://意见反馈
                 startActivity(new Intent(getContext(), FeedbackActivity.class));
                 break;
             case R.id.v_item_mine_tools_contact://联系客服
@@ -599,14 +601,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 Glide.with(MineFragment.this).load(url).into(holder.iv_item_mine_like_pic_1);
 
-                // For slot 1 the open-detail listener is attached only when the image path is
-                // non-null.
-                holder.iv_item_mine_like_pic_1.setOnClickListener(view -> {
-                    Intent intent = new Intent(getContext(), DetailActivity.class);
-                    intent.putExtra("keyOfGoodsCode", data[0].goods_code);
-                    startActivity(intent);
-                });
             }
+            // For slot 1 the open-detail listener is attached whether or not an image path exists.
+            holder.iv_item_mine_like_pic_1.setOnClickListener(view -> {
+                Intent intent = new Intent(getContext(), DetailActivity.class);
+                intent.putExtra("keyOfGoodsCode", data[0].goods_code);
+                startActivity(intent);
+            });
             if (data[0].goods_title != null) {
                 holder.tv_item_mine_like_goods_name_1.setText(data[0].goods_title);
             }
