@@ -77,7 +77,7 @@ class ToBeEvaluatedFragment : Fragment() {
 
         manager = CommentManager.getInstance()
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl)
-            .setOnRefreshListener { getData() }
+            .setOnRefreshListener { mPageIndex = 1; getData() }
         adapter = UnEvaluatedGoodsAdapter(R.layout.item_unevaluated_goods)
         val view =
             LayoutInflater.from(requireActivity()).inflate(R.layout.item_list_empty, null, false)
@@ -102,6 +102,11 @@ class ToBeEvaluatedFragment : Fragment() {
         // Load-more is not triggered while the first page does not fill the screen.
         adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         getData()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     /**
@@ -168,7 +173,7 @@ class ToBeEvaluatedFragment : Fragment() {
         }
 
         fun dismissLoading() {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.srl)?.isRefreshing = false
         }
 
         class UnEvaluatedGoodsAdapter(layoutResId: Int) :
@@ -246,10 +251,11 @@ class ToBeEvaluatedFragment : Fragment() {
             }
 
             /**
-             * Each EvaluateChangeEvent reloads through getData, using the current mPageIndex.
+             * Each EvaluateChangeEvent reloads through getData from page 1.
              */
             @Subscribe
             fun onEvent(event: EvaluateChangeEvent) {
+                mPageIndex = 1
                 getData()
             }
         }
