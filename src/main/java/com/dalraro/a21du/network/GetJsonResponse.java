@@ -53,6 +53,8 @@ public class GetJsonResponse extends InsBaseResponse {
                     jsonObject = new JSONObject(jsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    code = -1;
+                    return this;
                 }
             }
             code = jsonObject.optInt("code");
@@ -61,6 +63,7 @@ public class GetJsonResponse extends InsBaseResponse {
             is_alert = jsonObject.optInt("is_alert");
         } catch (JSONException e) {
             e.printStackTrace();
+            code = -1;
         }
         return this;
     }
