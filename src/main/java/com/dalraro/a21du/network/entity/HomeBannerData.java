@@ -8,6 +8,10 @@ import java.util.Map;
 public class HomeBannerData {
     private ListBean[] list;
 
+    public ListBean[] getList() {
+        return list;
+    }
+
     /**
      * Unlike most parsers here, an empty map also returns null. Callers must null-check even when
      * a map is present.
