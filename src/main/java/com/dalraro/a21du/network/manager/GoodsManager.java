@@ -51,8 +51,8 @@ public class GoodsManager {
     private List<GoodsData> collectionGoods = new ArrayList<>();
     /**
      * This is a shared result buffer. It is written by both getRecommendGoodsList and getGoodsNew
-     * and passed to their callbacks by reference. Because the manager is a singleton, every caller
-     * of those two methods shares this one list.
+     * and copied for their callbacks. Because the manager is a singleton, both methods write this
+     * one list.
      */
     private List<GoodsData> recommendGoods = new ArrayList<>();
     public void getCollectionGoodsList(int page, int size, final InsNetRequestCallback<List<GoodsData>> callback) {
@@ -86,7 +86,7 @@ public class GoodsManager {
                     GoodsList collectionGoodsList = gson.fromJson(jsonResponse.jsonData, GoodsList.class);
                     // The parsed list is passed on directly. Unlike the class-list requests, no
                     // copy is made.
-                    callback.onSuccess(collectionGoodsList.data.list);
+                    callback.onSuccess(collectionGoodsList.data!=null && collectionGoodsList.data.list!=null ? collectionGoodsList.data.list : new ArrayList<GoodsData>());
                 }
             }
 
@@ -131,8 +131,8 @@ public class GoodsManager {
                     // replaces the items from the previous call instead of adding to them. A
                     // caller that pages through results has to keep its own accumulated list.
                     recommendGoods.clear();
-                    // When data or its list is absent, the callback still runs. It receives the
-                    // buffer left empty by the clear above, not an error.
+                    // When data or its list is absent, the callback still runs. It receives an
+                    // empty copy of the buffer cleared above, not an error.
                     if(data!=null && data.list!=null)
                     {
                         if(recommendGoods.size() == 0)
@@ -152,11 +152,10 @@ public class GoodsManager {
 
                         }
                     }
-                    // The callback receives the shared recommendGoods list itself, not a copy. The
-                    // next success from this method or from getGoodsNew clears and refills that
-                    // same instance, so a caller holding the reference sees its contents change
-                    // underneath it.
-                    callback.onSuccess(recommendGoods);
+                    // The callback receives a copy of the shared recommendGoods list, so a later
+                    // success from this method or from getGoodsNew does not change what a caller
+                    // holds.
+                    callback.onSuccess(new ArrayList<>(recommendGoods));
                 }
             }
 
@@ -202,7 +201,7 @@ public class GoodsManager {
                     GoodsList collectionGoodsList = gson.fromJson(jsonResponse.jsonData, GoodsList.class);
                     GoodsList data = collectionGoodsList.data;
                     // This writes the same recommendGoods buffer as getRecommendGoodsList. A
-                    // response here overwrites whatever that method last delivered, and the
+                    // response here overwrites whatever that method last stored there, and the
                     // reverse is also true.
                     recommendGoods.clear();
                     if(data!=null && data.list!=null)
@@ -224,9 +223,9 @@ public class GoodsManager {
 
                         }
                     }
-                    // Like getRecommendGoodsList, this hands out the shared buffer by reference,
-                    // not a fresh list.
-                    callback.onSuccess(recommendGoods);
+                    // Like getRecommendGoodsList, this hands out a fresh copy of the shared
+                    // buffer.
+                    callback.onSuccess(new ArrayList<>(recommendGoods));
                 }
             }
 
@@ -361,16 +360,19 @@ public class GoodsManager {
                     Gson gson = new Gson();
                     GoodsList collectionGoodsList = gson.fromJson(jsonResponse.jsonData, GoodsList.class);
                     Log.d(TAG,"getCollectionGoodsList->onSuccess->collectionGoodsList:" + collectionGoodsList.data);
-                    // If data or its list is missing, neither onSuccess nor onFailure is called.
-                    // The caller then gets no result and no error for this request.
+                    // If data or its list is missing, onSuccess receives an empty list.
                     if(collectionGoodsList.data!=null
                             && collectionGoodsList.data.list!=null)
                     {
                         // The parsed items are copied into a new ArrayList, so the caller owns a
-                        // list that no later request touches. The list-only requests above hand
-                        // out shared or parsed lists instead.
+                        // list that no later request touches. The collection request above hands
+                        // out its parsed list instead.
                         List<GoodsData> list = new ArrayList<>(collectionGoodsList.data.list);
                         callback.onSuccess(list);
+                    }
+                    else
+                    {
+                        callback.onSuccess(new ArrayList<GoodsData>());
                     }
                 }
             }
@@ -424,9 +426,13 @@ public class GoodsManager {
                     && collectionGoodsList.data.list!=null)
                     {
                         // This is the same copy as in getClassGoodsListNoShopCode; a missing data
-                        // or list again produces no callback at all.
+                        // or list again produces an empty list.
                         List<GoodsData> list = new ArrayList<>(collectionGoodsList.data.list);
                         callback.onSuccess(list);
+                    }
+                    else
+                    {
+                        callback.onSuccess(new ArrayList<GoodsData>());
                     }
                 }
             }
@@ -477,10 +483,14 @@ public class GoodsManager {
                     if(collectionGoodsList.data!=null
                             && collectionGoodsList.data.list!=null)
                     {
-                        // A missing data or list here also skips the callback entirely. Otherwise
+                        // A missing data or list here also yields an empty list. Otherwise
                         // the caller gets its own copy of the items.
                         List<GoodsData> list = new ArrayList<>(collectionGoodsList.data.list);
                         callback.onSuccess(list);
+                    }
+                    else
+                    {
+                        callback.onSuccess(new ArrayList<GoodsData>());
                     }
 
                 }
@@ -720,9 +730,12 @@ public class GoodsManager {
 
             @Override
             public void onFailure(InsBaseResponse t, String errorMsg) {
-                // Failure is only logged; the caller's callback is never told, so a caller waiting
-                // on it gets no signal.
+                // Failure is logged and passed to the caller's callback with a null payload.
                 Log.d(TAG,"getLookGoods->onFailure->errorMsg:" + errorMsg);
+                if(callback!=null)
+                {
+                    callback.onFailure(null, errorMsg);
+                }
             }
         };
         new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
@@ -776,8 +789,12 @@ public class GoodsManager {
 
             @Override
             public void onFailure(InsBaseResponse t, String errorMsg) {
-                // As in getLookGoods, failure is only logged and the callback receives nothing.
+                // As in getLookGoods, failure is logged and passed on with a null payload.
                 Log.d(TAG,"getLookGoods->onFailure->errorMsg:" + errorMsg);
+                if(callback!=null)
+                {
+                    callback.onFailure(null, errorMsg);
+                }
             }
         };
         new GetJsonResponse(false).sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
@@ -822,8 +839,12 @@ public class GoodsManager {
 
             @Override
             public void onFailure(InsBaseResponse t, String errorMsg) {
-                // Failure is logged only; the caller is not notified.
+                // Failure is logged and the caller is notified.
                 Log.d(TAG,"getLookGoods->onFailure->errorMsg:" + errorMsg);
+                if(callback!=null)
+                {
+                    callback.onFailure(null, errorMsg);
+                }
             }
         };
         new GetJsonResponse().sendRequest(url, InsInternetConfig.RequestMethod.POST, headers, params, callbackTemp,false);
