@@ -141,11 +141,14 @@ public class InitManager {
     }
 
     public String getResUrl() {
-        if (initData == null || initData.cdn_url != null) {
+        if (initData == null || initData.cdn_url == null) {
             // Rebuilds initData from the JSON stored by getInitRes.
-            initData = new Gson().fromJson(spUtils.getString(KEY_LOCAL_INIT_DATA, ""), InitData.class);
+            InitData stored = new Gson().fromJson(spUtils.getString(KEY_LOCAL_INIT_DATA, ""), InitData.class);
+            if (stored != null) {
+                initData = stored;
+            }
         }
-        return initData.cdn_url;
+        return initData != null ? initData.cdn_url : null;
     }
 
 
