@@ -2,6 +2,8 @@ package com.dalraro.a21du.network.manager;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,7 +20,6 @@ import com.dalraro.a21du.mine.bean.NotifySettingData;
 import com.dalraro.a21du.network.GetJsonResponse;
 import com.dalraro.a21du.network.InsBaseResponse;
 import com.dalraro.a21du.network.InsGetMapResponse;
-import com.dalraro.a21du.network.InsGetStringResponse;
 import com.dalraro.a21du.network.InsInternetConfig;
 import com.dalraro.a21du.network.interfaces.InsNetRequestCallback;
 import com.dalraro.a21du.utils.SPUtils;
@@ -152,11 +153,13 @@ public class InsMemberApiManager {
             @Override
             public void onFailure(InsBaseResponse insBaseResponse, String errorMsg) {
                 Log.d(TAG, "login->onFailure->response:" + insBaseResponse + ",errorMsg:" + errorMsg);
-                // A DNS failure only shows a toast, and the callback is not invoked in this
-                // branch.
+                // A DNS failure shows a toast and then reports the failure to the callback.
                 if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("No address associated with hostname")) {
                     ToastUtil.showShort("网络链接失败，请检查网络");
-                } else if (insBaseResponse instanceof InsGetStringResponse) {
+                    if (callback != null) {
+                        callback.onFailure(null, errorMsg);
+                    }
+                } else if (insBaseResponse instanceof InsGetMapResponse) {
                     loginData = InsLoginData.newInstance(((InsGetMapResponse) insBaseResponse).data);
                     if (callback != null) {
                         callback.onFailure(loginData, errorMsg);
@@ -391,7 +394,9 @@ public class InsMemberApiManager {
 
             @Override
             public void Uploaddefeated(String s) {
-
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(null, s));
+                }
             }
         });
     }
@@ -520,12 +525,14 @@ public class InsMemberApiManager {
             @Override
             public void onSuccess(InsBaseResponse insBaseResponse) {
                 if (insBaseResponse instanceof InsGetMapResponse) {
-                    // All three notice fields go to Integer.parseInt here, even though null fields
-                    // were left out of the request. Each one must hold an integer string, or
-                    // parseInt throws.
-                    getInstance().userInfoData.user_notice = Integer.parseInt(notifySettingData.user_notice);
-                    getInstance().userInfoData.logistics_notice = Integer.parseInt(notifySettingData.logistics_notice);
-                    getInstance().userInfoData.sales_notice = Integer.parseInt(notifySettingData.sales_notice);
+                    // Only the notice fields that were sent go to Integer.parseInt here. Each one
+                    // sent must hold an integer string, or parseInt throws.
+                    if (notifySettingData.user_notice != null)
+                        getInstance().userInfoData.user_notice = Integer.parseInt(notifySettingData.user_notice);
+                    if (notifySettingData.logistics_notice != null)
+                        getInstance().userInfoData.logistics_notice = Integer.parseInt(notifySettingData.logistics_notice);
+                    if (notifySettingData.sales_notice != null)
+                        getInstance().userInfoData.sales_notice = Integer.parseInt(notifySettingData.sales_notice);
                     if (callback != null) {
                         callback.onSuccess(getInstance().userInfoData);
                     }
