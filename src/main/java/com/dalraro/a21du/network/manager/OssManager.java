@@ -77,8 +77,8 @@ public class OssManager {
      * 获取token，已有时直接返回
      */
     public void getOssToken(InsNetRequestCallback<OssData> callback) {
-        // A token with a non-null SecurityToken is reused from then on. This class never clears or
-        // expires ossData, so every later upload gets the first cached token.
+        // A token with a non-null SecurityToken is reused from then on. ossData is cleared when an
+        // upload fails, so the next upload fetches a fresh token.
         if (ossData != null && ossData.SecurityToken != null) {
             callback.onSuccess(ossData);
         } else {
@@ -209,8 +209,7 @@ public class OssManager {
      */
     public void UploadFile(final Context context, final String up, final String in,final AliyunUploadView aliyunUploadView) {
 
-        // If the token fetch fails, this onFailure is empty, so aliyunUploadView is never called
-        // and the caller gets no result.
+        // If the token fetch fails, aliyunUploadView is told through Uploaddefeated.
         getOssToken(new InsNetRequestCallback<OssData>() {
             @Override
             public void onSuccess(OssData result) {
@@ -227,7 +226,7 @@ public class OssManager {
                 conf.setMaxConcurrentRequest(5);
                 conf.setMaxErrorRetry(2);
 
-                oss = new OSSClient(context, System.getProperty("a21du.oss_endpoint", InsBaseResponse.BASE_URL), credentialProvider, conf);
+                final OSS client = oss = new OSSClient(context, System.getProperty("a21du.oss_endpoint", InsBaseResponse.BASE_URL), credentialProvider, conf);
 
                 // up is the object key inside the fixed bucket, and in is the local file path.
                 PutObjectRequest put = new PutObjectRequest("21dunew",up,in);
@@ -243,10 +242,9 @@ public class OssManager {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result)
                     {
-                        // Reads the shared oss field, which a later UploadFile or DeleteFile may
-                        // have replaced by now. The URL carries no signature, so it opens only
-                        // where the object is publicly readable.
-                        String url = oss.presignPublicObjectURL("21dunew",up);
+                        // Uses the client built for this upload. The URL carries no signature, so
+                        // it opens only where the object is publicly readable.
+                        String url = client.presignPublicObjectURL("21dunew",up);
                         aliyunUploadView.UploadSuccess(url);
 
                     }
@@ -257,6 +255,7 @@ public class OssManager {
                     {
                         // The checks are independent. If both exceptions are set, Uploaddefeated
                         // is called twice.
+                        ossData = null;
                         if (clientExcepion != null) {
                             // 本地异常如网络异常等。
                             clientExcepion.printStackTrace();
@@ -273,7 +272,7 @@ public class OssManager {
 
             @Override
             public void onFailure(OssData result, String errorMsg) {
-
+                aliyunUploadView.Uploaddefeated(errorMsg);
             }
 
         });
