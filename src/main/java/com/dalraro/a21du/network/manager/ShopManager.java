@@ -268,6 +268,7 @@ public class ShopManager {
         if (shopCode != null) {
             insParamsMap.put("shop_code", shopCode);
             insParamsMap.put("actions_code", actionsCode);
+            insParamsMap.put("page", page);
         }
 
         InsNetRequestCallback insNetRequestCallback = new InsNetRequestCallback<InsBaseResponse>() {
