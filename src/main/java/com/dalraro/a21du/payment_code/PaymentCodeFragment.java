@@ -54,7 +54,7 @@ public class PaymentCodeFragment extends BaseFragment {
      */
     private long lastTime = 0;
     /**
-     * Only ever set to true. A later lookup that finds no card does not clear it.
+     * Follows the card number from the most recent user info lookup.
      */
     private boolean hasCard = false;//有无会员卡
     /**
@@ -158,6 +158,10 @@ public class PaymentCodeFragment extends BaseFragment {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -173,6 +177,9 @@ public class PaymentCodeFragment extends BaseFragment {
         PaymentManager.getInstance().getPaymentQRCode(new InsNetRequestCallback<String>() {
             @Override
             public void onSuccess(String obj) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(obj)) {
                     PaymentQRCodeBean paymentQRCodeBean = GsonUtils.fromJson(obj, PaymentQRCodeBean.class);
                     if (paymentQRCodeBean != null) {
@@ -265,6 +272,7 @@ public class PaymentCodeFragment extends BaseFragment {
             hasInitUserData = true;
             if (insUserInfoData != null) {
                 if (TextUtils.isEmpty(insUserInfoData.cardno)) {
+                    hasCard = false;
                     tvNoCard.setVisibility(View.VISIBLE);
                     refresh_code.setVisibility(View.GONE);
                     qr_code.setVisibility(View.GONE);
@@ -281,8 +289,7 @@ public class PaymentCodeFragment extends BaseFragment {
                     ll_content.setBackgroundColor(Color.parseColor("#F3F3F3"));
                 }
             }
-            // Label and avatar follow hasCard rather than this cardno, so an earlier true value
-            // still wins here.
+            // Label and avatar follow hasCard, which was just set from this cardno.
             if (hasCard) {
                 zhangdan.setText("账户");
                 ivAvatar.setVisibility(View.GONE);
@@ -299,6 +306,7 @@ public class PaymentCodeFragment extends BaseFragment {
                     if (obj != null) {
 
                         if (TextUtils.isEmpty(obj.cardno)) {
+                            hasCard = false;
                             tvNoCard.setVisibility(View.VISIBLE);
                             refresh_code.setVisibility(View.GONE);
                             qr_code.setVisibility(View.GONE);
