@@ -86,11 +86,11 @@ public class UnitUtil {
     }
 
     /**
-     * new BigDecimal(double) keeps the exact binary value, so 2.675 (stored just below) rounds to
-     * "2.67". NaN or infinite input throws NumberFormatException.
+     * BigDecimal.valueOf(double) uses the shortest decimal form of the value, so 2.675 rounds to
+     * "2.68". NaN or infinite input throws NumberFormatException.
      */
     public static String parseDouble22String(double money) {
-        BigDecimal bigDecimal = new BigDecimal(money);
+        BigDecimal bigDecimal = BigDecimal.valueOf(money);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
