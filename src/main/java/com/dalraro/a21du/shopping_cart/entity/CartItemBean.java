@@ -185,6 +185,9 @@ public class CartItemBean implements MultiItemEntity {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof CartItemBean)) {
+            return false;
+        }
         CartItemBean other = (CartItemBean) obj;
         // Two rows for the same goods and SKU are equal whatever their itemType or shop.
         return TextUtils.equals(other.goods_code, this.goods_code) && TextUtils.equals(other.sku_code, this.sku_code);
