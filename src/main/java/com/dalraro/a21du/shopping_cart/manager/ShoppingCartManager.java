@@ -282,9 +282,8 @@ public class ShoppingCartManager {
                 if (response instanceof GetJsonResponse) {
                     try {
                         ShopCouponListResponse couponListResponse = GsonUtils.fromJson(((GetJsonResponse) response).jsonData, ShopCouponListResponse.class);
-                        // Code 0 passes only the data part on. With a non-zero code the caller's
-                        // callback is not called at all, and only the server message is shown as a
-                        // long toast.
+                        // Code 0 passes only the data part on. With a non-zero code the server
+                        // message is shown as a long toast and passed to onFailure.
                         if (couponListResponse != null && couponListResponse.code == 0) {
                             if (couponListResponse.code == 0) {
                                 if (callback != null) {
@@ -294,6 +293,9 @@ public class ShoppingCartManager {
                         } else {
                             if (couponListResponse.message != null) {
                                 ToastUtil.showLong(couponListResponse.message);
+                            }
+                            if (callback != null) {
+                                callback.onFailure(null, couponListResponse.message);
                             }
                         }
                     } catch (Exception e) {
@@ -355,7 +357,8 @@ public class ShoppingCartManager {
                     try {
                         EmptyResponse couponListResponse = GsonUtils.fromJson(((GetJsonResponse) response).jsonData, EmptyResponse.class);
                         // With a non-zero code the toast and onFailure both carry the server
-                        // message. When the message is null neither is shown nor called.
+                        // message. When the message is null no toast is shown, but onFailure is
+                        // still called.
                         if (couponListResponse != null && couponListResponse.code == 0) {
                             if (couponListResponse.code == 0) {
                                 if (callback != null) {
@@ -365,8 +368,8 @@ public class ShoppingCartManager {
                         } else {
                             if (couponListResponse.message != null) {
                                 ToastUtil.showLong(couponListResponse.message);
-                                callback.onFailure(null, couponListResponse.message);
                             }
+                            callback.onFailure(null, couponListResponse.message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -429,7 +432,7 @@ public class ShoppingCartManager {
                         JSONObject jsonObject = new JSONObject(json);
                         // JSONObject.getString coerces a numeric code to text, so both 0 and "0"
                         // in the body compare equal to "0" here. A body without "code" throws
-                        // JSONException, which is only printed, and the callback is never called.
+                        // JSONException, which is printed and reported through onFailure.
                         String code = jsonObject.getString("code");
                         if (Objects.equals(code, "0")) {
                             if (callback != null) {
@@ -443,6 +446,9 @@ public class ShoppingCartManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure(null, "网络异常，请稍后再试");
+                        }
                     }
                 }
 
@@ -528,6 +534,9 @@ public class ShoppingCartManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure(null, "网络异常，请稍后再试");
+                        }
                     }
                 }
 
@@ -667,6 +676,9 @@ public class ShoppingCartManager {
         // Keeps list order. The match calls equals on each item's shop_code, so an item with a
         // null shop_code throws NullPointerException. A null goods.shop_code simply matches
         // nothing.
+        if (cartGoodsList == null) {
+            return shopGoods;
+        }
         for (MyShoppingCartBean.DataBean.ListBean.ActionsBean.GoodsListBean goodsListBean : cartGoodsList) {
             if (goodsListBean.shop_code.equals(goods.shop_code)) {
                 shopGoods.add(goodsListBean);
