@@ -189,7 +189,7 @@ public class HuangouListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String code, String message) {
-
+                ToastUtil.showLong(message);
             }
         });
     }
