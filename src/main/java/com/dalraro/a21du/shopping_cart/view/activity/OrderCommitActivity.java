@@ -430,7 +430,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                                 notifyCount--;
                                 toPay();
                             } else {
-                                if (result.message != null)
+                                if (result != null && result.message != null)
                                     ToastUtil.showLong(result.message);
                             }
                         }
@@ -457,7 +457,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                                 notifyCount--;
                                 toPay();
                             } else {
-                                if (result.message != null)
+                                if (result != null && result.message != null)
                                     ToastUtil.showLong(result.message);
                             }
                         }
@@ -482,7 +482,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                                 notifyCount--;
                                 toPay();
                             } else {
-                                if (result.message != null)
+                                if (result != null && result.message != null)
                                     ToastUtil.showLong(result.message);
                             }
                         }
@@ -509,7 +509,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                         notifyCount--;
                         toPay();
                     } else {
-                        if (result.message != null)
+                        if (result != null && result.message != null)
                             ToastUtil.showLong(result.message);
                     }
                 }
@@ -805,7 +805,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 
                 wenduka = money;
                 wenduka = Math.min(realPrice, wenduka);
-                tv_item_order_commit_summary_4.setText("¥" + UnitUtil.parseDouble22String(wenduka));
+                tv_item_order_commit_summary_4.setText("-¥" + UnitUtil.parseDouble22String(wenduka));
                 tv_item_order_commit_summary_title_42.setText(tv_item_order_commit_summary_4.getText());
                 if (money > 0) {
                     realPrice = Arith.sub(realPrice, wenduka);
@@ -1183,7 +1183,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                     if (result != null && result.code == 0) {
                         initViewByAddress();
                     } else {
-                        if (result.message != null)
+                        if (result != null && result.message != null)
                             ToastUtil.showLong(result.message);
                     }
                 }
@@ -1244,7 +1244,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                     if (result != null && result.code == 0) {
                         initViewByAddress();
                     } else {
-                        if (result.message != null)
+                        if (result != null && result.message != null)
                             ToastUtil.showLong(result.message);
                     }
                 }
@@ -1294,7 +1294,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
                             notifyCount = 0;
                             getData();
                         } else {
-                            if (result.message != null)
+                            if (result != null && result.message != null)
                                 ToastUtil.showLong(result.message);
                         }
                     }
