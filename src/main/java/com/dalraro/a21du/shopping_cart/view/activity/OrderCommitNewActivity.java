@@ -361,7 +361,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                 OrderCommitBean orderCommitBean = goodsBean.orderCommitBeans.get(j);
                 boolean isZiti = "0".equals(orderCommitBean.delivery_method);
                 isAllSaoMa = isAllSaoMa && (TextUtils.equals("1", orderCommitBean.is_xuni));
-                if (isZiti && !TextUtils.equals("1", orderCommitBean.is_xuni) && type != TYPE_TIAO_XING_MA && (!TextUtils.equals(orderCommitBean.default_store.getBeihuo_type(), "3")) && TextUtils.isEmpty(orderCommitBean.ziti_shijian) && orderCommitBean.lastInShop) {
+                if (isZiti && !TextUtils.equals("1", orderCommitBean.is_xuni) && type != TYPE_TIAO_XING_MA && (orderCommitBean.default_store == null || !TextUtils.equals(orderCommitBean.default_store.getBeihuo_type(), "3")) && TextUtils.isEmpty(orderCommitBean.ziti_shijian) && orderCommitBean.lastInShop) {
                     ToastUtil.showLong("请选择提货时间");
                     return;
                 }
@@ -381,6 +381,10 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
 
     private void postSth() {
         //判断单价账户余额是否充足
+        if (insUserInfoData == null) {
+            ToastUtil.showShort("用户信息初始化中...");
+            return;
+        }
         int is_allow_recharge = insUserInfoData.is_allow_recharge;
         // Card balances are ml × 0.1 plus ft × 100, so ml 50 and ft 2 give 5 + 200 = 205. allPrice
         // sums both cards. A server real price above that total opens the balance dialog with the
@@ -404,10 +408,6 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
         // whole amount and realPrice is 0. Any amount left to pay opens the balance dialog
         // instead.
         if (realPrice > 0d) {
-            if (insUserInfoData == null) {
-                ToastUtil.showShort("用户信息初始化中...");
-                return;
-            }
             new YuEBuzuDialog(OrderCommitNewActivity.this, 2, is_allow_wendu_recharge + "", is_allow_recharge + "").show();
             return;
         }
@@ -434,7 +434,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                                     notifyCount--;
                                     toPay();
                                 } else {
-                                    if (emptyResponse.message != null) {
+                                    if (emptyResponse != null && emptyResponse.message != null) {
                                         ToastUtil.showLong(emptyResponse.message);
                                     }
                                 }
@@ -463,7 +463,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                                     notifyCount--;
                                     toPay();
                                 } else {
-                                    if (emptyResponse.message != null) {
+                                    if (emptyResponse != null && emptyResponse.message != null) {
                                         ToastUtil.showLong(emptyResponse.message);
                                     }
                                 }
@@ -494,7 +494,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                         notifyCount--;
                         toPay();
                     } else {
-                        if (emptyResponse.message != null) {
+                        if (emptyResponse != null && emptyResponse.message != null) {
                             ToastUtil.showLong(emptyResponse.message);
                         }
                     }
@@ -894,7 +894,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                                 // For pickup, the shop's current default store is written to both
                                 // maps and sent to the server. storeTempMap keeps it as the
                                 // default through the reload that follows.
-                                if (TextUtils.equals("0", bean.delivery_method)) {
+                                if (TextUtils.equals("0", bean.delivery_method) && bean.default_store != null) {
                                     storeMap.put(bean.order_code, bean.default_store);
                                     storeTempMap.put(bean.order_code, bean.default_store);
                                     showLoading();
@@ -907,7 +907,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                                             if (emptyResponse != null && emptyResponse.code == 0) {
                                                 getData();
                                             } else {
-                                                if (emptyResponse.message != null) {
+                                                if (emptyResponse != null && emptyResponse.message != null) {
                                                     ToastUtil.showLong(emptyResponse.message);
                                                 }
                                             }
@@ -1283,7 +1283,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                 if (emptyResponse != null && emptyResponse.code == 0) {
                     initViewByAddress();
                 } else {
-                    if (emptyResponse.message != null) {
+                    if (emptyResponse != null && emptyResponse.message != null) {
                         ToastUtil.showLong(emptyResponse.message);
                     }
                 }
@@ -1344,7 +1344,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                 if (emptyResponse != null && emptyResponse.code == 0) {
                     initViewByAddress();
                 } else {
-                    if (emptyResponse.message != null) {
+                    if (emptyResponse != null && emptyResponse.message != null) {
                         ToastUtil.showLong(emptyResponse.message);
                     }
                 }
@@ -1395,7 +1395,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                         notifyCount = 0;
                         getData();
                     } else {
-                        if (emptyResponse.message != null) {
+                        if (emptyResponse != null && emptyResponse.message != null) {
                             ToastUtil.showLong(emptyResponse.message);
                         }
                     }
