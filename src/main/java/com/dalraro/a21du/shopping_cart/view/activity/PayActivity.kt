@@ -34,6 +34,7 @@ import org.json.JSONObject
  */
 class PayActivity : BaseActivity(), View.OnClickListener {
     private lateinit var confirmDialog: ConfirmDialog
+    private var mc: MyCountDownTimer? = null
     /**
      * Alipay is preselected. The two selector buttons below switch this between "1" and "2".
      */
@@ -66,6 +67,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mc?.cancel()
     }
 
     override fun initView() {
@@ -85,9 +87,9 @@ class PayActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_pay_confirm_pay).text = "确认支付¥" + intent.getStringExtra("price")
 
         // 构造CountDownTimer对象
-        val mc: MyCountDownTimer = MyCountDownTimer(intent.getStringExtra("time")!!.toLong() * 1000, 1000)
+        mc = MyCountDownTimer(intent.getStringExtra("time")!!.toLong() * 1000, 1000)
         // 开始倒计时
-        mc.start()
+        mc?.start()
 
         // Each selector puts the selected icon on itself and the gray ring on the other, so
         // exactly one looks chosen.
@@ -254,13 +256,12 @@ class PayActivity : BaseActivity(), View.OnClickListener {
     inner class MyCountDownTimer
         (millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
-        // Shows time minus the whole seconds left. With time 900 and 600500 ms left, that is 900 -
-        // 600 = 300, shown as 05:00.
+        // Shows the whole seconds left. With 600500 ms left, that is 600, shown as 10:00.
         override fun onTick(millisUntilFinished: Long) {
             // 此处可以更新计时器的状态
             val view = findViewById<TextView>(R.id.tv_pay_count_down)
             view.text =
-                "支付剩余时间：" + secToTime(intent.getStringExtra("time")!!.toInt().minus((millisUntilFinished / 1000).toInt()))
+                "支付剩余时间：" + secToTime((millisUntilFinished / 1000).toInt())
         }
 
         override fun onFinish(millisUntilFinished: Long) {
