@@ -23,10 +23,13 @@ public class ShopCartActivity extends BaseActivity {
         setContentView(R.layout.activity_shop_cart);
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        fragment = new ShopCartFragment();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        fragment = (ShopCartFragment) manager.findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            fragment = new ShopCartFragment();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
         // commit() is asynchronous, so this runs before the fragment's view exists. The fragment
         // must keep the value until it builds its view.
         fragment.setBackButtonVisible(View.VISIBLE);
