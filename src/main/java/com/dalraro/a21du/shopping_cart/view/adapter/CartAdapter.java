@@ -387,6 +387,9 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                 helper.getView(R.id.v_item_goods_view_goods_reduce).setOnClickListener(v -> {
                     // The count comes from the field, not from the item, so an edit the listener
                     // has not yet applied is what gets decreased.
+                    if (TextUtils.isEmpty(finalInput.getText())) {
+                        return;
+                    }
                     Integer num = Integer.valueOf(finalInput.getText().toString());
                     if (cartItemBean.qg_num > 0) {
                         if (num <= cartItemBean.qg_num) {
@@ -420,6 +423,9 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                 });
 
                 helper.getView(R.id.v_item_goods_view_goods_add).setOnClickListener(v -> {
+                    if (TextUtils.isEmpty(finalInput.getText())) {
+                        return;
+                    }
                     Integer num = Integer.valueOf(finalInput.getText().toString());
                     if (cartItemBean.day_limit_nums > 0) {
                         int availableNum = cartItemBean.day_limit_nums - cartItemBean.is_purchased_nums;
