@@ -72,7 +72,7 @@ public class MendianZitiDialogAdapter extends BaseQuickAdapter<OrderDetailsBean.
             timeStrBuilder.append(amEndTime);
         }
 
-        if (timeStrBuilder.length() > 0) {
+        if (timeStrBuilder.length() > 0 && (!TextUtils.isEmpty(pmStartTime) || !TextUtils.isEmpty(pmEndTime))) {
             timeStrBuilder.append("，");
         }
 
@@ -80,7 +80,7 @@ public class MendianZitiDialogAdapter extends BaseQuickAdapter<OrderDetailsBean.
             timeStrBuilder.append(pmStartTime);
         }
 
-        if (timeStrBuilder.length() > 0 && !TextUtils.isEmpty(pmEndTime)) {
+        if (!TextUtils.isEmpty(pmStartTime) && !TextUtils.isEmpty(pmEndTime)) {
             timeStrBuilder.append("-");
             timeStrBuilder.append(pmEndTime);
         } else if (!TextUtils.isEmpty(pmEndTime)) {
