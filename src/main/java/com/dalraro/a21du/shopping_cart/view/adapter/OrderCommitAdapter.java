@@ -80,6 +80,11 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, OrderCommitBean entity) {
         GlideUtils.loadImage(helper.getView(R.id.iv_item_order_commit_goods_pic), entity.img);
+        EditText etLiuyan = helper.getView(R.id.tv_item_order_commit_liuyan);
+        Object oldWatcher = etLiuyan.getTag(R.id.tv_item_order_commit_liuyan);
+        if (oldWatcher instanceof TextWatcher) {
+            etLiuyan.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // setGone(true) hides. Store and pickup views show only when is_ziti is exactly "1". The
         // store arrow needs at least two stores, and a null list hides it.
         helper.setGone(R.id.layout_shop, !entity.firstInShop)
@@ -149,7 +154,7 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
             }
         });
 
-        ((EditText) helper.getView(R.id.tv_item_order_commit_liuyan)).addTextChangedListener(new TextWatcher() {
+        TextWatcher liuyanWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -166,7 +171,9 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etLiuyan.addTextChangedListener(liuyanWatcher);
+        etLiuyan.setTag(R.id.tv_item_order_commit_liuyan, liuyanWatcher);
 
         // Runs after the setGone calls above, so for these types the hiding wins.
         if (mType == 1 || mType == 2) {
@@ -254,6 +261,7 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
                 @Override
                 public void onSuccess(StoreTihuoTimeBean serverResponse) {
                     List<StoreTihuoTimeBean.Data> tihuoData = serverResponse.getData();
+                    activity.dismissLoading();
                     if (entity.default_store == null) {
                         ToastUtil.showLong("未选中默认门店，无法选择提货时间");
                         return;
@@ -261,7 +269,6 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
                     // Times are cached on the default store; showPickerDialog reads them back from
                     // there.
                     entity.default_store.setTihuo_timequantum(tihuoData);
-                    activity.dismissLoading();
                     showPickerDialog(helper, entity, tvTime);
                 }
 
@@ -312,7 +319,8 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
         for (int i = 0; i < tihuoData.size(); i++) {//遍历天数
             String dayName = tihuoData.get(i).getName();
 
-            // Each of the three indexes keeps its first match only; later matches are ignored.
+            // The day index keeps its first match; the hour is matched only within that day and the
+            // minute only within that hour.
             if (hasSelect && !isFindDay) {
                 if (TextUtils.equals(dayName, selectDay)) {
                     selectionDayIndex = i;
@@ -329,23 +337,22 @@ public class OrderCommitAdapter extends BaseQuickAdapter<OrderCommitBean, BaseVi
                 int minute = tihuoData.get(i).getSub().get(j).getMax_minute();
                 int option3Value = tihuoData.get(i).getSub().get(j).getMin_minute();
                 option3Value = getMinuteBy5(option3Value);
-                minute = getMinuteBy5(minute);
                 //小时下拉框循环一次加到options2Items和options3Items，这样去匹配
 
-                if (hasSelect && !isFindHour) {
+                if (hasSelect && !isFindHour && i == selectionDayIndex) {
                     if (TextUtils.equals(TimeUtils.fillZero(hourName) + "时", selectHour)) {
                         selectionHoursIndex = j;
                         isFindHour = true;
                     }
                 }
-                // Minutes run from the rounded minimum to the rounded maximum in steps of 5. Min 3
-                // and max 58 give 05分 through 55分, since 58 stays unrounded. A rounded minimum
-                // above the maximum leaves the hour with no minutes.
+                // Minutes run from the rounded minimum in steps of 5 up to the maximum. Min 3 and
+                // max 53 give 05分 through 50分. A rounded minimum above the maximum leaves the hour
+                // with no minutes.
                 for (int k = option3Value; k <= minute; k += 5) {//遍历分钟
                     String minuteName = TimeUtils.fillZero(k) + "分";
                     options3Items_01_01.add(minuteName);
 
-                    if (hasSelect && !isFindMinute) {
+                    if (hasSelect && !isFindMinute && i == selectionDayIndex && j == selectionHoursIndex) {
                         if (TextUtils.equals(TimeUtils.fillZero(k) + "分", selectMinute)) {
                             selectionMinutesIndex = options3Items_01_01.size() - 1;
                             isFindMinute = true;
