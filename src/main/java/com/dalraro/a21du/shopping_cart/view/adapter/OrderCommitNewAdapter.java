@@ -119,6 +119,11 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
         // The total count is set for both layouts, not only the multi-goods one.
         TextView tv_shu_liang_2 = helper.getView(R.id.tv_shu_liang_2);
         tv_shu_liang_2.setText(MessageFormat.format("共{0}件", goodsList.size()));
+        EditText liuyanView = helper.getView(R.id.tv_item_order_commit_liuyan);
+        Object oldLiuyanWatcher = liuyanView.getTag(R.id.tv_item_order_commit_liuyan);
+        if (oldLiuyanWatcher instanceof TextWatcher) {
+            liuyanView.removeTextChangedListener((TextWatcher) oldLiuyanWatcher);
+        }
         // setGone hides the pickup-time row unless is_ziti is exactly "1". A null value counts as
         // not pickup.
         helper
@@ -235,7 +240,7 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
         });
 
         EditText tvLiuyan = helper.getView(R.id.tv_item_order_commit_liuyan);
-        tvLiuyan.addTextChangedListener(new TextWatcher() {
+        TextWatcher liuyanWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -252,7 +257,9 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        tvLiuyan.addTextChangedListener(liuyanWatcher);
+        tvLiuyan.setTag(R.id.tv_item_order_commit_liuyan, liuyanWatcher);
 
         // These visibility changes run last, so they override anything set above.
         if (mType == 1) {
@@ -315,19 +322,18 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
             }
         }
         if (!TextUtils.isEmpty(s_code)) {
-            // The loading indicator shown here is dismissed in the success path before the picker
-            // opens, and in onFailure.
+            // The loading indicator shown here is dismissed on success and in onFailure.
             activity.showLoading();
             OrderManager.getInstance().getGoodsOrderStoreTihuoTime(s_code, new InsNetRequestCallback<StoreTihuoTimeBean>() {
                 @Override
                 public void onSuccess(StoreTihuoTimeBean response) {
                     List<StoreTihuoTimeBean.Data> data = response.getData();
+                    activity.dismissLoading();
                     if (validGoods.default_store == null) {
                         ToastUtil.showLong("未选中默认门店，无法选择提货时间");
                         return;
                     }
                     validGoods.default_store.setTihuo_timequantum(data);
-                    activity.dismissLoading();
                     showPickerDialog(holder,validGoods,tv_item_shijian);
                 }
 
@@ -380,8 +386,8 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
         options3Items.clear();
         // From here options1Items is the same list object as timeData.
         options1Items = timeData;
-        // Each level keeps the first matching index found during the scan. -1 means no match and
-        // becomes 0 in setSelectOptions.
+        // The day keeps its first matching index; the hour is matched only within that day and the
+        // minute only within that hour. -1 means no match and becomes 0 in setSelectOptions.
         int choosed_time_option1 = -1;
         int choosed_time_option2 = -1;
         int choosed_time_option3 = -1;
@@ -407,15 +413,14 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
                 int max_minute = timeData.get(i).getSub().get(j).getMax_minute();
                 int min_minute = timeData.get(i).getSub().get(j).getMin_minute();
 
-                // Both bounds are rounded to multiples of 5 before stepping. With min 7 and max 58
-                // this gives 10 and 58, so the minutes run 10, 15, ..., 55. If min ends up greater
-                // than max, the hour gets an empty minute list.
-                max_minute = getMinuteBy5(max_minute);
+                // The minimum is rounded to a multiple of 5 and the minutes step by 5 up to the
+                // maximum. With min 7 and max 53 the minutes run 10, 15, ..., 50. If min ends up
+                // greater than max, the hour gets an empty minute list.
                 min_minute = getMinuteBy5(min_minute);
 
                 // The label built here must match the picker's displayed hour text exactly, or
                 // preselection fails.
-                if (selectShijian && !isFindOption2 && TextUtils.equals(TimeUtils.fillZero(time)+"时",time1)) {
+                if (selectShijian && !isFindOption2 && i == choosed_time_option1 && TextUtils.equals(TimeUtils.fillZero(time)+"时",time1)) {
                     choosed_time_option2 = j;
                     isFindOption2 = true;
                 }
@@ -423,7 +428,7 @@ public class OrderCommitNewAdapter extends BaseQuickAdapter<OrderDetailsBean.Dat
                 for (int k = min_minute; k <= max_minute; ) {//遍历options3Items
                     String tempTime = TimeUtils.fillZero(k) + "分";
                     options3Items_2_3.add(tempTime);
-                    if (selectShijian && !isFindOption3 && TextUtils.equals(TimeUtils.fillZero(k) + "分",time2)) {
+                    if (selectShijian && !isFindOption3 && i == choosed_time_option1 && j == choosed_time_option2 && TextUtils.equals(TimeUtils.fillZero(k) + "分",time2)) {
                         choosed_time_option3 = options3Items_2_3.size() - 1;
                         isFindOption3 = true;
                     }
