@@ -28,8 +28,6 @@ import com.dalraro.a21du.utils.StaticUtil
  */
 class OrderDetailsBusinessNewAdapter : BaseQuickAdapter<OrderDetailsBean.DataBean.ListBean.GoodsBean, BaseViewHolder>(R.layout.part_order_detail_shang_pin) {
     lateinit var orderDetailsBean: OrderDetailsBean
-    private var showFeeDetails = false // 是否显示费用详情
-    private var showMoreGoods = false // 是否显示更多商品
     /**
      * Must be set before binding. It is copied into each inner goods adapter at bind time, so
      * later changes only reach rows that are bound again.
@@ -97,11 +95,12 @@ class OrderDetailsBusinessNewAdapter : BaseQuickAdapter<OrderDetailsBean.DataBea
             flGoodsMore.visibility = View.VISIBLE
             // subList(0, 4) is a view over item.goods_list, not a copy.
             adapter.setNewInstance(item.goods_list.subList(0, 4))
+            holder.setText(R.id.tv_ss, "查看更多")
+            holder.setImageResource(R.id.iv_jian_tou, R.mipmap.icon_jian_tou_xia)
             flGoodsMore.setOnClickListener {
-                // The flag is a field of the adapter, not of the row, so every row's toggle flips
-                // the same value.
-                showMoreGoods = !showMoreGoods
-                if (showMoreGoods) {
+                // The state is read from this row's inner list, so each row toggles on its own.
+                val showMore = adapter.data.size <= 4
+                if (showMore) {
                     holder.setText(R.id.tv_ss, "收起")
                     holder.setImageResource(R.id.iv_jian_tou, R.mipmap.icon_jian_tou_shang)
                     adapter.setNewInstance(item.goods_list)
@@ -168,14 +167,15 @@ class OrderDetailsBusinessNewAdapter : BaseQuickAdapter<OrderDetailsBean.DataBea
             tvHeJi.text = "合计："
         }
 
-        // Does nothing while prices are hidden. showFeeDetails is adapter-wide, like
-        // showMoreGoods.
+        // Does nothing while prices are hidden. The state is read from this row's panel.
+        holder.setImageResource(R.id.iv_fee_jian_tou, R.mipmap.icon_jian_tou_xia)
+        holder.setGone(R.id.ll_jia_ge_hui_zong, true)
         holder.getView<LinearLayout>(R.id.ll_shi_fu_kuan).setOnClickListener {
             if (is_hide_price == 1) {
                 return@setOnClickListener
             }
-            showFeeDetails = !showFeeDetails
-            if (showFeeDetails) {
+            val showFee = holder.getView<View>(R.id.ll_jia_ge_hui_zong).visibility != View.VISIBLE
+            if (showFee) {
                 holder.setImageResource(R.id.iv_fee_jian_tou, R.mipmap.icon_jian_tou_shang)
                 holder.setGone(R.id.ll_jia_ge_hui_zong, false)
             } else {
