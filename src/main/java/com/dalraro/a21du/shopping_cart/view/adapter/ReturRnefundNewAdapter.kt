@@ -229,7 +229,7 @@ class ReturRnefundNewAdapter : BaseQuickAdapter<ReturRnefundBean.DataBean, BaseV
             holder.getView<RelativeLayout>(R.id.rl_goods_single).visibility = View.VISIBLE
 
             //商品图片
-            GlideUtils.loadImage(holder.getView(R.id.iv_item_order_2_pic),bean.img)
+            GlideUtils.loadImage(holder.getView(R.id.iv_item_order_2_pic),bean.img?.substringBefore(",") ?: bean.img)
 
             HuangouBadgeView.showOrHideBadge(context, holder.getView(R.id.iv_item_order_2_pic),bean.type)
 
