@@ -47,8 +47,8 @@ public class CouponDialog extends Dialog {
     private List<ShopCouponListResponse.ListBean> list;
     private OnSelectChangeListener onSelectChangeListener;
     /**
-     * A coupon only gets an entry here after one of its goods is tapped. Each tap rebuilds only
-     * that coupon's entry, but the listener always receives the whole map.
+     * A coupon only gets an entry here after one of its goods is tapped. Each tap rebuilds every
+     * existing entry, and the listener always receives the whole map.
      */
     private Map<ShopCouponListResponse.ListBean,List<CartItemBean>> map = new HashMap<>();
 
@@ -122,7 +122,7 @@ public class CouponDialog extends Dialog {
                 count++;
             }
         }
-        double finalPrice = new BigDecimal(sum).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double finalPrice = BigDecimal.valueOf(sum).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         if (listBean.man == null) {
             listBean.man = "0";
         }
@@ -130,7 +130,7 @@ public class CouponDialog extends Dialog {
         if (sum >= i) {
             return String.format("已选%d件，小计%s元，已满足可用条件", count, finalPrice + "");
         } else {
-            return String.format("已选%d件，小计%s元，还差%s元可用", count, finalPrice + "", new BigDecimal((i - sum)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
+            return String.format("已选%d件，小计%s元，还差%s元可用", count, finalPrice + "", BigDecimal.valueOf((i - sum)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
         }
     }
 
@@ -169,10 +169,14 @@ public class CouponDialog extends Dialog {
                     list = new ArrayList<>();
                     map.put(listBean, list);
                 }
-                list.clear();
-                for (CartItemBean cartItemBean : listBean.goodsList) {
-                    if(cartItemBean.isSelect && TextUtils.equals(cartItemBean.couponCode,listBean.coupon_code))
-                    list.add(cartItemBean);
+                for (Map.Entry<ShopCouponListResponse.ListBean, List<CartItemBean>> entry : map.entrySet()) {
+                    ShopCouponListResponse.ListBean coupon = entry.getKey();
+                    List<CartItemBean> goods = entry.getValue();
+                    goods.clear();
+                    for (CartItemBean cartItemBean : coupon.goodsList) {
+                        if(cartItemBean.isSelect && TextUtils.equals(cartItemBean.couponCode,coupon.coupon_code))
+                        goods.add(cartItemBean);
+                    }
                 }
                 if (onSelectChangeListener != null) {
                     onSelectChangeListener.onSelectChange(map);
