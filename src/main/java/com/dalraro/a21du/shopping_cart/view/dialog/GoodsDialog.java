@@ -132,9 +132,9 @@ public class GoodsDialog extends Dialog {
             adderview.setMinValue(1);
             Price.setText(selectSku.getPrice());
         }else {
-            // With no SKU the dialog closes and setup stops here, so no button listeners are
-            // attached.
-            dismiss();
+            // With no SKU the dialog closes as soon as it is shown, and setup stops here, so no
+            // button listeners are attached.
+            setOnShowListener(dialog -> dismiss());
             return;
         }
         adderview.setOnValueChangeListene(new adderView.OnValueChangeListener() {
