@@ -69,6 +69,7 @@ public class OrderCommitExpDialog extends Dialog implements View.OnClickListener
         this.goodsItemPosition = goodsItemPosition;
 
         flowLayout.removeAllViews();
+        selectedPosition = 0;
 
         if (bean.delivery_method_list != null && bean.delivery_method_list.size() > 0) {
             for (int i = 0; i < bean.delivery_method_list.size(); i++) {
