@@ -82,6 +82,7 @@ public class OrderCommitPeisongDialog extends Dialog implements View.OnClickList
         this.goodsItemPosition = goodsItemPosition;
 
         flowLayout.removeAllViews();
+        selectedPosition = 0;
 
         if (bean.delivery_method_list != null && bean.delivery_method_list.size() > 0) {
             for (int i = 0; i < bean.delivery_method_list.size(); i++) {
@@ -125,6 +126,7 @@ public class OrderCommitPeisongDialog extends Dialog implements View.OnClickList
         }
 
         List<OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.StoreListBean> store_list = bean.store_list;
+        dialogAdapter = null;
 
         // Whenever store_list is non-empty, bean.default_store must be set, since its s_code is
         // read below.
