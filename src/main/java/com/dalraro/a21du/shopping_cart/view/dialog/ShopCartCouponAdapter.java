@@ -236,7 +236,10 @@ class ShopCartCouponAdapter extends BaseQuickAdapter<ShopCartCouponBean.Data.Bea
             @Override
             public void onSuccess(String data) {
                 item.setIs_receive(1);
-                notifyItemChanged(helper.getBindingAdapterPosition());
+                int index = getData().indexOf(item);
+                if (index >= 0) {
+                    notifyItemChanged(index + getHeaderLayoutCount());
+                }
                 ToastUtil.showLong("领取成功");
             }
 
