@@ -926,11 +926,11 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Rounds to 2 decimals, half up. new BigDecimal(double) takes the exact binary value, so
-     * 2.675, stored as 2.67499…, rounds to 2.67 rather than 2.68.
+     * Rounds to 2 decimals, half up. BigDecimal.valueOf(double) takes the shortest decimal form
+     * of the value, so 2.675 rounds to 2.68.
      */
     private double getROUND_HALF_UPD(double discounts) {
-        BigDecimal bd2 = new BigDecimal(discounts);
+        BigDecimal bd2 = BigDecimal.valueOf(discounts);
         double value = bd2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return value;
     }
@@ -998,6 +998,13 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         // adds to them.
         collectCount = 0;
         collectSuccessLoseList.clear();
+        int requestTotal = 0;
+        for (int i = 0; i < loseListBeans.size(); i++) {
+            if (! TextUtils.isEmpty(loseListBeans.get(i).getGoods_code())) {
+                requestTotal++;
+            }
+        }
+        final int requestCount = requestTotal;
 
         for (int i = 0; i < loseListBeans.size(); i++) {
             MyShoppingCartBean.DataBean.LoseListBean loseListBean = loseListBeans.get(i);
@@ -1015,13 +1022,13 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         //全部收藏成功或者收藏过  都删除已收藏的
                         if (homeListBean.getCode() == 0) {
                            // Deletion is sent only from the callback that brings the count up to
-                           // the list size, so it fires once per run.
-                           if (collectCount == loseListBeans.size()){
+                           // the number of requests sent, so it fires once per run.
+                           if (collectCount == requestCount){
                                Toast.makeText(getActivity(), "收藏成功!", Toast.LENGTH_SHORT).show();
                                toDeleteGoods(collectSuccessLoseList);
                            }
                         } else {
-                          if (collectCount == loseListBeans.size()){
+                          if (collectCount == requestCount){
                               Toast.makeText(getActivity(), "收藏完成", Toast.LENGTH_SHORT).show();
                               toDeleteGoods(collectSuccessLoseList);
                           }
@@ -1032,7 +1039,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     public void onFailure(String response, String msg) {
                         Toast.makeText(getActivity(), "收藏失败!", Toast.LENGTH_SHORT).show();
                         collectCount++;
-                        if (collectCount == loseListBeans.size()){
+                        if (collectCount == requestCount){
                             Toast.makeText(getActivity(), "收藏完成", Toast.LENGTH_SHORT).show();
                             toDeleteGoods(collectSuccessLoseList);
                         }
@@ -1382,12 +1389,12 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         if (isRequesting) {
             return;
         }
-        isRequesting = true;
-        // Paging restarts, so the getRecommend call after the reload asks for page 1.
-        mPageIndex = 1;
         if (srl == null) {
             return;
         }
+        isRequesting = true;
+        // Paging restarts, so the getRecommend call after the reload asks for page 1.
+        mPageIndex = 1;
         srl.setRefreshing(true);
 
         couponMap.clear();
@@ -1401,6 +1408,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                 isRequesting = false;
                 srl.setRefreshing(false);
                 data.clear();
+                adapter.notifyDataSetChanged();
                 try {
                     MyShoppingCartBean shoppingCartBean = GsonUtils.fromJson(response,
                             new TypeToken<MyShoppingCartBean>() {
@@ -1413,6 +1421,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         //数据在这里
                         if (shoppingCartBean.data != null) {
                             cartCouponMap.clear();
+                            shopMap.clear();
+                            couponUseCollection.shopInfoMap.clear();
+                            discountUseCollection.shopInfoMap.clear();
                             couponMap.clear();
                             for (int i = 0; i < shoppingCartBean.data.list.size(); i++) {
                                 //店铺
@@ -1646,6 +1657,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -2009,7 +2021,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     CartItemBean item = data.get(j);
                     if (TextUtils.equals(shop.shop_code, item.shop_code) && item.itemType == 2
                             && (j == size - 1 || data.get(j + 1).itemType != 2)) {
-                        item.postageShort = new BigDecimal(shop.freight_free_price - shopPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        item.postageShort = BigDecimal.valueOf(shop.freight_free_price - shopPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
                 }
             } else if (shop.freight_free_price > 0) {
@@ -2102,8 +2114,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             tv_shopping_cart_youhui_su.setVisibility(discounts == 0 ? View.GONE : View.VISIBLE);
             tv_shopping_cart_youhui_detail.setVisibility(discounts == 0 ? View.GONE : View.VISIBLE);
         }
-        total = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        discounts = new BigDecimal(discounts).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        total = BigDecimal.valueOf(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        discounts = BigDecimal.valueOf(discounts).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         tv_shopping_cart_sum_price.setText(UnitUtil.parseDouble2ShortStringWithSize("", 9.0f / 7f, total));
         tv_shopping_cart_youhui.setText(UnitUtil.parseDouble2ShortStringWithSize("", 7.0f / 6f, discounts));
 
