@@ -60,7 +60,7 @@ public class JsonParsing<T> {
                         String valueEntity = value.toString();
                         HashMap<String, Object> createHashMapFromJsonString = createHashMapFromJsonString(valueEntity);
                         dataMap.put(key, createHashMapFromJsonString);
-                    } else if (value.isJsonArray() && value.toString().contains(":")) {    //处理数组类型
+                    } else if (value.isJsonArray() && value.toString().contains(":") && value.getAsJsonArray().get(0).isJsonObject()) {    //处理数组类型
                         List<Object> dataList = new ArrayList<>();
 
                         JsonArray ja = value.getAsJsonArray();
@@ -71,7 +71,7 @@ public class JsonParsing<T> {
                             dataMap.put(key, dataList);
                         }
 
-                    } else if (value.isJsonArray() && !value.toString().contains(":")) {
+                    } else if (value.isJsonArray()) {
                         if (((JsonArray) value).size() == 0) {
                             dataMap.put(key, new ArrayList<>());
                         } else {
@@ -120,16 +120,17 @@ public class JsonParsing<T> {
 
                 if (s.containsKey(fieldName)) {
                     if (s.get(fieldName) instanceof HashMap<?, ?>) {
-                        f.set(targetObject, new JsonParsing<Object>().getT((HashMap<?, ?>) s.get(fieldName), fieldType));
+                        f.set(targetObject, new JsonParsing<Object>().getT((HashMap<?, ?>) s.get(fieldName), fieldType.newInstance()));
                     } else if (s.get(fieldName) instanceof List<?>) {
                         // Each list element is set in turn, so the field ends with the last
                         // element's result; an empty list leaves it unset.
                         for (int j = 0; j < ((List<?>) s.get(fieldName)).size(); j++) {
-                            f.set(targetObject, new JsonParsing<Object>().getT((HashMap<?, ?>) (((List<?>) s.get(fieldName)).get(j)), fieldType));
+                            f.set(targetObject, new JsonParsing<Object>().getT((HashMap<?, ?>) (((List<?>) s.get(fieldName)).get(j)), fieldType.newInstance()));
                         }
                     } else {
-                        // Any value that is neither a map nor a list is cast to String.
-                        String value = (String) s.get(fieldName);
+                        // Any value that is neither a map, a list nor a JsonArray is cast to String;
+                        // a JsonArray leaves the field at its default value.
+                        String value = s.get(fieldName) instanceof JsonArray ? null : (String) s.get(fieldName);
 
                         Log.d(TAG, "getT->fieldValue:" + value);
 
