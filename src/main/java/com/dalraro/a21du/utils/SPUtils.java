@@ -25,7 +25,7 @@ public class SPUtils {
     public static SPUtils getInstance(Context mContext) {
         // Each call replaces the static mContext, but sp is created only on the first call.
         // getInstance must run before any other method, since sp is null until then.
-        SPUtils.mContext = mContext;
+        SPUtils.mContext = mContext.getApplicationContext();
         if (sp == null) {
             sp = mContext.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         }
@@ -79,8 +79,8 @@ public class SPUtils {
      */
     @SuppressWarnings("all")
     public <T> T get(String key, T defValue) {
-        // The stored type is chosen from defValue, and a null default reads a String. A Long
-        // default falls to the last branch and returns null.
+        // The stored type is chosen from defValue, and a null default reads a String. Any other
+        // default type falls to the last branch and returns null.
         if (defValue instanceof String || defValue == null) {
             return (T) sp.getString(key, (String) defValue);
         } else if (defValue instanceof Integer) {
@@ -90,6 +90,8 @@ public class SPUtils {
             return (T) Boolean.valueOf(sp.getBoolean(key, (Boolean) defValue));
         } else if (defValue instanceof Float) {
             return (T) Float.valueOf(sp.getFloat(key, (Float) defValue));
+        } else if (defValue instanceof Long) {
+            return (T) Long.valueOf(sp.getLong(key, (Long) defValue));
         } else {
             return null;
         }
