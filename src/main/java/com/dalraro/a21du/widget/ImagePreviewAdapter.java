@@ -51,6 +51,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_imageview, null);
         PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_view);
+        this.photoView = photoView;
         MyJZVideoPlayerStandard2 jz = (MyJZVideoPlayerStandard2) view.findViewById(R.id.jz);
         String item = this.imageList.get(position);
         File file = new File(item);
