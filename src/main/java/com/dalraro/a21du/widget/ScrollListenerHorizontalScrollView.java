@@ -63,6 +63,9 @@ public class ScrollListenerHorizontalScrollView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         currentX = l;
+        if (indicator != null) {
+            indicator.setProgress(l);
+        }
         if (onScrollStateChangedListener != null) {
             onScrollStateChangedListener.onScrollChanged();
         }
