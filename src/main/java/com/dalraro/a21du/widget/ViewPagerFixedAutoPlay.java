@@ -42,6 +42,7 @@ public class ViewPagerFixedAutoPlay extends ViewPagerFixed {
      * Restarts the countdown; calling it again does not stack a second loop.
      */
     public void start() {
+        mIsAutoLoop = true;
         removeCallbacks(loopTask);
         postDelayed(loopTask, LOOP_INTERVAL);
     }
