@@ -168,7 +168,10 @@ public class LocalCacheManager {
 
         if (!ObjectUtils.isEmpty(cache)) {
             // Only a non-empty instance is stored; later calls for this type reuse it.
-            localCacheMap.put(type, cache);
+            Object existing = localCacheMap.putIfAbsent(type, cache);
+            if (existing != null) {
+                cache = existing;
+            }
         }
         return (T) cache;
     }
