@@ -25,6 +25,7 @@ import com.dalraro.a21du.dialog.YinsiXieyiDialog2;
 import com.dalraro.a21du.mine.view.activity.SettingsActivity;
 import com.dalraro.a21du.network.manager.InsMemberApiManager;
 import com.dalraro.a21du.utils.SPUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -134,6 +135,23 @@ public class StartTest {
         TestServer.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(HomeActivity.class, next(first));
+    }
+
+    @Test
+    public void tappingAnAdvertWithoutALinkKeepsTheSplash() {
+        JsonObject photo = TestServer.get().state().getAsJsonObject("start_photo");
+        JsonElement skipType = photo.remove("skip_type");
+        try {
+            TestServer.logIn("13905000007");
+            SPUtils.getInstance(RuntimeEnvironment.getApplication()).setIsNeedShowYinsi(false);
+            FirstActivity first = launch();
+            View advert = first.findViewById(R.id.v_widget_advert_pic);
+            TestServer.await(advert::hasOnClickListeners);
+            advert.performClick();
+            assertNull(shadowOf(first).getNextStartedActivity());
+        } finally {
+            photo.add("skip_type", skipType);
+        }
     }
 
     private static LoginActivity loginScreen() {
