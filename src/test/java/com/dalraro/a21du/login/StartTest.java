@@ -190,6 +190,17 @@ public class StartTest {
     }
 
     @Test
+    public void aRefusedCodeRequestFreesTheButtonAtOnce() {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.edt_login_phone_input)).setText("23905000008");
+        TextView button = login.findViewById(R.id.tv_login_get_verification_code);
+        button.performClick();
+        TestServer.await(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(button.isClickable());
+        assertEquals("获取验证码", button.getText().toString());
+    }
+
+    @Test
     public void passwordLogin() {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_login_change).performClick();
