@@ -55,12 +55,15 @@ public class RefundSelectDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Copies the items into the dialog's own list, so later changes to the caller's list are not
-     * shown. selectIndex is not reset, so the new list must still reach that index before confirm
-     * is tapped.
+     * shown. selectIndex carries over unless it falls past the end of the new list, in which case
+     * it returns to 0.
      */
     public void setData(List<String> data) {
         this.data.clear();
         this.data.addAll(data);
+        if (selectIndex >= this.data.size()) {
+            selectIndex = 0;
+        }
         adapter.notifyDataSetChanged();
     }
 
