@@ -260,4 +260,13 @@ public class AfterSaleTest {
         TestServer.await(detail::isFinishing);
         assertEquals("删除成功", toast());
     }
+
+    @Test
+    public void aDecimalPointAloneInTheAmountIsKept() {
+        logIn("13912349004");
+        ApplyForRefundActivity apply = open(ApplyForRefundActivity.class, applyFor("O202612090004")).get();
+        TestServer.await(() -> text(apply, R.id.tv_price2).startsWith("可修改") && text(apply, R.id.tv_order_detail_title).equals("申请退款"));
+        type(apply, R.id.et_price, ".");
+        assertEquals(".", text(apply, R.id.et_price));
+    }
 }
