@@ -92,12 +92,17 @@ public class AfterSaleTest {
 
     /** Hands the picture picker's choice of one picture to the screen that opened it. */
     static void pickPicture(View addTile, String name) throws Exception {
+        pickPicture(addTile, name, R.id.tv_dialog_choose_picture_album);
+    }
+
+    /** The same, from the album or the camera (the button of the choice dialog). */
+    static void pickPicture(View addTile, String name, int source) throws Exception {
         addTile.performClick();
         // the picker ignores a tap within 600 ms of its last one, a time kept across tests
         java.lang.reflect.Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1_000_000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_choose_picture_album).performClick();
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
         File file = new File(app().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -268,5 +273,16 @@ public class AfterSaleTest {
         TestServer.await(() -> text(apply, R.id.tv_price2).startsWith("可修改") && text(apply, R.id.tv_order_detail_title).equals("申请退款"));
         type(apply, R.id.et_price, ".");
         assertEquals(".", text(apply, R.id.et_price));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraJoinsThePicturesChosenBefore() throws Exception {
+        logIn("13912349004");
+        ApplyForRefundActivity apply = open(ApplyForRefundActivity.class, applyFor("O202612090004")).get();
+        TestServer.await(() -> text(apply, R.id.tv_price2).startsWith("可修改") && text(apply, R.id.tv_order_detail_title).equals("申请退款"));
+        RecyclerView pictures = apply.findViewById(R.id.rv_pic);
+        pickPicture(((ViewGroup) row(pictures, 0)).getChildAt(0), "chosen.png");
+        pickPicture(((ViewGroup) row(pictures, 1)).getChildAt(0), "photo.png", R.id.tv_dialog_choose_picture_camera);
+        assertEquals(2, count(pictures));
     }
 }
