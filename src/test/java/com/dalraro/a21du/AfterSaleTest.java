@@ -39,6 +39,7 @@ import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -284,5 +285,16 @@ public class AfterSaleTest {
         pickPicture(((ViewGroup) row(pictures, 0)).getChildAt(0), "chosen.png");
         pickPicture(((ViewGroup) row(pictures, 1)).getChildAt(0), "photo.png", R.id.tv_dialog_choose_picture_camera);
         assertEquals(2, count(pictures));
+    }
+
+    @Test
+    public void leavingTheRefundListBeforeItLoads() {
+        logIn("13912349003");
+        // the server answers only once the screen is gone
+        synchronized (TestServer.get()) {
+            Robolectric.buildActivity(RefundListActivity.class, new Intent(app(), RefundListActivity.class))
+                    .setup().pause().stop().destroy();
+        }
+        TestServer.settle();
     }
 }
