@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -244,5 +245,16 @@ public class ShopCartTest {
         assertEquals("60.1", total(activity));
         activity.findViewById(R.id.v_shopping_cart_all_select_button).performClick();
         assertEquals("0", total(activity));
+    }
+
+    @Test
+    public void plusOnAClearedQuantityWaitsForTheCountToComeBack() {
+        TestServer.logIn("13912370111");
+        add("G0004", "G0004-1", 2);
+        ShopCartActivity activity = cart(2, "阳光玫瑰葡萄");
+        ((EditText) row(activity, 2, "阳光玫瑰葡萄").findViewById(R.id.tv_item_goods_view_goods_count_1)).setText("");
+        click(activity, 2, "阳光玫瑰葡萄", R.id.v_item_goods_view_goods_add);
+        debounce();
+        TestServer.await(() -> "2".equals(((EditText) row(activity, 2, "阳光玫瑰葡萄").findViewById(R.id.tv_item_goods_view_goods_count_1)).getText().toString()));
     }
 }
