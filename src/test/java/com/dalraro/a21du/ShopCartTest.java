@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -256,5 +257,14 @@ public class ShopCartTest {
         click(activity, 2, "阳光玫瑰葡萄", R.id.v_item_goods_view_goods_add);
         debounce();
         TestServer.await(() -> "2".equals(((EditText) row(activity, 2, "阳光玫瑰葡萄").findViewById(R.id.tv_item_goods_view_goods_count_1)).getText().toString()));
+    }
+
+    @Test
+    public void theCartScreenShowsOneCartAfterItIsRecreated() {
+        TestServer.logIn("13912370112");
+        add("G0004", "G0004-1", 1);
+        ShopCartActivity activity = Robolectric.buildActivity(ShopCartActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
     }
 }
