@@ -16,6 +16,7 @@ public class DianpuActivity extends BaseActivity {
         //展示店铺
         findViewById(R.id.v_back).setOnClickListener(v -> finish());
         // isQyg() is read once here and handed to the shop list fragment at creation.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, ShopListShangpuFragment.newInstance(MyApplication.isQyg())).commit();
+        if (paramBundle == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, ShopListShangpuFragment.newInstance(MyApplication.isQyg())).commit();
     }
 }
