@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -169,6 +170,20 @@ public class OrderListTest {
         row(search, R.id.rlv, "紫皮洋葱");
         ((EditText) search.findViewById(R.id.et)).setText("黄瓜");
         search.findViewById(R.id.tv_search).performClick();
+        TestServer.await(() -> !shows(search, "紫皮洋葱"));
+        row(search, R.id.rlv, "水果黄瓜");
+    }
+
+    @Test
+    public void searchRunsFromTheKeyboardSearchKey() {
+        TestServer.logIn("13912380812");
+        buy("13912380812", "G0007-1", 1);
+        buy("13912380812", "G0008-1", 1);
+        OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class).setup().get();
+        row(search, R.id.rlv, "紫皮洋葱");
+        EditText et = search.findViewById(R.id.et);
+        et.setText("黄瓜");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.await(() -> !shows(search, "紫皮洋葱"));
         row(search, R.id.rlv, "水果黄瓜");
     }
