@@ -32,6 +32,7 @@ import com.dalraro.a21du.main.dialog.QeCodeDialog;
 import com.dalraro.a21du.mine.manager.OrderManager;
 import com.dalraro.a21du.main.view.DetailActivity;
 import com.dalraro.a21du.main.view.HomepageActivity;
+import com.dalraro.a21du.mine.view.activity.AddressManagerActivity;
 import com.dalraro.a21du.mine.view.activity.LogisticsInformation1Activity;
 import com.dalraro.a21du.mine.view.activity.LogisticsInformationActivity;
 import com.dalraro.a21du.mine.view.activity.OrderActivity;
@@ -343,6 +344,28 @@ public class OrderListTest {
         OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, started(OrderDetailActivity2.class)).setup().get();
         row(detail, R.id.rlv_goods, "衡水度度科技有限公司").findViewById(R.id.ll_taitou).performClick();
         assertEquals("INV0811", started(InvoiceDetailActivity.class).getStringExtra("invoice_code"));
+    }
+
+    @Test
+    public void anUnpaidOrderTakesAnotherAddressAfterTheChat() {
+        String mobile = "13912380813";
+        TestServer.logIn(mobile);
+        OrderCommitTest.account(mobile).add("addresses", JsonParser.parseString("[{address_code:'AD8" + mobile
+                + "',receiver:'张三',mobile:'" + mobile + "',province_text:'河北省',city_text:'衡水市',area_text:'桃城区',"
+                + "address:'人民路1号',status:'2'}]"));
+        JsonObject order = buy(mobile, "G0001-1", 1);
+        orders(null);
+        MyApplication.jump2OderDetail(order.get("order_code").getAsString(), "0");
+        OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class, started(OrderDetailActivity2.class)).setup().get();
+        TestServer.await(() -> text(detail, R.id.tv_order_detail_customer).equals("张三"));
+        detail.findViewById(R.id.ll_contact).performClick();
+        dialog().findViewById(R.id.tv_dialog_bottom_select_text_1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the chat
+        detail.findViewById(R.id.ll_address).performClick();
+        Intent pick = started(AddressManagerActivity.class);
+        shadowOf(detail).receiveResult(pick, 200, new Intent().putExtra("data", OrderCommitTest.otherAddress(mobile)));
+        TestServer.await(() -> text(detail, R.id.tv_order_detail_customer).equals("李四"));
+        assertEquals("AD8other", order.get("address_code").getAsString());
     }
 
     /** The stand-in moves an order only by the rules: each move out of turn is refused and changes nothing. */
