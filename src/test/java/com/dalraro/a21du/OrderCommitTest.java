@@ -289,6 +289,14 @@ public class OrderCommitTest {
     }
 
     @Test
+    public void theCashierCountsThePaymentTimeDown() {
+        PayActivity pay = cashier(buy("13912348003", "G0001-1", 1), "14.10");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        String left = text(pay, R.id.tv_pay_count_down);
+        assertTrue(left, left.matches("支付剩余时间：(29:00|28:5\\d)"));
+    }
+
+    @Test
     public void detailChangesTheAddressAndPaysAnUnpaidOrder() {
         String order = buy("13912348006", "G0001-1", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2.class).putExtra(OrderDetailActivity2.KEY_ORDER_NUM, order);
