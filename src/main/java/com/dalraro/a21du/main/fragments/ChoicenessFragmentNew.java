@@ -72,6 +72,7 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
     TextView follows_tv;
     TextView tv_is_follows;
     int isFollows;
+    private int loadedIsFollows;
     private String shopCode;
     private String shopActionsCode;
     private String mParam2;
@@ -142,7 +143,7 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
 
     /**
      * Only response code 0 fills the header and tabs; any other code shows the server message as a
-     * toast. A network failure changes nothing on screen.
+     * toast. A network failure shows its message.
      */
     private void requestDetailShop(String shopCode) {
         shopManager.getShopDetail(shopCode, new InsNetRequestCallback<String>() {
@@ -160,6 +161,7 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(String data, String msg) {
+                ToastUtil.showShort(msg);
             }
         });
     }
@@ -179,6 +181,7 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
                 Log.i(TAG, "setDetailData: " + s);
 
                 follows_tv.setText(data.getInfo().getFollows() + getResources().getString(R.string.follow));
+                loadedIsFollows = data.getInfo().getIs_follows();
                 setFollows(data.getInfo().getIs_follows());
                 ((HomepageActivity) getActivity()).setMQAppKey(data.getInfo().getMeiqia_appkey());
             }
@@ -192,7 +195,9 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
      */
     void setFollows(int i) {
         isFollows = i;
-        shopDetailData.getData().getInfo().setIs_follows(i);
+        if (shopDetailData != null && shopDetailData.getData() != null && shopDetailData.getData().getInfo() != null) {
+            shopDetailData.getData().getInfo().setIs_follows(i);
+        }
         if (i == 1) {
             tv_is_follows.setBackground(getResources().getDrawable(R.drawable.rectangle_blue_1_4_corner_28dp));
             tv_is_follows.setText(getResources().getString(R.string.have_follow));
@@ -269,6 +274,9 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_choiceness_top_new, container, false);//加载顶部的页面
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         title = view.findViewById(R.id.title);
         iv_logo = view.findViewById(R.id.iv_logo);//logo
         follows_tv = view.findViewById(R.id.follows_tv);
@@ -423,6 +431,7 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
                 startActivity(new Intent(getContext(), SearchActivity.class));
                 break;
             case R.id.title://跳转详情
+                if (shopDetailData == null || shopDetailData.getData() == null) break;
                 Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("InfoBean", shopDetailData.getData().getInfo());
@@ -437,10 +446,10 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
                         public void onSuccess(String data) {
                             isFollows = 0;
                             setFollows(isFollows);
-                            // The count is derived from the follows value loaded with the shop
-                            // detail, not from the text on screen. Loaded "12" shows 11 here; "0"
-                            // stays 0 because of the clamp.
-                            follows_tv.setText(Math.max(0, Integer.parseInt(ChoicenessFragmentNew.this.data.getInfo().getFollows()) - 1) + getResources().getString(R.string.follow));
+                            // The count is based on the count and follow state loaded with the shop
+                            // detail. Loaded "12" followed shows 11 here; "0" stays 0 because of
+                            // the clamp.
+                            showFollowCount();
 
                         }
 
@@ -455,9 +464,8 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
                         public void onSuccess(String data) {
                             isFollows = 1;
                             setFollows(isFollows);
-                            // Loaded "12" shows 13. The string concatenation runs after the
-                            // addition, so the label starts with the number.
-                            follows_tv.setText(Integer.parseInt(ChoicenessFragmentNew.this.data.getInfo().getFollows()) + 1 + getResources().getString(R.string.follow));
+                            // Loaded "12" not followed shows 13.
+                            showFollowCount();
                         }
 
                         @Override
@@ -483,13 +491,18 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
         if (TextUtils.isEmpty(shopCode)) return;
         if (TextUtils.equals(shopCode, event.shop_code)) {
             setFollows(event.is_follow);
-            if (event.is_follow == 0) {
-                // Same arithmetic as the follow button: the result is based on the loaded count,
-                // clamped at 0 on unfollow.
-                follows_tv.setText(Math.max(0, Integer.parseInt(data.getInfo().getFollows()) - 1) + getResources().getString(R.string.follow));
-            } else {
-                follows_tv.setText(Integer.parseInt(data.getInfo().getFollows()) + 1 + getResources().getString(R.string.follow));
-            }
+            // Same arithmetic as the follow button: the result is based on the loaded count and
+            // state, clamped at 0.
+            showFollowCount();
+        }
+    }
+
+    private void showFollowCount() {
+        if (data == null || data.getInfo() == null) return;
+        String follows = data.getInfo().getFollows();
+        if (TextUtils.isDigitsOnly(follows)) {
+            int change = (isFollows == 1 ? 1 : 0) - (loadedIsFollows == 1 ? 1 : 0);
+            follows_tv.setText(Math.max(0, Integer.parseInt(follows) + change) + getResources().getString(R.string.follow));
         }
     }
 
