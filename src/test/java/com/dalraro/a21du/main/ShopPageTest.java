@@ -5,6 +5,7 @@ import static com.dalraro.a21du.main.HomeTabTest.follow;
 import static com.dalraro.a21du.main.HomeTabTest.fragment;
 import static com.dalraro.a21du.main.HomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,17 @@ public class ShopPageTest {
         TestServer.await(() -> adapter(again, R.id.rv_coupon).getData().size() == 1);
         tap(again.findViewById(R.id.rv_coupon), 0, 0);
         assertEquals("立即使用", text(couponRow(), R.id.tv_item_coupon_use));
+    }
+
+    @Test
+    public void theTitleOfAShopThatFailedToLoadOpensNothing() {
+        openShop("13912346036");
+        TestServer.whileStopped(() -> {
+            HomepageActivity page = Robolectric.buildActivity(HomepageActivity.class, opened).setup().get();
+            TestServer.settle();
+            fragment(page, ChoicenessFragmentNew.class).getView().findViewById(R.id.title).performClick();
+            assertNull(shadowOf(page).getNextStartedActivity());
+        });
     }
 
     @Test
