@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.dalraro.a21du.HomeActivity;
 import com.dalraro.a21du.R;
 import com.dalraro.a21du.TestServer;
 import com.dalraro.a21du.main.fragments.FenleiActivity;
+import com.dalraro.a21du.main.fragments.FenleiFragment;
+import com.dalraro.a21du.main.fragments.GuiqingFragment2;
 import com.dalraro.a21du.main.view.HomepageActivity;
 import com.dalraro.a21du.network.entity.GoodsData;
 import com.dalraro.a21du.network.entity.GoodsType;
@@ -22,6 +25,7 @@ import com.dalraro.a21du.network.entity.GoodsType;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +74,19 @@ public class CategoryTest {
         tap(pop.getContentView().findViewById(R.id.rv_segment), 2, R.id.ll_);
         TestServer.await(() -> ids(root, R.id.lv_menu).equals(List.of("C301", "C302")) && goods(root).contains("G0017"));
         assertEquals("C30", selected(root, R.id.rv_segment1));
+    }
+
+    @Test
+    public void categoriesAreShownOnceAfterARotation() {
+        HomeActivity[] home = new HomeActivity[1];
+        View tab = HomeTabTest.openHome(home, "13912346023").getView();
+        tap(tab.findViewById(R.id.rv_division), 1, 0);
+        Intent intent = shadowOf(home[0]).getNextStartedActivity();
+        FenleiActivity categories = Robolectric.buildActivity(FenleiActivity.class, intent).setup().recreate().get();
+        List<GuiqingFragment2> outer = categories.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GuiqingFragment2).map(f -> (GuiqingFragment2) f).collect(Collectors.toList());
+        assertEquals(1, outer.size());
+        assertEquals(1, outer.get(0).getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FenleiFragment).count());
     }
 
     @Test
