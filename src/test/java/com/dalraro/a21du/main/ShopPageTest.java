@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A shop's page (HomepageActivity, tab 精选 = ChoicenessFragmentNew and its sub-tabs) from the home banner. */
@@ -177,6 +178,20 @@ public class ShopPageTest {
     public void serviceTabOpensTheShopsChat() {
         View header = openShop("13912346035");
         HomepageActivity page = (HomepageActivity) header.getContext();
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.tv_dialog_bottom_select_text_1).performClick();
+        assertEquals(MQIntentBuilder.ACTION_CHAT, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void serviceTabStillOpensTheShopsChatAfterTheScreenIsRecreated() {
+        openShop("13912346036");
+        ActivityController<HomepageActivity> controller = Robolectric.buildActivity(HomepageActivity.class, opened).setup();
+        controller.recreate();
+        HomepageActivity page = controller.get();
+        View header = fragment(page, ChoicenessFragmentNew.class).getView();
+        TestServer.await(() -> ((TextView) header.findViewById(R.id.title)).getText().length() > 0);
         ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(2).select();
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.tv_dialog_bottom_select_text_1).performClick();
