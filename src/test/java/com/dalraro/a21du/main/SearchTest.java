@@ -117,4 +117,20 @@ public class SearchTest {
         SearchResultActivity none = results("榴莲");
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_zanwu).getVisibility());
     }
+
+    @Test
+    public void loadingMoreGoesOnPastTheSecondPage() throws InterruptedException {
+        HomeTabTest.openHome(new HomeActivity[1], "13912346013");
+        pause();
+        SearchResultActivity result = results("·"); // in the title of every goods: 32 of them
+        assertEquals(10, codes(result).size());
+        SmartRefreshLayout refresh = result.findViewById(R.id.refreshLayout);
+        for (int pages = 2; pages <= 3; pages++) {
+            refresh.autoLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            int size = pages * 10;
+            TestServer.await(() -> codes(result).size() == size);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
 }
