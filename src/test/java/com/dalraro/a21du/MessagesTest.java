@@ -18,12 +18,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalraro.a21du.main.view.HomepageActivity;
 import com.dalraro.a21du.main.view.YouhuiShangpinActivity;
 import com.dalraro.a21du.message.activity.FankuiHuifuActivity;
 import com.dalraro.a21du.message.activity.MessageDetailsActivity;
 import com.dalraro.a21du.mine.view.activity.FeedbackActivity;
 import com.dalraro.a21du.mine.view.activity.OrderDetailActivity2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -156,5 +159,31 @@ public class MessagesTest {
         assertEquals("13912345678", text(sent, R.id.tv_yu_liu_shou_ji));
         assertEquals(View.VISIBLE, sent.findViewById(R.id.riv_2).getVisibility());
         assertEquals(View.GONE, sent.findViewById(R.id.riv_3).getVisibility());
+    }
+
+    @Test
+    public void systemMessagesLoadTheirNextPage() {
+        logIn("13910100051");
+        JsonArray feedback = new JsonArray();
+        synchronized (TestServer.get()) {
+            account("13910100051").add("feedback", feedback);
+            for (int i = 1; i <= 21; i++) {
+                JsonObject f = new JsonObject();
+                f.addProperty("feedback_id", "F9" + i);
+                f.addProperty("message_id", "9" + i);
+                f.addProperty("created_at", "2026-12-01 09:30:00");
+                f.addProperty("reply_at", "");
+                f.addProperty("reply_content", "");
+                f.addProperty("is_read", "1");
+                feedback.add(f);
+            }
+        }
+        MessageDetailsActivity system = open(MessageDetailsActivity.class,
+                new android.content.Intent(app(), MessageDetailsActivity.class).putExtra("name", "4")).get();
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) system.findViewById(R.id.rcv_footprint)).getAdapter();
+        TestServer.await(() -> list.getData().size() == 20);
+        list.getLoadMoreModule().loadMoreToLoading();
+        TestServer.await(() -> list.getData().size() > 20);
+        assertEquals(account("13910100051").getAsJsonArray("feedback").size(), list.getData().size());
     }
 }
