@@ -80,22 +80,22 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
         mActivity = activity;
         // These ids must match the CartItemBean.itemType values handled in convert. A type without
         // a layout here has no view to bind.
-        addItemType(1, R.layout.widget_shopping_cart_goods);
-        addItemType(2, R.layout.item_goods_view_goods);
-        addItemType(3, R.layout.item_text_2);
-        addItemType(4, R.layout.layout_remond_goods);
-        addItemType(5, R.layout.layout_cart_empty);
+        addItemType(CartItemBean.TYPE_SHOP, R.layout.widget_shopping_cart_goods);
+        addItemType(CartItemBean.TYPE_GOODS, R.layout.item_goods_view_goods);
+        addItemType(CartItemBean.TYPE_TITLE, R.layout.item_text_2);
+        addItemType(CartItemBean.TYPE_RECOMMEND, R.layout.layout_remond_goods);
+        addItemType(CartItemBean.TYPE_EMPTY, R.layout.layout_cart_empty);
 
-        addItemType(6, R.layout.item_cart_invalid_header);
-        addItemType(7, R.layout.item_cart_invalid_goods);
-        addItemType(8, R.layout.item_cart_invalid_tail);
+        addItemType(CartItemBean.TYPE_INVALID_HEADER, R.layout.item_cart_invalid_header);
+        addItemType(CartItemBean.TYPE_INVALID_GOODS, R.layout.item_cart_invalid_goods);
+        addItemType(CartItemBean.TYPE_INVALID_TAIL, R.layout.item_cart_invalid_tail);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CartItemBean item) {
         final CartItemBean cartItemBean = item;
         switch (item.itemType) {
-            case 1: // 店铺
+            case CartItemBean.TYPE_SHOP: // 店铺
                 helper.getView(R.id.ll_parent).setBackgroundResource(R.drawable.arc_cart_top);
                 helper.setGone(R.id.tv_shop_shop_youhuiquan, cartItemBean.coupon_list == null || cartItemBean.coupon_list.size() == 0)
                         .setText(R.id.tv_shop_shop_name, cartItemBean.shop_title);
@@ -158,7 +158,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                     rvHuangou.setVisibility(View.GONE);
                 }
                 break;
-            case 2: // 商品
+            case CartItemBean.TYPE_GOODS: // 商品
                 // The separator follows the last swap item unless that item also closes the shop,
                 // whose bottom background already ends the block.
                 helper.getView(R.id.view_sep).setVisibility(cartItemBean.is_last_swap_goods && !cartItemBean.lastInShop ? View.VISIBLE : View.GONE);
@@ -587,10 +587,10 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                 }
 
                 break;
-            case 3: // 推荐标题
+            case CartItemBean.TYPE_TITLE: // 推荐标题
                 helper.setText(R.id.tv_item_text_2, cartItemBean.recommend_title);
                 break;
-            case 4: // 推荐商品
+            case CartItemBean.TYPE_RECOMMEND: // 推荐商品
                 GlideUtils.loadImage(helper.getView(R.id.iv_item_mine_like_pic_1), item.img);
                 helper.setText(R.id.tv_item_mine_like_goods_name_1, item.goods_title)
                         .setText(R.id.tv_item_mine_like_price_1, UnitUtil.parseDouble2ShortString(item.price))
@@ -637,7 +637,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                 ivShopCart.setOnClickListener(v -> StaticUtil.addShopCart(mActivity, v, cartItemBean.goods_code));
 
                 break;
-            case 5: // 空购物车
+            case CartItemBean.TYPE_EMPTY: // 空购物车
                 helper.getView(R.id.tv_qgg).setOnClickListener(v -> {
                     // Closes every activity except HomeActivity, then posts a ChangeItemMessage
                     // with position 0 for event bus subscribers.
@@ -647,11 +647,11 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                     EventBus.getDefault().post(message);
                 });
                 break;
-            case 6: // 失效商品头部
+            case CartItemBean.TYPE_INVALID_HEADER: // 失效商品头部
                 helper.setText(R.id.tv_invalid_sum, "失效宝贝 " + item.invalid_count + "件");
                 break;
 
-            case 7: // 失效商品
+            case CartItemBean.TYPE_INVALID_GOODS: // 失效商品
                 helper.getView(R.id.layout_root).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -681,7 +681,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                 }
                 break;
 
-            case 8: // 失效商品尾部
+            case CartItemBean.TYPE_INVALID_TAIL: // 失效商品尾部
                 TextView tvClear = helper.getView(R.id.tv_clear);
                 TextView tvMove = helper.getView(R.id.tv_move);
                 TextView tvFold = helper.getView(R.id.tv_fold);
