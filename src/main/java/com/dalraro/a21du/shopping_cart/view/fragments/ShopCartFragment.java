@@ -299,10 +299,10 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     cartItem.couponCode = cartItem.bestCouponCode;
                 }
 
-                if (cartItem.itemType == 1) {
+                if (cartItem.itemType == CartItemBean.TYPE_SHOP) {
                     if (selected) {
                         for (CartItemBean bean : data) {
-                            if (bean.itemType == 2) {
+                            if (bean.itemType == CartItemBean.TYPE_GOODS) {
                                 if (TextUtils.equals(bean.shop_code, cartItem.shop_code)) {
                                     bean.setSelect(true);
                                 }
@@ -310,7 +310,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {
                         for (CartItemBean bean : data) {
-                            if (bean.itemType == 2) {
+                            if (bean.itemType == CartItemBean.TYPE_GOODS) {
                                 if (TextUtils.equals(bean.shop_code, cartItem.shop_code)) {
                                     bean.setSelect(false);
                                     if (bean != cartItem) {
@@ -404,7 +404,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         List<String> shopCarCodeList = new ArrayList<>();
                         // Only a goods row gives a code; for other row types an empty list is
                         // still sent to deleteGoods.
-                        if (data.get(position).itemType == 2) {
+                        if (data.get(position).itemType == CartItemBean.TYPE_GOODS) {
                             shopCarCodeList.add(data.get(position).shop_car_code);
                         }
                         deleteGoods(shopCarCodeList);
@@ -494,7 +494,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (position < data.size() && data.get(position).itemType == 4) {
+                if (position < data.size() && data.get(position).itemType == CartItemBean.TYPE_RECOMMEND) {
                     return 1;
                 } else {
                     return 2;
@@ -562,14 +562,14 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             }
             if (rules == null) {
                 if (TextUtils.equals(adapter.getData().get(i).shop_code, currentShopCode)
-                        && adapter.getData().get(i).getItemType() == 1) {
+                        && adapter.getData().get(i).getItemType() == CartItemBean.TYPE_SHOP) {
                     // The coupon list comes from the shop's header row, not from the goods rows.
                     couponList = adapter.getData().get(i).coupon_list;
                 }
             }
 
             if (TextUtils.equals(adapter.getData().get(i).shop_code, currentShopCode)
-                    && adapter.getData().get(i).getItemType() == 2) {
+                    && adapter.getData().get(i).getItemType() == CartItemBean.TYPE_GOODS) {
                 if (rules == null) {
                     if (adapter.getData().get(i).isSelect()) {
                         // The pool is keyed by sku_code, so two selected rows with the same
@@ -946,11 +946,11 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (TextUtils.equals(adapter.getData().get(i).shop_code, currentShopCode)
-                    && adapter.getData().get(i).getItemType() == 1) {
+                    && adapter.getData().get(i).getItemType() == CartItemBean.TYPE_SHOP) {
                 result[0] = i;
             }
             if (TextUtils.equals(adapter.getData().get(i).shop_code, currentShopCode)
-                    && adapter.getData().get(i).getItemType() == 2) {
+                    && adapter.getData().get(i).getItemType() == CartItemBean.TYPE_GOODS) {
                 result[1] = i;
             }
         }
@@ -966,7 +966,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         List<CartItemBean> cartItemBeanList = new ArrayList<>();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (TextUtils.equals(adapter.getData().get(i).shop_code, currentShopCode)
-                    && adapter.getData().get(i).getItemType() == 2) {
+                    && adapter.getData().get(i).getItemType() == CartItemBean.TYPE_GOODS) {
                 cartItemBeanList.add(adapter.getData().get(i));
             }
         }
@@ -986,7 +986,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         List<CartItemBean>dataList=adapter.getData();
         int index=0;
         for (int i=0;i<dataList.size();i++){
-            if (dataList.get(i).itemType==8){
+            if (dataList.get(i).itemType==CartItemBean.TYPE_INVALID_TAIL){
                 index=i;
             }
         }
@@ -1066,7 +1066,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                 List<CartItemBean>dataList=adapter.getData();
                 int index=0;
                 for (int i=0;i<dataList.size();i++){
-                    if (dataList.get(i).itemType==8){
+                    if (dataList.get(i).itemType==CartItemBean.TYPE_INVALID_TAIL){
                         index=i;
                     }
                 }
@@ -1109,10 +1109,10 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         int statPos = 0;
         for (int i=0;i<dataList.size();i++){
             final CartItemBean cartItem = dataList.get(i);
-            if (cartItem.itemType == 6) {
+            if (cartItem.itemType == CartItemBean.TYPE_INVALID_HEADER) {
                 stubStartPos = i;
             }
-            if (cartItem.itemType == 8) {
+            if (cartItem.itemType == CartItemBean.TYPE_INVALID_TAIL) {
                 statPos = i;
             }
         }
@@ -1132,13 +1132,13 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         if (isValidGoodsFold) {
             //展开
             for (int i = 0; i < loseListBeans.size(); i++) {
-                CartItemBean bean = new CartItemBean(7);
+                CartItemBean bean = new CartItemBean(CartItemBean.TYPE_INVALID_GOODS);
                 bean.invalidBean = loseListBeans.get(i);
                 insertList.add(bean);
             }
         } else {
             //折叠
-            CartItemBean bean = new CartItemBean(7);
+            CartItemBean bean = new CartItemBean(CartItemBean.TYPE_INVALID_GOODS);
             // Folding keeps one row and needs a non-empty list; getData adds the stub and footer
             // only when there are entries.
             bean.invalidBean = loseListBeans.get(0);
@@ -1162,7 +1162,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < adapter.getData().size(); i++) {
             final CartItemBean cartItem = adapter.getData().get(i);
             if (TextUtils.equals(cartItem.shop_code, currentShopCode)
-                    && cartItem.getItemType() == 2) {
+                    && cartItem.getItemType() == CartItemBean.TYPE_GOODS) {
                 selectedDiscountCartItemBeanList.add(cartItem);
             }
         }
@@ -1293,7 +1293,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
      */
     private void changeNum(final int position, final int num) {
         CartItemBean item = data.get(position);
-        if (item.itemType == 2) {
+        if (item.itemType == CartItemBean.TYPE_GOODS) {
             shoppingCart.changeGoodsNum(item.shop_car_code, num
                     , new InsNetRequestCallback<String>() {
                         @Override
@@ -1428,7 +1428,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                             for (int i = 0; i < shoppingCartBean.data.list.size(); i++) {
                                 //店铺
                                 MyShoppingCartBean.DataBean.ListBean shopListBean = shoppingCartBean.data.list.get(i);
-                                CartItemBean cartItem = new CartItemBean(1);
+                                CartItemBean cartItem = new CartItemBean(CartItemBean.TYPE_SHOP);
                                 cartItem.shop_title = shopListBean.shop_title;
                                 cartItem.shop_code = shopListBean.shop_code;
                                 cartItem.freight_free_price = shopListBean.freight_free_price;
@@ -1483,7 +1483,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                                     for (int k = 0; k < actionsBean.goods_list.size(); k++) {
                                         //商品
                                         MyShoppingCartBean.DataBean.ListBean.ActionsBean.GoodsListBean goodsListBeanItem = actionsBean.goods_list.get(k);
-                                        CartItemBean cartItem1 = new CartItemBean(2);
+                                        CartItemBean cartItem1 = new CartItemBean(CartItemBean.TYPE_GOODS);
                                         cartItem1.firstInAction = k == 0;
 
                                         if (actionsBean.coupon_info != null && ! TextUtils.isEmpty(actionsBean.coupon_info.coupon_code)) {
@@ -1600,23 +1600,23 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                             // 处理失效的商品
                             List<MyShoppingCartBean.DataBean.LoseListBean> loseListBeans = shoppingCartBean.data.getLose_list();
                             if (loseListBeans != null && loseListBeans.size() > 0) {
-                                CartItemBean stubBean = new CartItemBean(6);
+                                CartItemBean stubBean = new CartItemBean(CartItemBean.TYPE_INVALID_HEADER);
                                 stubBean.invalid_count = loseListBeans.size();
                                 data.add(stubBean);
                                 if (isValidGoodsFold) {
-                                    CartItemBean invalidBean = new CartItemBean(7);
+                                    CartItemBean invalidBean = new CartItemBean(CartItemBean.TYPE_INVALID_GOODS);
                                     invalidBean.invalidBean = loseListBeans.get(0);
                                     invalidBean.goods_code = loseListBeans.get(0).getGoods_code();
                                     data.add(invalidBean);
                                 } else {
                                     for (int i = 0; i < loseListBeans.size(); i++) {
-                                        CartItemBean invalidBean = new CartItemBean(7);
+                                        CartItemBean invalidBean = new CartItemBean(CartItemBean.TYPE_INVALID_GOODS);
                                         invalidBean.invalidBean = loseListBeans.get(i);
                                         invalidBean.goods_code = loseListBeans.get(i).getGoods_code();
                                         data.add(invalidBean);
                                     }
                                 }
-                                CartItemBean footerBean = new CartItemBean(8);
+                                CartItemBean footerBean = new CartItemBean(CartItemBean.TYPE_INVALID_TAIL);
                                 footerBean.invalidBeanList = loseListBeans;
                                 footerBean.isFold = isValidGoodsFold;
                                 data.add(footerBean);
@@ -1692,13 +1692,13 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     boolean haveNext = false;
                     if (mPageIndex == 1) {
                         if (data.size() == 0) {
-                            CartItemBean stubBean = new CartItemBean(5);
+                            CartItemBean stubBean = new CartItemBean(CartItemBean.TYPE_EMPTY);
                             adapter.addData(stubBean);
                         }
                         //是否已经存在推荐标题
                         boolean hasSame = false;
                         for (int i = 0; i < data.size(); i++) {
-                            if (data.get(i).getItemType() == 3) {
+                            if (data.get(i).getItemType() == CartItemBean.TYPE_TITLE) {
                                 hasSame = true;
                                 break;
                             }
@@ -1706,7 +1706,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
                         if (! hasSame) {
                             if (datas.size() > 0) {
-                                CartItemBean recommendBean = new CartItemBean(3);
+                                CartItemBean recommendBean = new CartItemBean(CartItemBean.TYPE_TITLE);
                                 recommendBean.recommend_title = "热卖商品";
                                 data.add(recommendBean);
                             }
@@ -1718,7 +1718,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         haveNext = true;
                     }
                     for (GoodsData data1 : datas) {
-                        CartItemBean bean = new CartItemBean(4);
+                        CartItemBean bean = new CartItemBean(CartItemBean.TYPE_RECOMMEND);
                         bean.img = data1.img;
                         bean.goods_title = data1.goods_title;
                         bean.price = data1.price;
@@ -1774,7 +1774,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     private void calculateSelect() {
         List<CartItemBean>  dataList = adapter.getData();
         for (int i = 0; i < dataList.size(); i++) {
-            if (dataList.get(i).getItemType() == 1) {
+            if (dataList.get(i).getItemType() == CartItemBean.TYPE_SHOP) {
                 chooseValidDiscountOrCoupon(i);
             }
         }
@@ -1791,7 +1791,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         }
 
         for (CartItemBean item : data) {
-            if (item.itemType == 2) {
+            if (item.itemType == CartItemBean.TYPE_GOODS) {
 
                 CartItemBean shop = shopMap.get(item.shop_code);
                 if (shop != null) {
@@ -1847,7 +1847,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         // lastInShop row.
         Map<String,List<CartItemBean.FreightInfo>> cartBeanByShopCodeMap=new HashMap<>();
         for (CartItemBean item : data) {
-            if (item.getItemType() != 2) {
+            if (item.getItemType() != CartItemBean.TYPE_GOODS) {
                 continue;
             }
             item.freightInfo = null;
@@ -2019,16 +2019,16 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             if (shop.freight_free_price > 0 && shop.freight_free_price > shopPrice) {
                 for (int j = 0; j < size; j++) {
                     CartItemBean item = data.get(j);
-                    if (TextUtils.equals(shop.shop_code, item.shop_code) && item.itemType == 2
-                            && (j == size - 1 || data.get(j + 1).itemType != 2)) {
+                    if (TextUtils.equals(shop.shop_code, item.shop_code) && item.itemType == CartItemBean.TYPE_GOODS
+                            && (j == size - 1 || data.get(j + 1).itemType != CartItemBean.TYPE_GOODS)) {
                         item.postageShort = BigDecimal.valueOf(shop.freight_free_price - shopPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
                 }
             } else if (shop.freight_free_price > 0) {
                 for (int j = 0; j < size; j++) {
                     CartItemBean item = data.get(j);
-                    if (TextUtils.equals(shop.shop_code, item.shop_code) && item.itemType == 2
-                            && (j == size - 1 || data.get(j + 1).itemType != 2)) {
+                    if (TextUtils.equals(shop.shop_code, item.shop_code) && item.itemType == CartItemBean.TYPE_GOODS
+                            && (j == size - 1 || data.get(j + 1).itemType != CartItemBean.TYPE_GOODS)) {
                         item.postageShort = -1;
                     }
                 }
@@ -2162,7 +2162,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_shopping_cart_settlement:
                 boolean hasGoods = false;
                 for (CartItemBean item : data) {
-                    if (item.itemType == 2 && item.isSelect()) {
+                    if (item.itemType == CartItemBean.TYPE_GOODS && item.isSelect()) {
                         hasGoods = true;
                         break;
                     }
@@ -2223,7 +2223,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                 boolean hasSelected = false;
                 for (int i = 0; i < data.size(); i++) {
                     CartItemBean item = data.get(i);
-                    if (item.itemType == 2 && item.isSelect()) {
+                    if (item.itemType == CartItemBean.TYPE_GOODS && item.isSelect()) {
                         hasSelected = true;
                         break;
                     }
@@ -2239,7 +2239,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                             List<String> cartCodeList = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
                                 CartItemBean item = data.get(i);
-                                if (item.itemType == 2 && item.isSelect()) {
+                                if (item.itemType == CartItemBean.TYPE_GOODS && item.isSelect()) {
                                     cartCodeList.add(item.shop_car_code);
                                 }
                             }
@@ -2267,7 +2267,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         }
         for (int i = 0; i < dataList.size(); i++) {
             CartItemBean bean = dataList.get(i);
-            if (bean.getItemType() != 2 && bean.getItemType() != 1) {
+            if (bean.getItemType() != CartItemBean.TYPE_GOODS && bean.getItemType() != CartItemBean.TYPE_SHOP) {
                 continue;
             }
             goodsSelectedMap.put(baseBeanGetIdStr(bean), bean.isSelect());
@@ -2286,7 +2286,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         }
         for (int i = 0; i < dataList.size(); i++) {
             CartItemBean bean = dataList.get(i);
-            if (bean.getItemType() != 2 && bean.getItemType() != 1) {
+            if (bean.getItemType() != CartItemBean.TYPE_GOODS && bean.getItemType() != CartItemBean.TYPE_SHOP) {
                 continue;
             }
             //checkbox状态恢复
@@ -2297,7 +2297,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     }
 
     private String baseBeanGetIdStr(CartItemBean bean) {
-        if (bean.itemType == 1) {
+        if (bean.itemType == CartItemBean.TYPE_SHOP) {
             return bean.shop_code;
         } else {
             return bean.sku_code;
