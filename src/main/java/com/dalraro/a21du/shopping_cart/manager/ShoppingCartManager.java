@@ -497,7 +497,7 @@ public class ShoppingCartManager {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < shopCartData.size(); i++) {
             CartItemBean bean = shopCartData.get(i);
-            if (bean.getItemType() == 2) {
+            if (bean.getItemType() == CartItemBean.TYPE_GOODS) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     // putOpt skips null values, so a null sku_code or nums leaves that key out of
