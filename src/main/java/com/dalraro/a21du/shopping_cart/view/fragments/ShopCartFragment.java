@@ -1587,8 +1587,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                                     if (TextUtils.equals("huangou", item.type)) {
                                         CartItemBean theShop = shopMap.get(shopCode);
                                         if (i < cartItemList.size() - 1) {
-                                            boolean last2WoToo = ! TextUtils.equals(cartItemList.get(i + 1).type, "huangou");
-                                            if (last2WoToo) {
+                                            boolean nextIsNotHuangou = ! TextUtils.equals(cartItemList.get(i + 1).type, "huangou");
+                                            if (nextIsNotHuangou) {
                                                 item.is_last_swap_goods = true;
                                             }
                                         }
