@@ -751,7 +751,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
         Iterator<String> goodsCodeIterator = theseGoodsCodeSet.iterator();
         while (goodsCodeIterator.hasNext()) {
-            String goodsCode = (String) goodsCodeIterator.next();
+            String goodsCode = goodsCodeIterator.next();
             goodsCodeToInfoMap.put(goodsCode, new ShopCartDiscountUseCollection.Info());
         }
 
@@ -772,7 +772,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
         Iterator<String> iterator = goodsCodeToInfoMap.keySet().iterator();
         while (iterator.hasNext()) {
-            String goodsCode = (String) iterator.next();
+            String goodsCode = iterator.next();
             ShopCartDiscountUseCollection.Info goodsDiscountInfo = goodsCodeToInfoMap.get(goodsCode);
 
             List<CartItemBean>  goodsInfoList = goodsDiscountInfo.goodsInfo;
@@ -917,7 +917,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         List<String> keyList = new ArrayList<>();
         Iterator<String> iter = map.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String) iter.next();
+            String key = iter.next();
             if (map.get(key).equals(value)) {
                 keyList.add(key);
             }
