@@ -444,8 +444,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         calculateSelect();
 
                         //同步更改couponMap内对应优惠券的领取状态
-                        Map<ShopCouponListResponse.ListBean, List<CartItemBean>> couponMap2 = couponMap;
-                        for (Map.Entry<ShopCouponListResponse.ListBean, List<CartItemBean>> treeEntry : couponMap2.entrySet()) {
+                        for (Map.Entry<ShopCouponListResponse.ListBean, List<CartItemBean>> treeEntry : couponMap.entrySet()) {
                             ShopCouponListResponse.ListBean couponBean = treeEntry.getKey();
                             if (TextUtils.equals(data.get(position).coupon_info.coupon_code, couponBean.coupon_code)) {
                                 couponBean.receive_status = "1";
@@ -931,8 +930,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
      */
     private double getROUND_HALF_UPD(double discounts) {
         BigDecimal bd2 = BigDecimal.valueOf(discounts);
-        double value = bd2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return value;
+        return bd2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -1585,7 +1583,6 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
                                     //换购商品的最后一个
                                     if (TextUtils.equals("huangou", item.type)) {
-                                        CartItemBean theShop = shopMap.get(shopCode);
                                         if (i < cartItemList.size() - 1) {
                                             boolean nextIsNotHuangou = ! TextUtils.equals(cartItemList.get(i + 1).type, "huangou");
                                             if (nextIsNotHuangou) {
