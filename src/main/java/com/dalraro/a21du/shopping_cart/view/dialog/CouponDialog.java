@@ -116,9 +116,9 @@ public class CouponDialog extends Dialog {
     private String getInfo(ShopCouponListResponse.ListBean listBean) {
         int count = 0;
         double sum = 0.0;
-        for (CartItemBean logho : listBean.goodsList) {
-            if (logho.isSelect && TextUtils.equals(logho.couponCode,listBean.coupon_code)) {
-                sum += (Double.valueOf(logho.price) * Integer.valueOf(logho.nums));
+        for (CartItemBean goodsItem : listBean.goodsList) {
+            if (goodsItem.isSelect && TextUtils.equals(goodsItem.couponCode,listBean.coupon_code)) {
+                sum += (Double.valueOf(goodsItem.price) * Integer.valueOf(goodsItem.nums));
                 count++;
             }
         }
