@@ -349,15 +349,15 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
         // Collects each distinct default store, by s_code, that has store_notify 1 among is_ziti
         // items not on delivery_method "1". If there are any, the user confirms them in a dialog
         // before postSth runs; otherwise postSth runs straight away.
-        List<String> hasST = new ArrayList<>();
+        List<String> shownStoreCodes = new ArrayList<>();
         List<OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.StoreListBean> showList = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             OrderCommitBean orderCommitBean = datas.get(i);
             if (TextUtils.equals(orderCommitBean.is_ziti, "1")) {//送店自提
                 OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.StoreListBean default_store = orderCommitBean.default_store;
-                if (!TextUtils.equals(orderCommitBean.delivery_method, "1") && default_store != null && default_store.getStore_notify() == 1 && !hasST.contains(default_store.getS_code())) {
+                if (!TextUtils.equals(orderCommitBean.delivery_method, "1") && default_store != null && default_store.getStore_notify() == 1 && !shownStoreCodes.contains(default_store.getS_code())) {
                     showList.add(default_store);
-                    hasST.add(default_store.getS_code());
+                    shownStoreCodes.add(default_store.getS_code());
                 }
             }
         }
