@@ -166,7 +166,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_order_commit);
         Intent intent = getIntent();
         orderCode = intent.getStringExtra(ORDER_CODE);
-        type = intent.getIntExtra("type", 0);
+        type = intent.getIntExtra("type", TYPE_NORMAL);
         initView();
         initData();
     }
