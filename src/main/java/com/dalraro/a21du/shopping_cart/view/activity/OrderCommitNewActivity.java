@@ -1060,7 +1060,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
             iv_order_commit_goto_address.setVisibility(View.GONE);
             // Only normal orders (type 0) show the add-address tip, in the shorter dp_58 card.
             // Other types collapse the tip and use dp_94.
-            if (type == 0) {
+            if (type == TYPE_NORMAL) {
                 tv_no_address_tip.setVisibility(View.VISIBLE);
                 setAddressHeight(true);
             } else {
