@@ -34,7 +34,7 @@ public class OrderDetailsCommitExpDialog extends Dialog implements View.OnClickL
     private TextView tv_dialog_distribution_title;
     private OnConfirmListener onConfirmListener;
     private List<OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.DeliveryMethodListBean> bean;
-    private OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.DeliveryMethodListBean goodsItemPosition;
+    private OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.DeliveryMethodListBean selectedMethod;
 
     public void setOnConfirmListener(OnConfirmListener onConfirmListener) {
         this.onConfirmListener = onConfirmListener;
@@ -46,18 +46,18 @@ public class OrderDetailsCommitExpDialog extends Dialog implements View.OnClickL
 
     /**
      * Rebuilds one selectable button per delivery method and marks the one whose key equals
-     * goodsItemPosition's key. goodsItemPosition must be non-null, and this must run after the
+     * selectedMethod's key. selectedMethod must be non-null, and this must run after the
      * constructor has bound flowLayout.
      */
     public void setDistribution(List<OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.DeliveryMethodListBean> bean,
-                                OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.DeliveryMethodListBean goodsItemPosition) {
+                                OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.DeliveryMethodListBean selectedMethod) {
         this.bean = bean;
-        this.goodsItemPosition = goodsItemPosition;
+        this.selectedMethod = selectedMethod;
         // Clears old buttons so that child indexes stay aligned with the new list.
         flowLayout.removeAllViews();
         for (OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.DeliveryMethodListBean method : bean) {
             TextView textView = new TextView(getContext());
-            textView.setSelected(TextUtils.equals(method.getKey(), this.goodsItemPosition.getKey()));
+            textView.setSelected(TextUtils.equals(method.getKey(), this.selectedMethod.getKey()));
             textView.setGravity(Gravity.CENTER);
             textView.setBackground(getContext().getResources().getDrawable(R.drawable.selector_distribution));
             textView.setTextColor(getContext().getResources().getColorStateList(R.color.selector_distribution));
@@ -77,7 +77,7 @@ public class OrderDetailsCommitExpDialog extends Dialog implements View.OnClickL
                     View view = flowLayout.getChildAt(i);
                     view.setSelected(view == v);
                     if (view == v) {
-                        this.goodsItemPosition= bean.get(i);
+                        this.selectedMethod= bean.get(i);
                     }
                 }
             });
@@ -117,11 +117,11 @@ public class OrderDetailsCommitExpDialog extends Dialog implements View.OnClickL
             case R.id.v_dialog_distribution_close:
                 dismiss();
                 break;
-            // Reports the current choice, which is the initial goodsItemPosition if no button was
+            // Reports the current choice, which is the initial selectedMethod if no button was
             // clicked. Dismisses even when no listener is set.
             case R.id.tv_dialog_distribution_confirm:
                 if (onConfirmListener != null) {
-                    onConfirmListener.onConfirm(goodsItemPosition);
+                    onConfirmListener.onConfirm(selectedMethod);
                 }
                 dismiss();
                 break;
