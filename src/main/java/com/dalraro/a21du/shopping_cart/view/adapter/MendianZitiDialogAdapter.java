@@ -134,19 +134,19 @@ public class MendianZitiDialogAdapter extends BaseQuickAdapter<OrderDetailsBean.
         }
         Collections.sort(inIntList, (o1, o2) -> o1 - o2);//按天数升序排列
         int max = inIntList.get(inIntList.size() - 1);//最大的一天
-        StringBuilder densityStrBuilder = new StringBuilder();
+        StringBuilder openDaysBuilder = new StringBuilder();
         // The loop body is empty. The helper appends text and returns the next day, always at
         // least param + 1, so the loop ends past max.
-        for (int param = 1; param <= max; param = baseCursorGetDateParam(param, inIntList, densityStrBuilder)) {//循环一周天数
+        for (int param = 1; param <= max; param = baseCursorGetDateParam(param, inIntList, openDaysBuilder)) {//循环一周天数
         }
 
-        return densityStrBuilder.toString();
+        return openDaysBuilder.toString();
     }
 
     /**
-     * 从 param 开始取一段连续的营业日追加到 densityStrBuilder，返回下一个待处理的天数
+     * 从 param 开始取一段连续的营业日追加到 openDaysBuilder，返回下一个待处理的天数
      */
-    private int baseCursorGetDateParam(int param, List<Integer> inIntList, StringBuilder densityStrBuilder) {
+    private int baseCursorGetDateParam(int param, List<Integer> inIntList, StringBuilder openDaysBuilder) {
         StringBuilder stringBuilder = new StringBuilder();
         while (inIntList.contains(param)) {//取连续的天数
             if (stringBuilder.length() == 0 && !TextUtils.isEmpty(getDaxie(param))) {//得到其对应的文字
@@ -166,11 +166,11 @@ public class MendianZitiDialogAdapter extends BaseQuickAdapter<OrderDetailsBean.
         }
 
         if (stringBuilder.length() > 0) {
-            if (densityStrBuilder.length() == 0) {
-                densityStrBuilder.append(stringBuilder);
+            if (openDaysBuilder.length() == 0) {
+                openDaysBuilder.append(stringBuilder);
             } else {
-                densityStrBuilder.append("，");
-                densityStrBuilder.append(stringBuilder);
+                openDaysBuilder.append("，");
+                openDaysBuilder.append(stringBuilder);
             }
         } else {
             // A gap day, or a day outside 1..7 that has no name, adds no text and moves on by one.
