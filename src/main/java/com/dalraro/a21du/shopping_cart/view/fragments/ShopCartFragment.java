@@ -848,7 +848,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     //满几折：所有商品都按该阶梯的折扣计算
                     Iterator<CartItemBean> cartItemBeanToUseCountMapKey = cartItemBeanToUseCountMap.keySet().iterator();
                     while (cartItemBeanToUseCountMapKey.hasNext()) {
-                        CartItemBean item = (CartItemBean) cartItemBeanToUseCountMapKey.next();
+                        CartItemBean item = cartItemBeanToUseCountMapKey.next();
                         Integer integer = cartItemBeanToUseCountMap.get(item);
                         double price = Double.parseDouble(item.price);
                         double allPrice = integer * price;
@@ -893,7 +893,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             if (TextUtils.equals(type, "dajizhe")) {
                 Iterator<CartItemBean> cartItemBeanIterator = goodsDiscountInfo.itemDiscountMap.keySet().iterator();
                 while (cartItemBeanIterator.hasNext()) {
-                    CartItemBean item = (CartItemBean) cartItemBeanIterator.next();
+                    CartItemBean item = cartItemBeanIterator.next();
                     Double price = goodsDiscountInfo.itemDiscountMap.get(item);
                     if (price == null || price == 0) {
                         continue;
