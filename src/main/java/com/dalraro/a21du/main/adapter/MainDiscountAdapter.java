@@ -59,10 +59,9 @@ public class MainDiscountAdapter extends BaseQuickAdapter<GoodsData, MainDiscoun
                 // as a float. The difference is scaled by 100 and truncated: "8.5" vs "9" gives
                 // -50, so 8.5 comes first, while 8.505 vs 8.5 gives 0 and counts as equal.
                 Collections.sort(discount.getRules(), (lhs, rhs) -> {
-                    String rzhe = lhs.getZhe();
-                    String lzhe = rhs.getZhe();
-                    int i = (int) ((Float.parseFloat(rzhe) - Float.parseFloat(lzhe)) * 100);
-                    return i;
+                    String lhsZhe = lhs.getZhe();
+                    String rhsZhe = rhs.getZhe();
+                    return (int) ((Float.parseFloat(lhsZhe) - Float.parseFloat(rhsZhe)) * 100);
                 });
                 // After the sort, index 0 holds the smallest zhe value.
                 DetailData.DataBeanX.InfoBean.Discount.Rule rule = discount.getRules().get(0);
