@@ -221,14 +221,14 @@ public class HomepageActivity extends BaseActivity {
                 window.setAttributes(params);
             }
 
-            final TextView call = (TextView) dialog.findViewById(R.id.tv_dialog_bottom_select_text_1);
+            final TextView contactServiceView = (TextView) dialog.findViewById(R.id.tv_dialog_bottom_select_text_1);
 
-            final TextView set = (TextView) dialog.findViewById(R.id.tv_dialog_bottom_select_text_2);
+            final TextView callShopView = (TextView) dialog.findViewById(R.id.tv_dialog_bottom_select_text_2);
 
             final TextView cancel = (TextView) dialog.findViewById(R.id.tv_dialog_bottom_select_text_3);
 
-            call.setText("联系客服");
-            set.setText("致电商家");
+            contactServiceView.setText("联系客服");
+            callShopView.setText("致电商家");
             cancel.setText(R.string.text_cancel);
 
             View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -253,8 +253,8 @@ public class HomepageActivity extends BaseActivity {
                 }
             };
 
-            call.setOnClickListener(onClickListener);
-            set.setOnClickListener(onClickListener);
+            contactServiceView.setOnClickListener(onClickListener);
+            callShopView.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
 
             dialog.show();
