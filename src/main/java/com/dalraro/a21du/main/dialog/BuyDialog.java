@@ -77,11 +77,11 @@ public class BuyDialog extends PopupWindow implements View.OnClickListener {
     boolean     yongquan        = false;
     List<DetailData.DataBeanX.InfoBean.CouponBean> coupon;
     public BuyDialog(Context context,
-                        DetailData giftCard, String type, List<DetailData.DataBeanX.InfoBean.CouponBean> coupon) {
+                        DetailData detailData, String type, List<DetailData.DataBeanX.InfoBean.CouponBean> coupon) {
         super(context);
         this.coupon = coupon;
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        mDetailData = giftCard;
+        mDetailData = detailData;
         mType = type;
         // SKUs are built before the view exists because the selection code below needs them.
         skus = skuFormatData(mDetailData.getData().getInfo().getSku(), mDetailData.getData().getInfo().getBase().getGuige());
@@ -159,7 +159,7 @@ public class BuyDialog extends PopupWindow implements View.OnClickListener {
         // 立即领取 button.
         handleWeiwenShangPin();
         shoppingCartManager = ShoppingCartManager.getInstance(mContext);
-        tv_unit.setText("/" + giftCard.getData().getInfo().getBase().getUnit());
+        tv_unit.setText("/" + detailData.getData().getInfo().getBase().getUnit());
         scroll_sku_list.setListener(new OnSkuListener() {
             @Override
             public void onUnselected(SkuAttribute skuAttribute) {
@@ -196,7 +196,7 @@ public class BuyDialog extends PopupWindow implements View.OnClickListener {
                     int buy = selectSku.is_purchased_nums;
                     adderview_num.setValue(1);
                     tv_qdl.setVisibility(View.VISIBLE);
-                    tv_qdl.setText("限购" + selectSku.day_limit_nums + giftCard.getData().getInfo().getBase().getUnit());
+                    tv_qdl.setText("限购" + selectSku.day_limit_nums + detailData.getData().getInfo().getBase().getUnit());
                 }
                 inventory.setText(MessageFormat.format("{0}", sku.getStockQuantity()));
                 baseSkuAndCouponSetBtnText(coupon);
@@ -249,7 +249,7 @@ public class BuyDialog extends PopupWindow implements View.OnClickListener {
                 int buy = selectSku.is_purchased_nums;
                 adderview_num.setValue(1);
                 tv_qdl.setVisibility(View.VISIBLE);
-                tv_qdl.setText("限购" + selectSku.day_limit_nums + giftCard.getData().getInfo().getBase().getUnit());
+                tv_qdl.setText("限购" + selectSku.day_limit_nums + detailData.getData().getInfo().getBase().getUnit());
             }
 
             updataSelect();
@@ -275,16 +275,16 @@ public class BuyDialog extends PopupWindow implements View.OnClickListener {
             public void onKucunBuzu() {
                 if (selectSku != null) {
                     if (selectSku.qg_num > 0) {
-                        ToastUtil.showLong(MessageFormat.format("商品库存不足，仅剩{0}{1}", selectSku.getStockQuantity(), giftCard.getData().getInfo().getBase().getUnit()));
+                        ToastUtil.showLong(MessageFormat.format("商品库存不足，仅剩{0}{1}", selectSku.getStockQuantity(), detailData.getData().getInfo().getBase().getUnit()));
                     } else if (selectSku.day_limit_nums > 0) {
                         int buy = selectSku.is_purchased_nums;
                         if (buy == 0) {
-                            ToastUtil.showLong(MessageFormat.format("限购{0}{1}", selectSku.day_limit_nums, giftCard.getData().getInfo().getBase().getUnit()));
+                            ToastUtil.showLong(MessageFormat.format("限购{0}{1}", selectSku.day_limit_nums, detailData.getData().getInfo().getBase().getUnit()));
                         } else ToastUtil.showLong(
                                 MessageFormat.format("当前已购{0}{1}，还可购{2}{3}", selectSku.is_purchased_nums,
-                                        giftCard.getData().getInfo().getBase().getUnit(),
+                                        detailData.getData().getInfo().getBase().getUnit(),
                                         selectSku.day_limit_nums - selectSku.is_purchased_nums,
-                                        giftCard.getData().getInfo().getBase().getUnit()));
+                                        detailData.getData().getInfo().getBase().getUnit()));
                     }
                 }
             }
