@@ -232,7 +232,7 @@ public class GuiqingFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(List<GoodsData> errorCode, String errorMessage) {
+            public void onFailure(List<GoodsData> response, String errorMessage) {
                 // Only a load-more request shows the failed-footer state. A first-page failure
                 // just leaves the list as it was.
                 if (isLoadMore) {
@@ -355,22 +355,22 @@ public class GuiqingFragment extends Fragment {
         List<GoodsType> menuList = menuAdapter.dataList;
         if (type == 1) {
             if (isAllSub || selectIndex == 0) {
-                int phase = -1;
+                int selectedMenuIndex = -1;
                 for (int i = 0; i < menuList.size(); i++) {
                     if (menuList.get(i).isSelect()) {
-                        phase = i;
+                        selectedMenuIndex = i;
                         break;
                     }
                 }
-                // Only the first category has nothing before it. When phase is 0 the refresh just
-                // closes.
-                if (phase > 0) {
-                    menuList.get(phase).setSelect(false);
-                    menuList.get(phase-1).setSelect(true);
+                // Only the first category has nothing before it. When selectedMenuIndex is 0 the
+                // refresh just closes.
+                if (selectedMenuIndex > 0) {
+                    menuList.get(selectedMenuIndex).setSelect(false);
+                    menuList.get(selectedMenuIndex-1).setSelect(true);
                     menuAdapter.notifyDataSetChanged();
                     // Reloads the strip for the newly selected category. That request picks its
                     // first sub-sort and reloads page 1.
-                    requestSecondSortList(menuList.get(phase-1).id);
+                    requestSecondSortList(menuList.get(selectedMenuIndex-1).id);
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishRefresh();
@@ -387,23 +387,23 @@ public class GuiqingFragment extends Fragment {
             }
         } else {
             if (isAllSub || selectIndex == subList.size()-1) {
-                int phase = -1;
+                int selectedMenuIndex = -1;
                 for (int i = 0; i < menuList.size(); i++) {
                     if (menuList.get(i).isSelect()) {
-                        phase = i;
+                        selectedMenuIndex = i;
                         break;
                     }
                 }
                 // The last category has nothing after it, so the load-more just closes.
-                if (phase == menuList.size()-1) {
+                if (selectedMenuIndex == menuList.size()-1) {
                     refreshLayout.finishLoadMore();
                 } else {
-                    menuList.get(phase).setSelect(false);
-                    menuList.get(phase+1).setSelect(true);
+                    menuList.get(selectedMenuIndex).setSelect(false);
+                    menuList.get(selectedMenuIndex+1).setSelect(true);
                     menuAdapter.notifyDataSetChanged();
                     // Reloads the strip for the next category. That in turn loads its first
                     // sub-sort's goods.
-                    requestSecondSortList(menuList.get(phase+1).id);
+                    requestSecondSortList(menuList.get(selectedMenuIndex+1).id);
                     refreshLayout.finishLoadMore();
                 }
             } else {
