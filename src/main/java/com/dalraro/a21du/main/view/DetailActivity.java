@@ -1135,14 +1135,14 @@ public class DetailActivity extends BaseActivity implements NestedScrollView.OnS
 
     private void setDefalutSkuA() {
         List<DetailData.DataBeanX.InfoBean.SkuBean> sku = detailData.getData().getInfo().getSku();
-        int A = sku != null ? sku.size() : 0;
+        int skuCount = sku != null ? sku.size() : 0;
         String gg = "";
-        if (A == 1) {
+        if (skuCount == 1) {
             gg = sku.get(0).getSku_key().replace("_", ",");
             tv_select_guige.setText("已选：" + gg);
             tv_select_guige.setTextColor(Color.parseColor("#FF40404E"));
         } else {
-            gg = "共" + A + "种规格可选";
+            gg = "共" + skuCount + "种规格可选";
             tv_select_guige.setText(gg);
             tv_select_guige.setTextColor(Color.parseColor("#FFBFBFC9"));
         }
