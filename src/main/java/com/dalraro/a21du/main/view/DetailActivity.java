@@ -200,8 +200,7 @@ public class DetailActivity extends BaseActivity implements NestedScrollView.OnS
             }
             // 价格
             {
-                String account = item.getPrice();
-                helper.setText(R.id.tv_item_mine_like_price_1, account);
+                helper.setText(R.id.tv_item_mine_like_price_1, item.getPrice());
             }
             // 单位
             {
