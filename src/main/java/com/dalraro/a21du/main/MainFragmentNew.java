@@ -379,20 +379,20 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
         segmentOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                // JS is one third of the app bar's total scroll range. The segment background
-                // stays transparent until only the last third of the collapse remains, then ramps
-                // up to fully opaque. For example, a range of 300 gives JS 100. An offset of -250
-                // leaves 50, which gives alpha (100 - 50) / 100 × 255 = 127. Fully collapsed gives
-                // 255.
-                int JS = appBarLayout.getTotalScrollRange() / 3;
+                // fadeDistance is one third of the app bar's total scroll range. The segment
+                // background stays transparent until only the last third of the collapse remains,
+                // then ramps up to fully opaque. For example, a range of 300 gives fadeDistance 100.
+                // An offset of -250 leaves 50, which gives alpha (100 - 50) / 100 × 255 = 127.
+                // Fully collapsed gives 255.
+                int fadeDistance = appBarLayout.getTotalScrollRange() / 3;
 
                 //如果继续折叠则显示toolbar收完的时候是0
                 int toolBarShowMostBottomDistance = appBarLayout.getTotalScrollRange() - Math.abs(i);
 
-                if (toolBarShowMostBottomDistance > JS) {
+                if (toolBarShowMostBottomDistance > fadeDistance) {
                     ll_segment.getBackground().setAlpha(0);
-                } else if (toolBarShowMostBottomDistance <= JS) {
-                    int alphaPercent = (int) (((float) (JS - toolBarShowMostBottomDistance) / (float) JS) * 255.0F);
+                } else if (toolBarShowMostBottomDistance <= fadeDistance) {
+                    int alphaPercent = (int) (((float) (fadeDistance - toolBarShowMostBottomDistance) / (float) fadeDistance) * 255.0F);
                     ll_segment.getBackground().setAlpha(alphaPercent);
                 }
             }
