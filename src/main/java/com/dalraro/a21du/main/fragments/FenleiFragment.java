@@ -185,11 +185,11 @@ public class FenleiFragment extends BaseFragment {
     }
 
     /**
-     * With requestLayout true, the same call is repeated after one second with false, so the
+     * With waitForLayout true, the same call is repeated after one second with false, so the
      * scroll happens once the new data is laid out. Only the first selected item is scrolled to.
      * rv_segment1 must keep a CenterLayoutManager or the cast fails.
      */
-    private void Fenlei1Scroll2ScreenCenter(boolean requestLayout) {
+    private void Fenlei1Scroll2ScreenCenter(boolean waitForLayout) {
         if (fenlei1Adapter == null) {
             return;
         }
@@ -197,7 +197,7 @@ public class FenleiFragment extends BaseFragment {
         for (int i = 0; i < goodsTypeList.size(); i++) {
             GoodsType goodsType = goodsTypeList.get(i);
             if (goodsType.isSelect()) {
-                if (requestLayout) {
+                if (waitForLayout) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -217,7 +217,7 @@ public class FenleiFragment extends BaseFragment {
      * Same pattern as the level-1 version, applied to the level-3 chips; rv_second_sort must keep
      * a CenterLayoutManager.
      */
-    private void Fenlei3Scroll2ScreenCenter(boolean requestLayout) {
+    private void Fenlei3Scroll2ScreenCenter(boolean waitForLayout) {
         if (fenlei3Adapter == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class FenleiFragment extends BaseFragment {
         for (int i = 0; i < goodsTypeList.size(); i++) {
             GoodsType goodsType = goodsTypeList.get(i);
             if (goodsType.isSelect()) {
-                if (requestLayout) {
+                if (waitForLayout) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
