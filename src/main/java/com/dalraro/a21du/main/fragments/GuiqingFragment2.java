@@ -177,13 +177,13 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(getContext(), SearchActivity.class));
                 break;
             case R.id.title:
-                Intent intent9 = new Intent(getActivity(), ShopDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
                 Bundle bundle4 = new Bundle();
                 // ShopDetailsActivity reads the shop info as a Serializable under the key
                 // "InfoBean".
                 bundle4.putSerializable("InfoBean", shopDetailData.getData().getInfo());
-                intent9.putExtras(bundle4);
-                startActivity(intent9);
+                intent.putExtras(bundle4);
+                startActivity(intent);
                 break;
             case R.id.tv_is_follows:
                 // isFollows 1 means the shop is followed, so a tap unfollows it. Any other value
