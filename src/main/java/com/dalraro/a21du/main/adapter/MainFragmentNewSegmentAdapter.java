@@ -43,12 +43,12 @@ public class MainFragmentNewSegmentAdapter extends BaseMultiItemQuickAdapter<Mai
         super(data);
         mActivity = activity;
 
-        addItemType(-1, R.layout.item_main_fragment_new_segment_image);
-        addItemType(-2, R.layout.item_main_fragment_new_segment_video);
+        addItemType(MainNewSegmentBean.TYPE_IMAGE, R.layout.item_main_fragment_new_segment_image);
+        addItemType(MainNewSegmentBean.TYPE_VIDEO, R.layout.item_main_fragment_new_segment_video);
         addItemType(1, R.layout.widget_shopping_cart_goods);
         addItemType(2, R.layout.item_goods_view_goods);
         addItemType(3, R.layout.item_text_2);
-        addItemType(4, R.layout.layout_remond_goods);
+        addItemType(MainNewSegmentBean.TYPE_RECOMMEND, R.layout.layout_remond_goods);
         addItemType(5, R.layout.layout_cart_empty);
         addItemType(6, R.layout.item_cart_invalid_header);
         addItemType(7, R.layout.item_cart_invalid_goods);
@@ -58,7 +58,7 @@ public class MainFragmentNewSegmentAdapter extends BaseMultiItemQuickAdapter<Mai
     @Override
     protected void convert(@NonNull BaseViewHolder holder, MainNewSegmentBean bean) {
         int itemType = bean.type;
-        if (itemType == -2) {
+        if (itemType == MainNewSegmentBean.TYPE_VIDEO) {
             EmptyControlVideo emptyControlVideo = holder.getView(R.id.empty_control_video);
 
             // A new thumbnail view is created on every bind and replaces the previous one.
@@ -68,7 +68,7 @@ public class MainFragmentNewSegmentAdapter extends BaseMultiItemQuickAdapter<Mai
             emptyControlVideo.setThumbImageView(image);
             emptyControlVideo.setUp(bean.video_url, true, "");
             emptyControlVideo.setLooping(true);
-        } else if (itemType == -1) {
+        } else if (itemType == MainNewSegmentBean.TYPE_IMAGE) {
             Banner banner = holder.getView(R.id.banner);
             banner.setIndicator(new RectangleIndicator(getContext()));
             // A page change animates over 300 ms.
@@ -118,7 +118,7 @@ public class MainFragmentNewSegmentAdapter extends BaseMultiItemQuickAdapter<Mai
                     }
                 }
             });
-        } else if (itemType == 4) {
+        } else if (itemType == MainNewSegmentBean.TYPE_RECOMMEND) {
             GlideUtils.loadImage((ImageView) holder.getView(R.id.iv_item_mine_like_pic_1), bean.img);
             holder.setText(R.id.tv_item_mine_like_goods_name_1, bean.goods_title)
                     .setText(R.id.tv_item_mine_like_price_1, bean.price)
