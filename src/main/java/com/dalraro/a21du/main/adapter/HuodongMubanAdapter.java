@@ -74,10 +74,10 @@ public class HuodongMubanAdapter extends BaseMultiItemQuickAdapter<HuodongMubanS
         mActivity = activity;
 
         // The layout is the same for types 1 to 4; only the nested list setup in convert differs.
-        addItemType(1, R.layout.item_adapter_huo_dong_mu_ban);
-        addItemType(2, R.layout.item_adapter_huo_dong_mu_ban);
-        addItemType(3, R.layout.item_adapter_huo_dong_mu_ban);
-        addItemType(4, R.layout.item_adapter_huo_dong_mu_ban);
+        addItemType(HuodongMubanSecondBean.TYPE_SINGLE_NO_TITLE, R.layout.item_adapter_huo_dong_mu_ban);
+        addItemType(HuodongMubanSecondBean.TYPE_SINGLE, R.layout.item_adapter_huo_dong_mu_ban);
+        addItemType(HuodongMubanSecondBean.TYPE_CARD, R.layout.item_adapter_huo_dong_mu_ban);
+        addItemType(HuodongMubanSecondBean.TYPE_RECOMMEND, R.layout.item_adapter_huo_dong_mu_ban);
         gson = new Gson();
     }
 
@@ -128,14 +128,14 @@ public class HuodongMubanAdapter extends BaseMultiItemQuickAdapter<HuodongMubanS
         }
 
         // Types 1 and 2 are both a plain vertical list.
-        if (itemType == 1 || itemType == 2) {
+        if (itemType == HuodongMubanSecondBean.TYPE_SINGLE_NO_TITLE || itemType == HuodongMubanSecondBean.TYPE_SINGLE) {
             // A new nested adapter and layout manager are created on every bind, so no state
             // carries over between rows.
             ZhekouZhuanquAdapter zhekouZhuanquAdapter = new ZhekouZhuanquAdapter();
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
             recyclerView.setAdapter(zhekouZhuanquAdapter);
             zhekouZhuanquAdapter.setNewInstance(huodongMubanSecondBean.getGoods());
-        } else if (itemType == 3) {
+        } else if (itemType == HuodongMubanSecondBean.TYPE_CARD) {
             HuodongMubanCardAdpater huodongMubanCardAdpater = new HuodongMubanCardAdpater();
             huodongMubanCardAdpater.setImg(huodongMubanSecondBean.getImg());
             // Tapping a card opens the goods detail screen for that goods code.
@@ -148,7 +148,7 @@ public class HuodongMubanAdapter extends BaseMultiItemQuickAdapter<HuodongMubanS
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(huodongMubanCardAdpater);
             huodongMubanCardAdpater.setNewInstance(huodongMubanSecondBean.getGoods());
-        } else if (itemType == 4) {
+        } else if (itemType == HuodongMubanSecondBean.TYPE_RECOMMEND) {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
             MainFragmentNewSegmentAdapter adpater = new MainFragmentNewSegmentAdapter(new ArrayList<>(), mActivity);
