@@ -23,6 +23,7 @@ import com.google.gson.Gson
 import com.jaeger.library.StatusBarUtil
 import com.permissionx.guolindev.PermissionX
 import com.dalraro.a21du.BaseActivity
+import com.dalraro.a21du.HomeActivity
 import com.dalraro.a21du.R
 import com.dalraro.a21du.dialog.ConfirmDialog
 import com.dalraro.a21du.dialog.HexiaoDialog
@@ -473,7 +474,7 @@ class QRCodeScanActivityNew : BaseActivity(), QRCodeView.Delegate, View.OnClickL
         @SuppressLint("CheckResult")
         fun startByPermission(context: FragmentActivity){
             // The scanner is opened only once camera permission is held. Callers receive its
-            // result under request code 1532.
+            // result under request code HomeActivity.REQUEST_CODE_SCAN_QR_CODE.
             if (!PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
                 PermissionX.init(context)
                     .permissions(Manifest.permission.CAMERA)
@@ -503,11 +504,11 @@ class QRCodeScanActivityNew : BaseActivity(), QRCodeView.Delegate, View.OnClickL
                     }
                     .request { allGranted, grantedList, deniedList ->
                         if (allGranted) {
-                            context.startActivityForResult(Intent(context, QRCodeScanActivityNew::class.java), 1532)
+                            context.startActivityForResult(Intent(context, QRCodeScanActivityNew::class.java), HomeActivity.REQUEST_CODE_SCAN_QR_CODE)
                         }
                     }
             }else{
-                context.startActivityForResult(Intent(context, QRCodeScanActivityNew::class.java), 1532)
+                context.startActivityForResult(Intent(context, QRCodeScanActivityNew::class.java), HomeActivity.REQUEST_CODE_SCAN_QR_CODE)
             }
         }
     }
