@@ -23,7 +23,7 @@ public class SoftUtil {
     /**
      * 软键盘显示还是隐藏，始终返回true
      */
-    public static boolean isShowSoftInput(Activity activity, View isShowKeyboard) {
+    public static boolean isShowSoftInput(Activity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
         return true;
     }
