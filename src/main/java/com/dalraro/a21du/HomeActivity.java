@@ -254,10 +254,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 设置未读消息
      */
-    public void getUnReadMessage(int getUnreadCount) {
+    public void getUnReadMessage(int unreadCount) {
         // An unread count of 0 hides the badge, and any count above 99 is shown as "99+".
-        tv_message_num.setVisibility(getUnreadCount == 0 ? View.GONE : View.VISIBLE);
-        tv_message_num.setText(MessageFormat.format("{0}", getUnreadCount > 99 ? "99+" : getUnreadCount));
+        tv_message_num.setVisibility(unreadCount == 0 ? View.GONE : View.VISIBLE);
+        tv_message_num.setText(MessageFormat.format("{0}", unreadCount > 99 ? "99+" : unreadCount));
     }
 
     @Override
