@@ -105,11 +105,11 @@ public class OssManager {
                 @Override
                 public void onSuccess(InsBaseResponse result) {
                     if (result instanceof InsGetMapResponse) {
-                        HashMap str = ((InsGetMapResponse) result).data;
+                        HashMap data = ((InsGetMapResponse) result).data;
                         Log.e("sodofsdf", "oss token received");
                         // The cache is replaced even when the parsed data lacks a SecurityToken.
                         // In that case the next call sees no valid cache and fetches again.
-                        ossData = OssData.getInstance(str);
+                        ossData = OssData.getInstance(data);
                         if (callback != null) {
                             callback.onSuccess(ossData);
                         }
@@ -125,9 +125,9 @@ public class OssManager {
                 @Override
                 public void onFailure(InsBaseResponse result, String errorMsg) {
                     if (result instanceof InsGetMapResponse) {
-                        HashMap str = ((InsGetMapResponse) result).data;
+                        HashMap data = ((InsGetMapResponse) result).data;
                         // Data parsed from a failed response goes to the caller but is not cached.
-                        OssData instance = OssData.getInstance(str);
+                        OssData instance = OssData.getInstance(data);
                         if (callback != null) {
                             callback.onFailure(instance, errorMsg);
                         }
@@ -204,10 +204,10 @@ public class OssManager {
      * 阿里云图片上传
      *
      * @param context
-     * @param up 远程文件名
-     * @param in 本地文件路径
+     * @param remotePath 远程文件名
+     * @param localPath 本地文件路径
      */
-    public void UploadFile(final Context context, final String up, final String in,final AliyunUploadView aliyunUploadView) {
+    public void UploadFile(final Context context, final String remotePath, final String localPath,final AliyunUploadView aliyunUploadView) {
 
         // If the token fetch fails, aliyunUploadView is told through Uploaddefeated.
         getOssToken(new InsNetRequestCallback<OssData>() {
@@ -228,8 +228,8 @@ public class OssManager {
 
                 final OSS client = oss = new OSSClient(context, System.getProperty("a21du.oss_endpoint", InsBaseResponse.BASE_URL), credentialProvider, conf);
 
-                // up is the object key inside the fixed bucket, and in is the local file path.
-                PutObjectRequest put = new PutObjectRequest("21dunew",up,in);
+                // remotePath is the object key inside the fixed bucket, and localPath is the local file path.
+                PutObjectRequest put = new PutObjectRequest("21dunew",remotePath,localPath);
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -244,7 +244,7 @@ public class OssManager {
                     {
                         // Uses the client built for this upload. The URL carries no signature, so
                         // it opens only where the object is publicly readable.
-                        String url = client.presignPublicObjectURL("21dunew",up);
+                        String url = client.presignPublicObjectURL("21dunew",remotePath);
                         aliyunUploadView.UploadSuccess(url);
 
                     }
@@ -282,18 +282,18 @@ public class OssManager {
     /**
      * 获取文件名
      *
-     * @param position 目录前缀
-     * @param url 本地文件路径
+     * @param prefix 目录前缀
+     * @param localPath 本地文件路径
      * @return
      */
-    public String getFileName(String position,String url) {
+    public String getFileName(String prefix,String localPath) {
 
         // The date uses the default locale. The name is unique only to the millisecond, so two
         // uploads in the same millisecond with the same prefix get the same key.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         String date = sdf.format(new Date());
-        String name = System.currentTimeMillis() + getSuffix(url);
-        return position + date + "/" + name;
+        String name = System.currentTimeMillis() + getSuffix(localPath);
+        return prefix + date + "/" + name;
     }
 
     /**
@@ -372,6 +372,6 @@ public class OssManager {
         /**
          * Receives a fixed short message, not the exception text.
          */
-        void Uploaddefeated(String outString);
+        void Uploaddefeated(String errorMsg);
     }
 }
