@@ -95,19 +95,19 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 tv_coupon_used.setClickable(false);
                 tv_coupon_unused.setClickable(false);
                 tv_coupon_overdue.setClickable(false);
-                showShop("0");
+                showCouponTab("0");
                 break;
             case R.id.tv_coupon_used:
                 tv_coupon_used.setClickable(false);
                 tv_coupon_unused.setClickable(false);
                 tv_coupon_overdue.setClickable(false);
-                showShop("1");
+                showCouponTab("1");
                 break;
             case R.id.tv_coupon_overdue:
                 tv_coupon_used.setClickable(false);
                 tv_coupon_unused.setClickable(false);
                 tv_coupon_overdue.setClickable(false);
-                showShop("2");
+                showCouponTab("2");
                 break;
             case R.id.v_coupon_back:
                 finish();
@@ -120,17 +120,17 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      * Highlights the chosen tab and its underline, then reloads. couponType is assigned first
      * because the adapter styles every row from it when the new list is bound.
      */
-    private void showShop(String index) {
-        couponType = index;
+    private void showCouponTab(String type) {
+        couponType = type;
 
-        if (index.equals("0")){
+        if (type.equals("0")){
             tv_coupon_unused.setTextColor(getResources().getColor(R.color.blue_3_10));
             tv_coupon_used.setTextColor(getResources().getColor(R.color.gray_1_19));
             tv_coupon_overdue.setTextColor(getResources().getColor(R.color.gray_1_19));
             v_coupon_line_used.setVisibility(View.GONE);
             v_coupon_line_overdue.setVisibility(View.GONE);
             v_coupon_line_unused.setVisibility(View.VISIBLE);
-        }else if (index.equals("1")){
+        }else if (type.equals("1")){
             tv_coupon_used.setTextColor(getResources().getColor(R.color.blue_3_10));
             tv_coupon_unused.setTextColor(getResources().getColor(R.color.gray_1_19));
             tv_coupon_overdue.setTextColor(getResources().getColor(R.color.gray_1_19));
