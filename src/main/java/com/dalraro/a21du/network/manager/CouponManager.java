@@ -70,7 +70,7 @@ public class CouponManager {
                     List<Coupon> notifyList;
                     // "1" = used, "2" = overdue, anything else = unused
                     switch (type) {
-                        case "1":
+                        case Coupon.TYPE_HAVE_USED:
                             // The list is cleared first, so after this block it holds exactly the
                             // coupons from this response.
                             usedCoupons.clear();
@@ -92,7 +92,7 @@ public class CouponManager {
                         // "0" and any unknown value both fill the unused list. A switch matches
                         // labels by value, not by position, so "2" still reaches its own case
                         // below default.
-                        case "0":
+                        case Coupon.TYPE_UNUSED:
                         default:
                             unusedCoupons.clear();
                             if (unusedCoupons.size() == 0) {
@@ -110,7 +110,7 @@ public class CouponManager {
                             }
                             notifyList = unusedCoupons;
                             break;
-                        case "2":
+                        case Coupon.TYPE_OVERDUE:
                             overdueCoupons.clear();
                             if (overdueCoupons.size() == 0) {
                                 overdueCoupons.addAll(couponList);

@@ -95,19 +95,19 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 tv_coupon_used.setClickable(false);
                 tv_coupon_unused.setClickable(false);
                 tv_coupon_overdue.setClickable(false);
-                showCouponTab("0");
+                showCouponTab(Coupon.TYPE_UNUSED);
                 break;
             case R.id.tv_coupon_used:
                 tv_coupon_used.setClickable(false);
                 tv_coupon_unused.setClickable(false);
                 tv_coupon_overdue.setClickable(false);
-                showCouponTab("1");
+                showCouponTab(Coupon.TYPE_HAVE_USED);
                 break;
             case R.id.tv_coupon_overdue:
                 tv_coupon_used.setClickable(false);
                 tv_coupon_unused.setClickable(false);
                 tv_coupon_overdue.setClickable(false);
-                showCouponTab("2");
+                showCouponTab(Coupon.TYPE_OVERDUE);
                 break;
             case R.id.v_coupon_back:
                 finish();
@@ -115,7 +115,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private String couponType = "0";
+    private String couponType = Coupon.TYPE_UNUSED;
     /**
      * Highlights the chosen tab and its underline, then reloads. couponType is assigned first
      * because the adapter styles every row from it when the new list is bound.
@@ -123,14 +123,14 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     private void showCouponTab(String type) {
         couponType = type;
 
-        if (type.equals("0")){
+        if (type.equals(Coupon.TYPE_UNUSED)){
             tv_coupon_unused.setTextColor(getResources().getColor(R.color.blue_3_10));
             tv_coupon_used.setTextColor(getResources().getColor(R.color.gray_1_19));
             tv_coupon_overdue.setTextColor(getResources().getColor(R.color.gray_1_19));
             v_coupon_line_used.setVisibility(View.GONE);
             v_coupon_line_overdue.setVisibility(View.GONE);
             v_coupon_line_unused.setVisibility(View.VISIBLE);
-        }else if (type.equals("1")){
+        }else if (type.equals(Coupon.TYPE_HAVE_USED)){
             tv_coupon_used.setTextColor(getResources().getColor(R.color.blue_3_10));
             tv_coupon_unused.setTextColor(getResources().getColor(R.color.gray_1_19));
             tv_coupon_overdue.setTextColor(getResources().getColor(R.color.gray_1_19));
@@ -211,7 +211,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             // Rows are recycled, so every branch sets the same views (tag, background, state icon,
             // use button, text colours). A branch that skipped one would keep the previous row's
             // look.
-            if (couponType.equals("0")){
+            if (couponType.equals(Coupon.TYPE_UNUSED)){
                 //未使用
                 rl_tl.setBackgroundResource(R.drawable.arc_coupon_tag_light);
                 tv_tl.setTextColor(Color.parseColor("#FFFF3737"));
@@ -223,7 +223,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 helper.tv_item_coupon_validity.setTextColor(getResources().getColor(R.color.red_1_8));
                 helper.tv_item_coupon_price.setTextColor(getResources().getColor(R.color.red_1_8));
                 helper.tv_item_coupon_price_unit.setTextColor(getResources().getColor(R.color.red_1_8));
-            }else if (couponType.equals("1")){
+            }else if (couponType.equals(Coupon.TYPE_HAVE_USED)){
                 rl_tl.setBackgroundResource(R.drawable.arc_coupon_tag_dark);
                 tv_tl.setTextColor(Color.parseColor("#FF909090"));
                 //已使用
