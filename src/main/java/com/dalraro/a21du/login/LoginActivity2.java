@@ -484,7 +484,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 	/**
 	 * 函数封装，用来申请需要的权限
 	 */
-	private void conversationWrapper() {
+	private void requestNeededPermissions() {
 		PermissionX.init(this)
 				.permissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.CAMERA)
