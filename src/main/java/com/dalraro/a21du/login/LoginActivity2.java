@@ -247,7 +247,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 				// Message 1 is MSG_COUNT_DOWN. It is handled at once, so the label first shows 59
 				// rather than 60. After that there is one tick per second until 0, when the button
 				// is enabled again.
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(MSG_COUNT_DOWN);
 				Editable editable = edt_login_phone_input.getText();
 				if (editable != null) {
 					//发送验证码
@@ -325,7 +325,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 		String str = time + "s后获取";
 		tv_login_get_verification_code.setText(str);
 		if (time > 0) {
-			handler.sendEmptyMessageDelayed(1, 1000);
+			handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN, 1000);
 		} else {
 			tv_login_get_verification_code.setClickable(true);
 			tv_login_get_verification_code.setText("获取验证码");
