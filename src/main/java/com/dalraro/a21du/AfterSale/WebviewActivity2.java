@@ -296,15 +296,15 @@ public class WebviewActivity2 extends BaseActivity {
                 dialog.show();
             }).request((allGranted, grantedList, deniedList) -> {
                 if (allGranted) {
-                    downloadSth(url);
+                    downloadReceiptFile(url);
                 }
             });
         } else {
-            downloadSth(url);
+            downloadReceiptFile(url);
         }
     }
 
-    private void downloadSth(String url) {
+    private void downloadReceiptFile(String url) {
         if (url.contains("失败")) {
             dismissLoading();
             return;
