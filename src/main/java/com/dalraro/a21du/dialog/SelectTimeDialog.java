@@ -338,12 +338,12 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
             int minuIndex1 = picker5.getValue() - picker5.getMinValue();
 
             // Built as YYYY-MM-DD HH:MM from the wheels' zero-padded strings.
-            final String ter = yearData1[yearIndex1] + "-" + monthData1[monthIndex1] + "-" + dayData1[dayIndex1] + " " + hourData1[hourIndex1] + ":" + minuData1[minuIndex1];
+            final String selectedTime = yearData1[yearIndex1] + "-" + monthData1[monthIndex1] + "-" + dayData1[dayIndex1] + " " + hourData1[hourIndex1] + ":" + minuData1[minuIndex1];
 
             // setTextandTime must have been called first. The view shows the choice before the
             // server answers.
             final CharSequence oldText = textView.getText();
-            textView.setText(ter);
+            textView.setText(selectedTime);
             // The top activity is cast to BaseActivity; any other activity type throws
             // ClassCastException.
             final BaseActivity topActivity = (BaseActivity) ActivityUtils.getTopActivity();
@@ -351,7 +351,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                 topActivity.showLoading();
             }
 
-            orderManager.updateDeliveryTime(ter, beanData.order_code, new InsNetRequestCallback<String>() {
+            orderManager.updateDeliveryTime(selectedTime, beanData.order_code, new InsNetRequestCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     if (topActivity != null) {
@@ -369,7 +369,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                     }
                     if (data != null && data.code == 0) {
                         // Stored under "zititime" only after the server accepts the time.
-                        SPUtils.getInstance().put("zititime", ter);
+                        SPUtils.getInstance().put("zititime", selectedTime);
                     }
                 }
 
@@ -399,12 +399,12 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
      * used. Otherwise the full opening hours are used, with minutes trimmed for the opening or
      * closing hour.
      */
-    public void updatamin(int palce) {
+    public void updatamin(int changedWheel) {
         final String[] yearData1 = picker1.getDisplayedValues();  //获取指定数组对应的内容 year
         final String[] monthData1 = picker2.getDisplayedValues();
         final String[] dayData1 = picker3.getDisplayedValues();
         String[] hourData1 = picker4.getDisplayedValues();
-        switch (palce){
+        switch (changedWheel){
             case 1:
                 if (yearData1[picker1.getValue() - picker1.getMinValue()].equals(year + "")) {
                     changeDay(picker3, Integer.valueOf(yearData1[picker1.getValue() - picker1.getMinValue()]), Integer.valueOf(monthData1[picker2.getValue()]));
