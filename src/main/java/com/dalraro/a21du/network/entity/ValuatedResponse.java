@@ -26,15 +26,15 @@ public class ValuatedResponse {
      * map leaves the matching field null. No value is converted, so numbers, flags and dates all
      * stay strings.
      */
-    public ValuatedResponse(HashMap<String, String> countMapT, ArrayList<HashMap<String, String>> listMapT) {
+    public ValuatedResponse(HashMap<String, String> countMap, ArrayList<HashMap<String, String>> listBeanMapList) {
 
-        count = new CountBean(countMapT.get("unValuate"), countMapT.get("valuated"));
+        count = new CountBean(countMap.get("unValuate"), countMap.get("valuated"));
 
         List<ValuatedResponse.ListBean> listBeans = new ArrayList<>();
 
         // Entries keep the server's order, and an empty list gives an empty list.
         for (HashMap<String, String> listMap :
-                listMapT) {
+                listBeanMapList) {
             listBeans.add(new ListBean(
                     listMap.get("goods_title"),
                     listMap.get("goods_code"),
