@@ -64,7 +64,7 @@ public class MyFollowActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // initView must run before initData. The first request's callback calls doSuc, which needs
+        // initView must run before initData. The first request's callback calls onShopsLoaded, which needs
         // refreshLayout, shopAdapter and rcv_follow. Both run on every resume, so views and
         // adapter are rebuilt and data requested again each time the screen returns.
         initView();
@@ -86,7 +86,7 @@ public class MyFollowActivity extends BaseActivity {
     }
 
     public void onRefresh(RefreshLayout refreshlayout) {
-        // Page 1 makes doSuc clear the old rows before adding the new ones.
+        // Page 1 makes onShopsLoaded clear the old rows before adding the new ones.
         mPageIndex = 1;
         getData();
     }
@@ -98,7 +98,7 @@ public class MyFollowActivity extends BaseActivity {
     }
 
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // The index is advanced before the request, so doSuc sees the page that was asked for.
+        // The index is advanced before the request, so onShopsLoaded sees the page that was asked for.
         mPageIndex++;
         getData();
     }
@@ -110,7 +110,7 @@ public class MyFollowActivity extends BaseActivity {
      * Merges one page into collectionShops. Load-more stays enabled only after a full page: with
      * mPageSize 10, 10 results keep it on, while 7 results or null turn it off.
      */
-    public void doSuc(List<CollectionShop> collectionShops) {
+    public void onShopsLoaded(List<CollectionShop> collectionShops) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         refreshLayout.setEnableLoadMore(collectionShops == null || collectionShops.size() < mPageSize ? false : true);
@@ -142,7 +142,7 @@ public class MyFollowActivity extends BaseActivity {
             @Override
             public void onSuccess(List<CollectionShop> collectionShops) {
                 dismissLoading();
-                doSuc(collectionShops);
+                onShopsLoaded(collectionShops);
                 Log.d(TAG,"onSuccess->collectionShopList:"+collectionShops);
             }
 
