@@ -62,11 +62,11 @@ public class FankuiHuifuActivity extends BaseActivity {
         MessageManager.getInstance().feedbackInfo(feedback_id, new InsNetRequestCallback<String>() {
             @Override
             public void onSuccess(String jsonData) {
-                FeedBackReplyDetailBean daBean = new Gson().fromJson(jsonData, FeedBackReplyDetailBean.class);
+                FeedBackReplyDetailBean replyBean = new Gson().fromJson(jsonData, FeedBackReplyDetailBean.class);
                 // Only code 0 fills the views; other codes and onFailure leave the layout as
                 // inflated.
-                if (daBean.getCode() == 0) {
-                    FeedBackReplyDetailBean.Data data = daBean.getData();
+                if (replyBean.getCode() == 0) {
+                    FeedBackReplyDetailBean.Data data = replyBean.getData();
                     tv_reply_content.setText(data.getReply_content());
                     tv_fan_kui_shi_jian.setText(data.getCreated_at());
                     // The mobile and content rows are hidden whenever their text is null or empty.
