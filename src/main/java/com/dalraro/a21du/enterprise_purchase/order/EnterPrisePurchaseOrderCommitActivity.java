@@ -56,7 +56,7 @@ public class EnterPrisePurchaseOrderCommitActivity extends BaseActivity implemen
     private Address address;//收货地址
     private EnterPrisePurchaseOrderCommitAdapter adapter;
     private ConstraintLayout cl_address;
-    private View layoutPrece;
+    private View layoutPriceSummary;
     private RecyclerView rcv_order_commit;
     private ArrayList<OrderCommitBean> list = new ArrayList<>();
     private View v_order_commit_location_icon;
@@ -344,13 +344,13 @@ public class EnterPrisePurchaseOrderCommitActivity extends BaseActivity implemen
         adapter = new EnterPrisePurchaseOrderCommitAdapter(list, this);
         adapter.addHeaderView(headerView);
         //尾部
-        layoutPrece = LayoutInflater.from(this).inflate(R.layout.item_enterprise_purchase_order_commit_summary, null);
-        tv_item_order_commit_summary_1 = (TextView) layoutPrece.findViewById(R.id.tv_item_order_commit_summary_1);
-        tv_item_order_commit_summary_2 = (TextView) layoutPrece.findViewById(R.id.tv_item_order_commit_summary_2);
-        tv_xj = layoutPrece.findViewById(R.id.tv_xj);
-        tv_item_order_commit_summary_6 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_6);
+        layoutPriceSummary = LayoutInflater.from(this).inflate(R.layout.item_enterprise_purchase_order_commit_summary, null);
+        tv_item_order_commit_summary_1 = (TextView) layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_1);
+        tv_item_order_commit_summary_2 = (TextView) layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_2);
+        tv_xj = layoutPriceSummary.findViewById(R.id.tv_xj);
+        tv_item_order_commit_summary_6 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_6);
 
-        adapter.addFooterView(layoutPrece);
+        adapter.addFooterView(layoutPriceSummary);
         rcv_order_commit.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -95,7 +95,7 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
     private double total;
 
     private TextView tv_xj;
-    private View layoutPrece;
+    private View layoutPriceSummary;
     private TextView tv_cai_gou_gui_ze;
     private String purchasesRules;
 
@@ -375,15 +375,15 @@ public class EnterPrisePurchaseOrderCommitNewActivity extends BaseActivity imple
         adapter = new EnterPrisePurchaseOrderCommitNewAdapter(list, this);
         adapter.addHeaderView(headView);
         // 底部金额汇总
-        layoutPrece = LayoutInflater.from(this).inflate(R.layout.item_enterprise_purchase_order_commit_summary_new, null);
-        tv_item_order_commit_summary_1 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_1);
+        layoutPriceSummary = LayoutInflater.from(this).inflate(R.layout.item_enterprise_purchase_order_commit_summary_new, null);
+        tv_item_order_commit_summary_1 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_1);
         StaticUtil.setTextBold(tv_item_order_commit_summary_1, 1.3f);
-        tv_item_order_commit_summary_2 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_2);
+        tv_item_order_commit_summary_2 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_2);
         StaticUtil.setTextBold(tv_item_order_commit_summary_2, 1.3f);
-        tv_xj = layoutPrece.findViewById(R.id.tv_xj);
-        tv_item_order_commit_summary_6 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_6);
+        tv_xj = layoutPriceSummary.findViewById(R.id.tv_xj);
+        tv_item_order_commit_summary_6 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_6);
         StaticUtil.setTextBold(tv_item_order_commit_summary_6, 1.3f);
-        adapter.addFooterView(layoutPrece);
+        adapter.addFooterView(layoutPriceSummary);
         rcv_order_commit.setAdapter(adapter);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
