@@ -239,9 +239,9 @@ class OrderDetailActivity2 : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_order_detail_copy).setOnClickListener {
             // This copies the displayed text, which setDataToView fills from base.order_code.
-            val cM = ClipData.newPlainText("Label", findViewById<TextView>(R.id.tv_order_detail_num).text)
+            val clipData = ClipData.newPlainText("Label", findViewById<TextView>(R.id.tv_order_detail_num).text)
             val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(cM)
+            cmb.setPrimaryClip(clipData)
             ToastUtil.showShort("复制成功")
         }
 
@@ -538,13 +538,13 @@ class OrderDetailActivity2 : BaseActivity() {
      * base.status. A status with no branch adds no buttons and leaves the header as it was.
      */
     private fun setDataToNormalView(orderModel: OrderDetailsBean){
-        var isHitePrice = false
+        var isHidePrice = false
         for (goods in orderModel.data.list.goods){
-            for (goodst in goods.goods_list){
+            for (goodsItem in goods.goods_list){
                 // One hidden-price item anywhere in the order is enough to hide the refund and
                 // evaluation buttons and to show the pay type as "慰问".
-                if (goodst.is_hide_price==1) {
-                    isHitePrice = true
+                if (goodsItem.is_hide_price==1) {
+                    isHidePrice = true
                 }
             }
         }
@@ -612,7 +612,7 @@ class OrderDetailActivity2 : BaseActivity() {
                 // after-sale get neither.
                 if (base.sh_status == "1"){
                     buttonTexts.add(OrderButtonBean("退款详情", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
-                }else if (!isHitePrice) {
+                }else if (!isHidePrice) {
                     buttonTexts.add(OrderButtonBean("申请退款", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
                 }
             }
@@ -642,12 +642,12 @@ class OrderDetailActivity2 : BaseActivity() {
                     }
                 }else if (base.is_ziti.equals("1")) {
                     buttonTexts.add(OrderButtonBean("订单核销", R.color.white, R.drawable.rectangle_gradient_blue_3_10_to_blue_3_14_corner_28dp))
-                    if (!isHitePrice) {
+                    if (!isHidePrice) {
                         buttonTexts.add(OrderButtonBean("申请退款", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
                     }
                 }else{
                     buttonTexts.add(OrderButtonBean("确认收货", R.color.white, R.drawable.rectangle_gradient_blue_3_10_to_blue_3_14_corner_28dp))
-                    if (!isHitePrice) {
+                    if (!isHidePrice) {
                         buttonTexts.add(OrderButtonBean("申请退款", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
                     }
                     if (isShowWuliu) {
@@ -663,10 +663,10 @@ class OrderDetailActivity2 : BaseActivity() {
                 findViewById<TextView>(R.id.tv_order_detail_text_2).visibility = View.VISIBLE
 
                 if (base.sh_status != "1") {
-                    if (!isHitePrice) {
+                    if (!isHidePrice) {
                         buttonTexts.add(OrderButtonBean("去评价", R.color.white, R.drawable.rectangle_gradient_blue_3_10_to_blue_3_14_corner_28dp))
                     }
-                    if (!isHitePrice) {
+                    if (!isHidePrice) {
                         buttonTexts.add(OrderButtonBean("申请退款", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
                     }
                 }else {
@@ -708,10 +708,10 @@ class OrderDetailActivity2 : BaseActivity() {
 
                 if (base.sh_status == "1"){
                     buttonTexts.add(OrderButtonBean("退款详情", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
-                }else if (!isHitePrice) {
+                }else if (!isHidePrice) {
                     buttonTexts.add(OrderButtonBean("申请退款", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
                 }
-                if (base.is_xuni != "1" && !isHitePrice) {
+                if (base.is_xuni != "1" && !isHidePrice) {
                     buttonTexts.add(OrderButtonBean("查看评价", R.color.gray_4_14, R.drawable.rectangle_stroke_gray_2_14_corner_15dp))
                 }
                 if (isShowWuliu) {
@@ -767,7 +767,7 @@ class OrderDetailActivity2 : BaseActivity() {
                 && base.status != "6"
                 && base.status != "7") {
             llZhiFuFangShi.visibility = View.VISIBLE
-            if (isHitePrice) {
+            if (isHidePrice) {
                 findViewById<TextView>(R.id.tv_pay_type).text = "慰问"
             }else{
                 findViewById<TextView>(R.id.tv_pay_type).text = base.pay_type_text
