@@ -56,7 +56,7 @@ class EvaluatedFragment : Fragment() {
                 R.id.et_reply, R.id.tv_reply -> {
                     // The adapter holds items from valuatedList, so each row is a
                     // ValuatedResponse.ListBean.
-                    val bean = adapter.data[position] as ValuatedResponse.ListBean
+                    val bean = adapter.data[position]
                     val intent = Intent(context, PingjiaXiangqingActivity::class.java)
                     intent.putExtra("data", bean)
                     startActivity(intent)
