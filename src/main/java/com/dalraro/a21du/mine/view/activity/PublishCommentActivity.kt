@@ -79,7 +79,7 @@ class PublishCommentActivity : BaseActivity() {
                                 // Hands the selector only real pictures, dropping the trailing
                                 // "添加" placeholder. This assumes the list is non-empty, which the
                                 // placeholder ensures while there are fewer than 6 items.
-                                if ("添加" != (it[it.size-1] as LocalMedia).path) it else it.subList(0,it.size-1)})
+                                if ("添加" != it[it.size-1].path) it else it.subList(0,it.size-1)})
                             .forResult(object : OnResultCallbackListener<LocalMedia> {
                                 override fun onResult(result: ArrayList<LocalMedia>) {
                                     val newList: MutableList<LocalMedia> =
@@ -105,7 +105,7 @@ class PublishCommentActivity : BaseActivity() {
                         .setSelectedData(adapter.data.let {
                             // Same placeholder stripping as the camera branch, so the gallery
                             // preselects only chosen pictures.
-                            if ("添加" != (it[it.size-1] as LocalMedia).path) it else it.subList(0,it.size-1)})
+                            if ("添加" != it[it.size-1].path) it else it.subList(0,it.size-1)})
                         .setImageEngine(GlideEngine.createGlideEngine())
                         .forResult(object : OnResultCallbackListener<LocalMedia> {
                             override fun onResult(result: ArrayList<LocalMedia>) {
