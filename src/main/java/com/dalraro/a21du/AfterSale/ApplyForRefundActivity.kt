@@ -157,7 +157,7 @@ class ApplyForRefundActivity : BaseActivity() {
     private fun fillGoods() {
         // Only the first goods group is shown. goods[0] must exist and be a GoodsBean, or this
         // line throws.
-        var goodsList=(orderDetailsBean.data.list.goods[0] as OrderDetailsBean.DataBean.ListBean.GoodsBean).goods_list;
+        var goodsList=orderDetailsBean.data.list.goods[0].goods_list;
         // More than one item uses the horizontal list, and exactly one uses the single row. An
         // empty list leaves both layouts as they are in the layout file.
         if(goodsList.size>1){
