@@ -75,7 +75,7 @@ public class XuanzeTouxiangActivity extends BaseActivity {
                     return;
                 }
                 for (int i = 0; i < data.size(); i++) {
-                    ((XuanzeTouxiangBean.Data.ListBean) data.get(i)).setIs_selected(false);
+                    data.get(i).setIs_selected(false);
                 }
                 listBean.setIs_selected(true);
                 xuanzeTouxiangAdapter.notifyDataSetChanged();
