@@ -172,7 +172,7 @@ public class MyCollectionActivity extends BaseActivity {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // Adds a dp_8 gap below every item.
-                    outRect.bottom = (int) getResources().getDimensionPixelSize(R.dimen.dp_8);
+                    outRect.bottom = getResources().getDimensionPixelSize(R.dimen.dp_8);
                 }
             });
         }
