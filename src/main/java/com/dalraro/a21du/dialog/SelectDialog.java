@@ -73,8 +73,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
             @NonNull
             @Override
             public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                ViewHolder holder = new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_feedback_list, parent, false));
-                return holder;
+                return new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_feedback_list, parent, false));
             }
 
             @Override
