@@ -573,8 +573,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
-        int day = calendar.getActualMaximum(Calendar.DATE); //该月的最大天数
-        return day;
+        return calendar.getActualMaximum(Calendar.DATE); //该月的最大天数
     }
 
     /**
