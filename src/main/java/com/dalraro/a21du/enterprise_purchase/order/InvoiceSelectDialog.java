@@ -89,7 +89,7 @@ public class InvoiceSelectDialog extends Dialog {
             // in both cases.
             if (adapter!= null && adapter.getData().size() == 0){
                 Activity currentActivity = ActivityUtils.getTopActivity();
-                currentActivity.startActivityForResult(new Intent(getContext(), AddInvoiceActivity.class), 1);
+                currentActivity.startActivityForResult(new Intent(getContext(), AddInvoiceActivity.class), EnterPrisePurchaseOrderCommitNewActivity.REQUEST_CODE_ADD_INVOICE);
             }else {
                 ActivityUtils.getTopActivity().startActivity(new Intent(getContext(), AddInvoiceActivity.class));
             }
