@@ -91,7 +91,7 @@ public class MessageOpenOperateHelper {
                             //单订单详情
                             case "pageGoodsOrderInfo":
                                 intent = new Intent(context, OrderDetailActivity2.class);
-                                intent.putExtra("orderNum", uPushCustomMessageBean.getOrder_code());
+                                intent.putExtra(OrderDetailActivity2.KEY_ORDER_NUM, uPushCustomMessageBean.getOrder_code());
                                 break;
                         }
                         if (intent != null) {

@@ -751,7 +751,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
                                 break;
                             case "pageGoodsOrderInfo":
                                 intent = new Intent(getApplicationContext(), OrderDetailActivity2.class);
-                                intent.putExtra("orderNum", params.getOrder_code());
+                                intent.putExtra(OrderDetailActivity2.KEY_ORDER_NUM, params.getOrder_code());
                                 break;
                         }
                         if (intent != null) {
