@@ -122,7 +122,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
     private OrderCommitStoreDialog orderCommitStoreDialog;
 
     private String orderCode;
-    private View layoutPrece;
+    private View layoutPriceSummary;
     RecyclerView rv_commit_coupon;
     private Address address;
     private OrderDetailsBean orderDetailsBean;
@@ -705,25 +705,25 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        layoutPrece = LayoutInflater.from(this).inflate(R.layout.item_order_commit_summary, null);
+        layoutPriceSummary = LayoutInflater.from(this).inflate(R.layout.item_order_commit_summary, null);
         // Tapping either amount opens the matching card dialog through onClick.
-        layoutPrece.findViewById(R.id.tv_item_order_commit_summary_4).setOnClickListener(this::onClick);
-        layoutPrece.findViewById(R.id.tv_item_order_commit_summary_5).setOnClickListener(this::onClick);
-        tv_item_order_commit_summary_1 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_1);
-        tv_item_order_commit_summary_2 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_2);
-        tv_item_order_commit_summary_3 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_3);
+        layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_4).setOnClickListener(this::onClick);
+        layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_5).setOnClickListener(this::onClick);
+        tv_item_order_commit_summary_1 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_1);
+        tv_item_order_commit_summary_2 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_2);
+        tv_item_order_commit_summary_3 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_3);
 
-        tv_item_order_commit_summary_4 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_4);
-        tv_item_order_commit_summary_5 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_5);
-        tv_item_order_commit_summary_6 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_6);
+        tv_item_order_commit_summary_4 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_4);
+        tv_item_order_commit_summary_5 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_5);
+        tv_item_order_commit_summary_6 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_6);
 
-        tv_item_order_commit_summary_title_4 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_title_4);
-        tv_item_order_commit_summary_title_5 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_title_5);
+        tv_item_order_commit_summary_title_4 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_title_4);
+        tv_item_order_commit_summary_title_5 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_title_5);
 
-        tv_weiwen = layoutPrece.findViewById(R.id.tv_weiwen);
-        tv_weiwen_ = layoutPrece.findViewById(R.id.tv_weiwen_);
+        tv_weiwen = layoutPriceSummary.findViewById(R.id.tv_weiwen);
+        tv_weiwen_ = layoutPriceSummary.findViewById(R.id.tv_weiwen_);
         tv_weiwen.setOnClickListener(this::onClick);
-        adapter.addFooterView(layoutPrece);
+        adapter.addFooterView(layoutPriceSummary);
 
         // The layout depends on the type from the intent, and TYPE_TIAO_XING_MA also hides the
         // freight rows.
@@ -734,7 +734,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
             v_order_commit_bg_1.setVisibility(View.GONE);
             tv_no_address_tip.setVisibility(View.GONE);
             // 提货不需要配送费
-            layoutPrece.findViewById(R.id.tv_item_order_commit_summary_title_2).setVisibility(View.GONE);
+            layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_title_2).setVisibility(View.GONE);
             tv_item_order_commit_summary_2.setVisibility(View.GONE);
             findViewById(R.id.ll_tv_item_order_commit_summary_22).setVisibility(View.GONE);
         }

@@ -96,7 +96,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
      */
     private Map<String, OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.StoreListBean> storeTempMap = new HashMap<>();
     private Map<String, String> introMap = new HashMap<>();
-    private View layoutPrece;
+    private View layoutPriceSummary;
     private TextView tv_item_order_commit_summary_1, tv_item_order_commit_summary_2, tv_item_order_commit_summary_3, tv_item_order_commit_summary_4, tv_item_order_commit_summary_5, tv_item_order_commit_summary_6, tv_item_order_commit_summary_title_4, tv_item_order_commit_summary_title_41,
             tv_item_order_commit_summary_title_42, tv_item_order_commit_summary_title_5, tv_item_order_commit_summary_title_51, tv_item_order_commit_summary_title_52;
 
@@ -164,7 +164,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
             public void onSuccess(OrderDetailsBean orderDetailsBean) {
                 dismissLoading();
                 if (orderDetailsBean != null && orderDetailsBean.getCode() == 0) {
-                    layoutPrece.setVisibility(View.VISIBLE);
+                    layoutPriceSummary.setVisibility(View.VISIBLE);
                     if (orderDetailsBean != null) {
                         OrderCommitNewActivity.this.orderDetailsBean = orderDetailsBean;
                         list.clear();
@@ -307,7 +307,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
                         // handleUseFankaWendu reads its fee.
                         getfankaAndWendu();
                         // This runs last so that a hidden price overrides the VISIBLE state set on
-                        // layoutPrece at the start of this callback.
+                        // layoutPriceSummary at the start of this callback.
                         handleWeiwen();
                     }
                 } else {
@@ -330,7 +330,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
      */
     private void handleWeiwen() {
         if (is_hide_price == 1) {
-            layoutPrece.setVisibility(View.GONE);
+            layoutPriceSummary.setVisibility(View.GONE);
             findViewById(R.id.ll_yi_di_kou).setVisibility(View.GONE);
         }
     }
@@ -724,23 +724,23 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
         });
 
         // The price footer stays hidden until an order loads successfully.
-        layoutPrece = LayoutInflater.from(this).inflate(R.layout.item_order_commit_summary_new, null);
-        layoutPrece.setVisibility(View.GONE);
-        layoutPrece.findViewById(R.id.tv_item_order_commit_summary_4).setOnClickListener(this);
-        layoutPrece.findViewById(R.id.tv_item_order_commit_summary_5).setOnClickListener(this);
-        tv_item_order_commit_summary_1 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_1);
-        tv_item_order_commit_summary_2 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_2);
-        tv_item_order_commit_summary_3 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_3);
-        tv_item_order_commit_summary_4 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_4);
-        tv_item_order_commit_summary_5 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_5);
-        tv_item_order_commit_summary_6 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_6);
-        tv_item_order_commit_summary_title_4 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_title_4);
-        tv_item_order_commit_summary_title_5 = layoutPrece.findViewById(R.id.tv_item_order_commit_summary_title_5);
+        layoutPriceSummary = LayoutInflater.from(this).inflate(R.layout.item_order_commit_summary_new, null);
+        layoutPriceSummary.setVisibility(View.GONE);
+        layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_4).setOnClickListener(this);
+        layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_5).setOnClickListener(this);
+        tv_item_order_commit_summary_1 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_1);
+        tv_item_order_commit_summary_2 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_2);
+        tv_item_order_commit_summary_3 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_3);
+        tv_item_order_commit_summary_4 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_4);
+        tv_item_order_commit_summary_5 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_5);
+        tv_item_order_commit_summary_6 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_6);
+        tv_item_order_commit_summary_title_4 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_title_4);
+        tv_item_order_commit_summary_title_5 = layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_title_5);
 
-        tv_weiwen = layoutPrece.findViewById(R.id.tv_weiwen);
-        tv_weiwen_ = layoutPrece.findViewById(R.id.tv_weiwen_);
+        tv_weiwen = layoutPriceSummary.findViewById(R.id.tv_weiwen);
+        tv_weiwen_ = layoutPriceSummary.findViewById(R.id.tv_weiwen_);
         tv_weiwen.setOnClickListener(this);
-        adapter.addFooterView(layoutPrece);
+        adapter.addFooterView(layoutPriceSummary);
         // Scan and barcode orders never show the address tip. Barcode orders also hide the freight
         // rows.
         if (type == TYPE_SAO_MA_DAN) {
@@ -751,7 +751,7 @@ public class OrderCommitNewActivity extends BaseActivity implements View.OnClick
             v_order_commit_bg_1.setVisibility(View.GONE);
             tv_no_address_tip.setVisibility(View.GONE);
             setAddressHeight(false);
-            layoutPrece.findViewById(R.id.tv_item_order_commit_summary_title_2).setVisibility(View.GONE);
+            layoutPriceSummary.findViewById(R.id.tv_item_order_commit_summary_title_2).setVisibility(View.GONE);
             tv_item_order_commit_summary_2.setVisibility(View.GONE);
             findViewById(R.id.ll_tv_item_order_commit_summary_22).setVisibility(View.GONE);
         }
