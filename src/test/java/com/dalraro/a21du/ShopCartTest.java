@@ -33,6 +33,7 @@ import com.dalraro.a21du.shopping_cart.view.activity.HuangouListActivity;
 import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
 import com.dalraro.a21du.shopping_cart.view.activity.ShopCartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,12 @@ public class ShopCartTest {
     @Before
     public void pointUtilsAtThisApp() {
         Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets the cart's last replies land in the test that asked for them, not in the next one. */
+    @After
+    public void letRepliesLand() {
+        TestServer.settle();
     }
 
     /** Puts lines in the cart through the app's cart manager, as the buy sheet does. */
@@ -253,6 +260,7 @@ public class ShopCartTest {
         TestServer.logIn("13912370111");
         add("G0004", "G0004-1", 2);
         ShopCartActivity activity = cart(2, "阳光玫瑰葡萄");
+        TestServer.settle();
         ((EditText) row(activity, 2, "阳光玫瑰葡萄").findViewById(R.id.tv_item_goods_view_goods_count_1)).setText("");
         click(activity, 2, "阳光玫瑰葡萄", R.id.v_item_goods_view_goods_add);
         debounce();
