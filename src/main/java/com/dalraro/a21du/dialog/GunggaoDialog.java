@@ -69,13 +69,12 @@ public class GunggaoDialog extends Dialog {
         imageView.setOnClickListener(v -> {
             String urlType = data.getUrl_type();
             String url = data.getUrl();
-            // An empty url makes the tap do nothing, whatever url_type is.
-            if (TextUtils.isEmpty(url)) {
+            // An empty url or a missing url_type makes the tap do nothing.
+            if (TextUtils.isEmpty(url) || urlType == null) {
                 return;
             }
 
             Intent intent = null;
-            // url_type must not be null once url is set, because a String switch on null throws.
             // Types not listed, such as "1", leave intent null so nothing starts.
             switch (urlType) {
                 case "2":   //活动模板
