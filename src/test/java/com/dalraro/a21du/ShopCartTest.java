@@ -33,7 +33,6 @@ import com.dalraro.a21du.shopping_cart.view.activity.HuangouListActivity;
 import com.dalraro.a21du.shopping_cart.view.activity.OrderCommitNewActivity;
 import com.dalraro.a21du.shopping_cart.view.activity.ShopCartActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,12 +60,6 @@ public class ShopCartTest {
     @Before
     public void pointUtilsAtThisApp() {
         Utils.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Lets the cart's last replies land in the test that asked for them, not in the next one. */
-    @After
-    public void letRepliesLand() {
-        TestServer.settle();
     }
 
     /** Puts lines in the cart through the app's cart manager, as the buy sheet does. */
