@@ -143,12 +143,14 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
 
     /**
      * Only response code 0 fills the header and tabs; any other code shows the server message as a
-     * toast. A network failure shows its message.
+     * toast. A network failure shows its message. A reply that comes after the fragment has left
+     * its activity is dropped.
      */
     private void requestDetailShop(String shopCode) {
         shopManager.getShopDetail(shopCode, new InsNetRequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) return;
                 Log.i("lxj", "requestDetailShop========" + data);
                 shopDetailData = new Gson().fromJson(data, ShopDetailData.class);
                 if (shopDetailData.getCode() == 0) {
