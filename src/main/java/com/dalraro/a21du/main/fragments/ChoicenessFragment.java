@@ -132,6 +132,7 @@ public class ChoicenessFragment extends Fragment implements View.OnClickListener
         shopManager.getShopDetail(shopCode, new InsNetRequestCallback<String>() {
             @Override
             public void onSuccess(String o) {
+                if (getActivity() == null) return;
                 Log.i("lxj", "requestDetailShop========" + o);
                 Gson gson = new Gson();
                 // shopDetailData must be assigned before setDetailData runs, because setFollows
