@@ -85,6 +85,7 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
         ShopManager.getInstance().getShopDetail(shopCode, new InsNetRequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 Log.i("lxj", "requestDetailShop========" + result);
                 shopDetailData = new Gson().fromJson(result, ShopDetailData.class);
                 // Code 0 is success, and only then is the header shown and filled. Any other code
