@@ -45,6 +45,18 @@ public class NotificationSettingActivity extends BaseActivity implements SwitchB
         scp_notification_setting_youhui.setOnCheckedChangeListener(this);
 
         //请求通知设置
+        loadNotifySetting();
+
+        findViewById(R.id.v_notification_setting_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /** Reads the saved settings and sets the switches from them. */
+    private void loadNotifySetting() {
         memberApiManager.getNotifySettingData(new InsNetRequestCallback<NotifySettingData>() {
             @Override
             public void onSuccess(NotifySettingData obj) {
@@ -59,16 +71,9 @@ public class NotificationSettingActivity extends BaseActivity implements SwitchB
 
             @Override
             public void onFailure(NotifySettingData obj, String msg) {
-                // notifySettingData stays null on failure, so the switches keep their layout
-                // defaults and later toggles are not sent.
+                // A failure leaves notifySettingData as it was. Before the first load it is null,
+                // so the switches keep their layout defaults and later toggles are not sent.
                 Log.d(TAG, "initView->getNotifySettingData->onFailure->notifySettingData:" + obj + ",errorMsg:" + msg);
-            }
-        });
-
-        findViewById(R.id.v_notification_setting_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
             }
         });
     }
@@ -115,20 +120,7 @@ public class NotificationSettingActivity extends BaseActivity implements SwitchB
     @Override
     public void onFailure(InsUserInfoData obj, String msg) {
         Log.d(TAG, "set notify fail->insUserInfoData:" + obj + ",errorMsg:" + msg);
-        memberApiManager.getNotifySettingData(new InsNetRequestCallback<NotifySettingData>() {
-            @Override
-            public void onSuccess(NotifySettingData data) {
-                notifySettingData = data;
-                scp_notification_setting_account.setChecked(data.isUserNoticeOpen());
-                scp_notification_setting_logistics.setChecked(data.isLogisticsNoticeOpen());
-                scp_notification_setting_youhui.setChecked(data.isSalesNoticeOpen());
-            }
-
-            @Override
-            public void onFailure(NotifySettingData data, String errorMsg) {
-                Log.d(TAG, "onFailure->getNotifySettingData->onFailure->errorMsg:" + errorMsg);
-            }
-        });
+        loadNotifySetting();
     }
 
 
