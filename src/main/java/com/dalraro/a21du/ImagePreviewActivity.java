@@ -69,6 +69,7 @@ public class ImagePreviewActivity extends BaseActivity {
         // views found above. initView finds viewPager and main_linear, which renderView, getData
         // and setListener all use.
         getIntentData();
+        if (isFinishing()) return;
         initView();
         renderView();
         /**getData*/
@@ -107,9 +108,12 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     /**
-     * Only updates the page label, 1-based: position 2 of 5 shows "3/5".
+     * Turns every dot off and updates the page label, 1-based: position 2 of 5 shows "3/5".
      */
     private void hideAllIndicator(int position) {
+        for (int i = 0; i < main_linear.getChildCount(); i++) {
+            main_linear.getChildAt(i).setEnabled(false);
+        }
         int size = imageList.size();
         tvPage.setText(position + 1 + "/" + size);
     }

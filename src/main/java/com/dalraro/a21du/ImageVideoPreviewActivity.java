@@ -84,13 +84,6 @@ public class ImageVideoPreviewActivity extends BaseActivity {
         });
 
         tvPage = (TextView) findViewById(R.id.tv_page);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // initView runs on every resume, so the intent data, adapter, dots and page listener are
-        // set up again each time the activity returns to the front.
         initView();
     }
 
@@ -98,6 +91,7 @@ public class ImageVideoPreviewActivity extends BaseActivity {
     public void initView() {
         super.initView();
         getIntentData();
+        if (isFinishing()) return;
         // 导航、状态栏颜色
         StatusBarUtil.setColor(mActivity, Color.parseColor("#000000"));
         StatusBarUtil.setDarkMode(mActivity);
@@ -137,6 +131,9 @@ public class ImageVideoPreviewActivity extends BaseActivity {
     }
 
     private void hideAllIndicator(int position) {
+        for (int i = 0; i < main_linear.getChildCount(); i++) {
+            main_linear.getChildAt(i).setEnabled(false);
+        }
         int size = imageList.size();
         tvPage.setText(position + 1 + "/" + size);
     }
@@ -175,6 +172,7 @@ public class ImageVideoPreviewActivity extends BaseActivity {
         imageList = getIntent().getStringArrayListExtra("imageList");
         if (imageList == null || imageList.size() == 0) {
             finish();
+            return;
         }
         String s = imageList.get(0);
         if (MediaFile.isVideoFileType(s))

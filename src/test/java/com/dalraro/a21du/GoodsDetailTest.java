@@ -1,6 +1,7 @@
 package com.dalraro.a21du;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,7 +142,18 @@ public class GoodsDetailTest {
                 break;
             }
         }
-        assertEquals(2, started(ImageVideoPreviewActivity.class).getStringArrayListExtra("imageList").size());
+        Intent media = started(ImageVideoPreviewActivity.class);
+        assertEquals(2, media.getStringArrayListExtra("imageList").size());
+        // on the second page, away and back: one dot a page, only the shown one lit
+        ActivityController<ImageVideoPreviewActivity> preview = Robolectric.buildActivity(ImageVideoPreviewActivity.class, media).setup();
+        ViewPager pages = preview.get().findViewById(R.id.imageBrowseViewPager);
+        pages.setCurrentItem(1);
+        preview.pause().stop().restart().start().resume();
+        ViewGroup dots = preview.get().findViewById(R.id.main_linear);
+        assertEquals(2, dots.getChildCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
     }
 
     @Test

@@ -235,7 +235,10 @@ public class WebviewActivity2 extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (webView != null) {
+                // A link to another host opens in the plain viewer, away from this page's JS bridge.
+                if (!isAppWebUrl(url)) {
+                    WebViewActivity.Companion.goActivity(WebviewActivity2.this, "", url);
+                } else if (webView != null) {
                     webView.loadUrl(url);
                 }
                 return true;

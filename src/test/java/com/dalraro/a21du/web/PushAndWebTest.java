@@ -1,14 +1,18 @@
 package com.dalraro.a21du.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -151,5 +155,27 @@ public class PushAndWebTest {
                 .putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(base + "G0001.png", base + "G0001-2.png")))
                 .putExtra(ImagePreviewActivity.START_IAMGE_POSITION, 1)).setup().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_page)).getText().toString());
+        // a swipe back lights the first dot alone
+        ((ViewPager) preview.findViewById(R.id.imageBrowseViewPager)).setCurrentItem(0);
+        ViewGroup dots = preview.findViewById(R.id.main_linear);
+        assertTrue(dots.getChildAt(0).isEnabled());
+        assertFalse(dots.getChildAt(1).isEnabled());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInThePlainViewer() {
+        TestServer.logIn("13912341125");
+        Activity page = Robolectric.buildActivity(WebviewActivity2.class, new Intent().putExtra("title", "温度卡")
+                .putExtra("url", InsBaseResponse.BASE_WEB_URL + "/wendu")).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/news");
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("https://example.com/news", viewer.getStringExtra("url"));
+        // a link on the app's own site stays on the page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, InsBaseResponse.BASE_WEB_URL + "/bill");
+        assertEquals(InsBaseResponse.BASE_WEB_URL + "/bill", shadowOf(web).getLastLoadedUrl());
     }
 }
