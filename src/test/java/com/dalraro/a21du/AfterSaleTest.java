@@ -10,6 +10,7 @@ import static com.dalraro.a21du.MyAccountTest.text;
 import static com.dalraro.a21du.MyAccountTest.toast;
 import static com.dalraro.a21du.MyAccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -139,6 +140,7 @@ public class AfterSaleTest {
         ApplyForRefundActivity apply = open(ApplyForRefundActivity.class, intent).get();
         TestServer.await(() -> text(apply, R.id.tv_price2).endsWith("¥41.20"));
         assertEquals("共2件", text(apply, R.id.tv_goods_count));
+        assertEquals("红富士苹果", ((TextView) row(apply.findViewById(R.id.rlv), 0).findViewById(R.id.goods_title)).getText().toString());
         apply.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择退款原因", toast());
 
@@ -235,7 +237,14 @@ public class AfterSaleTest {
         assertEquals(MQIntentBuilder.ACTION_CHAT, shadowOf(detail).getNextStartedActivity().getAction());
 
         detail.findViewById(R.id.ll_xieshang).performClick();
-        DeliverGoodsActivity deliver = next(DeliverGoodsActivity.class).get();
+        // a rotation while the courier list is open closes the list
+        ActivityController<DeliverGoodsActivity> shipping = next(DeliverGoodsActivity.class);
+        TestServer.await(() -> !text(shipping.get(), R.id.tv_afs_moble).isEmpty());
+        shipping.get().findViewById(R.id.ll_xieshang).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shipping.recreate();
+        assertTrue(shipping.get().getSupportFragmentManager().getFragments().isEmpty());
+        DeliverGoodsActivity deliver = shipping.get();
         TestServer.await(() -> !text(deliver, R.id.tv_afs_moble).isEmpty());
         deliver.findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
         assertEquals("请填写货运单号", toast());

@@ -25,6 +25,7 @@ public class ApplyRefundGoodsAdapter extends BaseQuickAdapter<OrderDetailsBean.D
         // Bold is applied again on every bind because view holders are reused across rows.
         StaticUtil.setTextBold((TextView) holder.getView(R.id.goods_title), 1.3f);
         StaticUtil.setTextBold((TextView) holder.getView(R.id.price), 1.3f);
+        holder.setText(R.id.goods_title, bean.getGoods_title());
         holder.setText(R.id.price, UnitUtil.parseDouble2ShortString(bean.getPrice()));
         // The badge is toggled both on the fl container and, below, on the image, using the same
         // type.

@@ -26,9 +26,14 @@ class NavigationFragment(
     var dlon: Double,
     var dname: String
 ) : DialogFragment() {
+    // The framework recreates a shown dialog through this constructor after a rotation or a
+    // process restore. The place is not kept, so such a dialog closes at once.
+    constructor() : this(0.0, 0.0, "")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.NoticeDialogStyle)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     /**

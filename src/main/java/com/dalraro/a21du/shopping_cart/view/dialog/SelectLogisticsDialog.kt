@@ -20,6 +20,10 @@ class SelectLogisticsDialog(var express_company: List<DeliverGoodsMessageBean.Da
 
     private var adapter: SelectLogisticsAdapter = SelectLogisticsAdapter()
 
+    // The framework recreates a shown dialog through this constructor after a rotation or a
+    // process restore. The list and the callback are not kept, so such a dialog closes at once.
+    constructor() : this(emptyList())
+
     private fun initView() {
 
     }
@@ -29,6 +33,7 @@ class SelectLogisticsDialog(var express_company: List<DeliverGoodsMessageBean.Da
         // The style is set here because setStyle only takes effect if called before the dialog is
         // created.
         setStyle(STYLE_NORMAL, R.style.NoticeDialogStyle)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
