@@ -20,7 +20,6 @@ import com.dalraro.a21du.main.entity.NewGoodsListData;
 import com.dalraro.a21du.network.entity.ShopDetailData;
 import com.dalraro.a21du.network.interfaces.InsNetRequestCallback;
 import com.dalraro.a21du.network.manager.ShopManager;
-import com.dalraro.a21du.payment_code.PaymentCodeFragment;
 import com.dalraro.a21du.utils.MyLoadMoreView;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public class NewFragment extends Fragment {
     ShopManager shopManager = ShopManager.getInstance();
     GoodsNewDataAdapter goodsNewDataAdapter;
     RecyclerView rcv_footprint;
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM1 = "shopCode";
     private static final String ARG_PARAM2 = "param2";
 
     private String mParam1;
@@ -48,8 +47,8 @@ public class NewFragment extends Fragment {
     }
 
 
-    public static PaymentCodeFragment newInstance(String param1, String param2) {
-        PaymentCodeFragment fragment = new PaymentCodeFragment();
+    public static NewFragment newInstance(String param1, String param2) {
+        NewFragment fragment = new NewFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

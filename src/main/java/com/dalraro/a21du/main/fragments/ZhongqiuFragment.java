@@ -21,7 +21,6 @@ import com.dalraro.a21du.dialog.WeiwenGuizeDialog;
 import com.dalraro.a21du.main.entity.ActionsGoodsList;
 import com.dalraro.a21du.network.interfaces.InsNetRequestCallback;
 import com.dalraro.a21du.network.manager.ShopManager;
-import com.dalraro.a21du.payment_code.PaymentCodeFragment;
 import com.dalraro.a21du.utils.MyLoadMoreView;
 
 import java.util.ArrayList;
@@ -35,8 +34,8 @@ public class ZhongqiuFragment extends Fragment {
 
     private static final String TAG = "ZhongqiuFragment";
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PARAM1 = "actionsCode";
+    private static final String ARG_PARAM2 = "shopCode";
 
     private String actionsCode;
     private String shopCode;
@@ -56,12 +55,12 @@ public class ZhongqiuFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @return A new instance of fragment PaymentCodeFragment.
+     * @param param1 The event's actions code.
+     * @param param2 The shop code.
+     * @return A new instance of fragment ZhongqiuFragment.
      */
-    public static PaymentCodeFragment newInstance(String param1, String param2) {
-        PaymentCodeFragment fragment = new PaymentCodeFragment();
+    public static ZhongqiuFragment newInstance(String param1, String param2) {
+        ZhongqiuFragment fragment = new ZhongqiuFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

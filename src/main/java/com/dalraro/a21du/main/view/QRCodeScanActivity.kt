@@ -99,6 +99,7 @@ class QRCodeScanActivity : BaseActivity(), QRCodeView.Delegate {
                             setCancelListener {
 
                             }
+                            show()
                         }
                     }
                     .onForwardToSettings { scope, deniedList ->
@@ -111,6 +112,7 @@ class QRCodeScanActivity : BaseActivity(), QRCodeView.Delegate {
                             setCancelListener {
 
                             }
+                            show()
                         }
                     }
                     .request { allGranted, grantedList, deniedList ->

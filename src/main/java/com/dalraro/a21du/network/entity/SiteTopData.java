@@ -40,6 +40,9 @@ public class SiteTopData {
                 }
             }
         }
+        if(map.containsKey("list")){
+            siteTopData.list=GoodsActivityList.getInstance(map);
+        }
         return siteTopData;
     }
 }

@@ -39,17 +39,16 @@ public class GoodsSearchManager {
         header.put("du21-device-no", "IMEI");
         HashMap<String, Object> param = new HashMap<>();
         InsLoginData data = InsMemberApiManager.getInstance().getLoginData();
-        // The token and all search fields are sent only when a login token exists. Without one,
-        // the request carries at most city_code.
+        // The token is sent only when a login token exists; the search fields are always sent.
         if (data != null && data.token != null) {
             param.put("token", data.token);
-            param.put("time_orderby", time_orderby);
-            param.put("sales_orderby", sales_orderby);
-            param.put("price_orderby", price_orderby);
-            param.put("page", page);
-            param.put("size", size);
-            param.put("keywords", keywords);
         }
+        param.put("time_orderby", time_orderby);
+        param.put("sales_orderby", sales_orderby);
+        param.put("price_orderby", price_orderby);
+        param.put("page", page);
+        param.put("size", size);
+        param.put("keywords", keywords);
         // city_code is added whether or not a user is logged in, and is skipped when it is null or
         // empty.
         if (!TextUtils.isEmpty(MyApplication.city_code)) {
