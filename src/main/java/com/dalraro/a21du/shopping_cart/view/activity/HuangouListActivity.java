@@ -120,7 +120,7 @@ public class HuangouListActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, SwapActiveBean.list item) {
             GlideUtils.loadImage((ImageView) holder.getView(R.id.riv_image), item.img);
-            holder.setText(2131363896, item.goods_title)
+            holder.setText(R.id.tv_title, item.goods_title)
                     .setText(R.id.tv_sku, item.sku_key)
                     .setText(R.id.tv_limit, item.nums)
                     .setText(R.id.tv_yuan_jia, "当前价 ¥ " + UnitUtil.parseDouble2ShortString(item.source_price))
@@ -203,8 +203,8 @@ public class HuangouListActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, TagsBean item) {
-            holder.setText(2131363281, item.title);
-            TextView textView = holder.getView(2131363281);
+            holder.setText(R.id.tv_tag, item.title);
+            TextView textView = holder.getView(R.id.tv_tag);
             // The tag view's background must be a GradientDrawable in the layout, or this cast
             // throws.
             GradientDrawable drawable = (GradientDrawable) textView.getBackground();

@@ -31,9 +31,9 @@ public class MendianZitiDialogAdapter extends BaseQuickAdapter<OrderDetailsBean.
 
     @Override
     protected void convert(BaseViewHolder holder, OrderDetailsBean.DataBean.ListBean.GoodsBean.BaseBeanX.StoreListBean item) {
-        TextView tvStoreTitle = holder.getView(2131363896);
+        TextView tvStoreTitle = holder.getView(R.id.tv_title);
         StaticUtil.setTextBold(tvStoreTitle, 1.2f);
-        holder.setText(2131363896, item.getTitle());
+        holder.setText(R.id.tv_title, item.getTitle());
         holder.setText(R.id.tv_open_week, setWeekStr(item.getOpen_week()));
         holder.setText(R.id.tv_time, getTimeStr(item));
         ImageView ivCheck = holder.getView(R.id.iv_check);

@@ -52,7 +52,7 @@ class OrderDetailsBusinessNewAdapter : BaseQuickAdapter<OrderDetailsBean.DataBea
         holder.setGone(R.id.ll_liuyan, TextUtils.isEmpty(item.base.intro))
         StaticUtil.setTextBold(holder.getView(R.id.tv_order_detail_shop_name), (1.3f))
         StaticUtil.setTextBold(holder.getView(R.id.tv_order_detail_message_title), (1.3f))
-        StaticUtil.setTextBold(holder.getView(2131363949), (1.3f))
+        StaticUtil.setTextBold(holder.getView(R.id.tv_rmb), (1.3f))
         // 实付款
         holder.setText(
             R.id.tv_order_detail_real_pay,

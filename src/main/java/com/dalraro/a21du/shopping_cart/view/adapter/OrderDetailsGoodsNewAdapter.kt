@@ -23,7 +23,7 @@ class OrderDetailsGoodsNewAdapter :
     @SuppressLint("CheckResult")
     override fun convert(holder: BaseViewHolder, item: OrderDetailsBean.DataBean.ListBean.GoodsBean.GoodsListBean) {
         StaticUtil.setTextBold(holder.getView(R.id.tv_item_order_1_goods_price), (1.2f))
-        StaticUtil.setTextBold(holder.getView(2131363949), (1.2f))
+        StaticUtil.setTextBold(holder.getView(R.id.tv_rmb), (1.2f))
         StaticUtil.setTextBold(holder.getView(R.id.tv_item_order_1_goods_name), (1.2f))
         StaticUtil.setTextBold(holder.getView(R.id.tv_sao_ma_title), (1.2f))
         // Both visibilities are set on every bind because holders are reused. This keeps the goods
@@ -45,7 +45,7 @@ class OrderDetailsGoodsNewAdapter :
         // Both price views hide when this item's is_hide_price is 1. setGone returns the holder,
         // which allows the chained call.
         holder.setGone(R.id.tv_item_order_1_goods_price,item.is_hide_price == 1)
-            .setGone(2131363949,item.is_hide_price == 1)
+            .setGone(R.id.tv_rmb,item.is_hide_price == 1)
     }
 
 
