@@ -62,8 +62,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         // loaded there.
         initData();
         initView();
-        // city.json is parsed off the main thread. Until initList finishes, the lists are empty
-        // and the lookup methods fall back to "" or index 0.
+        // city.json is parsed off the main thread, and initList then fills the lists on the main
+        // thread. Until it has, the lists are empty and the lookup methods fall back to "" or
+        // index 0.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -82,7 +83,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         List<CityBean> list = GsonUtils.fromJson(jsonData, new TypeToken<List<CityBean>>() {
         }.getType());//Gson 解析
 
-        initList(list);
+        runOnUiThread(() -> initList(list));
     }
 
     /**
@@ -404,6 +405,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showShort(msg);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        addressManager.removeObserver(this);
     }
 
     @Override

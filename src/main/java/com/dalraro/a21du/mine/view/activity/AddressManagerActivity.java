@@ -222,6 +222,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AddressManager.getInstance(this).removeObserver(this);
     }
 
 }
