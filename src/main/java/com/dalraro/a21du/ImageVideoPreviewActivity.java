@@ -230,7 +230,7 @@ public class ImageVideoPreviewActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // Player callbacks are cleared and SwitchUtil is released only when the first fragment has
         // a player.
-        if(fragments.get(0) != null && fragments.get(0).gsyVideoPlayer != null ){
+        if(fragments != null && fragments.get(0) != null && fragments.get(0).gsyVideoPlayer != null ){
             //正常释放，内部包含停止操作
             fragments.get(0).gsyVideoPlayer.setVideoAllCallBack(null);
             SwitchUtil.release();
