@@ -253,6 +253,10 @@ public class AfterSaleTest {
         assertEquals("请选择物流公司", toast());
         deliver.findViewById(R.id.ll_xieshang).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_refund_reason_confirm).performClick(); // none picked
+        assertEquals("", text(deliver, R.id.tv_type));
+        deliver.findViewById(R.id.ll_xieshang).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_dialog_refund_reason), 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_refund_reason_confirm).performClick();
         assertEquals("顺丰速运", text(deliver, R.id.tv_type));

@@ -72,7 +72,8 @@ class SelectLogisticsDialog(var express_company: List<DeliverGoodsMessageBean.Da
             adapter.setIndex(position)
         }
         requireView().findViewById<TextView>(R.id.tv_dialog_refund_reason_confirm).setOnClickListener {
-            success.invoke(adapter.data[adapter.getSelectIndex()])
+            // With no company picked, the dialog just closes and the form keeps asking for one.
+            adapter.data.getOrNull(adapter.getSelectIndex())?.let { success.invoke(it) }
             dismiss()
 
         }
