@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -103,5 +104,16 @@ public class CategoryTest {
         assertEquals(View.GONE, root.findViewById(R.id.ll_segment1).getVisibility());
         assertEquals(List.of("C201", "C202"), ids(root, R.id.lv_menu));
         assertTrue(goods(root).stream().allMatch(code -> List.of("G0009", "G0010", "G0011", "G0012").contains(code)));
+
+        // Following the shop from its category header, then leaving before the reply comes.
+        ActivityController<HomepageActivity> left = Robolectric.buildActivity(HomepageActivity.class, shop.getIntent()).setup();
+        View head = HomeTabTest.fragment(left.get(), GuiqingFragment2.class).getView();
+        TestServer.await(() -> ((TextView) head.findViewById(R.id.title)).getText().length() > 0);
+        head.findViewById(R.id.tv_is_follows).performClick();
+        left.pause().stop().destroy();
+        TestServer.settle();
+        HomepageActivity again = Robolectric.buildActivity(HomepageActivity.class, shop.getIntent()).setup().get();
+        TextView follows = HomeTabTest.fragment(again, GuiqingFragment2.class).getView().findViewById(R.id.tv_is_follows);
+        TestServer.await(() -> follows.getText().toString().equals("已关注"));
     }
 }

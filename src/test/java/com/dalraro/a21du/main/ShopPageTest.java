@@ -117,6 +117,15 @@ public class ShopPageTest {
         again.findViewById(R.id.tv_is_follows).performClick();
         TestServer.await(() -> text(again, R.id.tv_is_follows).equals("+关注"));
         assertEquals("17人关注", reopenFollows());
+
+        // Leaving the page before the follow reply comes: the follow still counts.
+        ActivityController<HomepageActivity> left = Robolectric.buildActivity(HomepageActivity.class, opened).setup();
+        View last = fragment(left.get(), ChoicenessFragmentNew.class).getView();
+        TestServer.await(() -> text(last, R.id.title).length() > 0);
+        last.findViewById(R.id.tv_is_follows).performClick();
+        left.pause().stop().destroy();
+        TestServer.settle();
+        assertEquals("18人关注", reopenFollows());
     }
 
     private String reopenFollows() {

@@ -414,6 +414,7 @@ public class ChoicenessFragment extends Fragment implements View.OnClickListener
                     shopManager.cancelFollowShop(shopCode, new InsNetRequestCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
+                            if (getActivity() == null) return;
                             isFollows = 0;
                             setFollows(isFollows);
                         }
@@ -426,6 +427,7 @@ public class ChoicenessFragment extends Fragment implements View.OnClickListener
                     shopManager.followShop(shopCode, new InsNetRequestCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
+                            if (getActivity() == null) return;
                             isFollows = 1;
                             setFollows(isFollows);
                         }

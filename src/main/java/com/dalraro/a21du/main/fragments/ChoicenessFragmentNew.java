@@ -446,6 +446,7 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
                     shopManager.cancelFollowShop(shopCode, new InsNetRequestCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
+                            if (getActivity() == null) return;
                             isFollows = 0;
                             setFollows(isFollows);
                             // The count is based on the count and follow state loaded with the shop
@@ -464,6 +465,7 @@ public class ChoicenessFragmentNew extends Fragment implements View.OnClickListe
                     shopManager.followShop(shopCode, new InsNetRequestCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
+                            if (getActivity() == null) return;
                             isFollows = 1;
                             setFollows(isFollows);
                             // Loaded "12" not followed shows 13.

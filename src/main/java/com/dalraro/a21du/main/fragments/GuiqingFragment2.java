@@ -194,6 +194,7 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
                     ShopManager.getInstance().cancelFollowShop(shopCode, new InsNetRequestCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
+                            if (getActivity() == null) return;
                             isFollows = 0;
                             setFollows(isFollows);
                             // The count is updated only when it is a plain digit string. It is
@@ -211,6 +212,7 @@ public class GuiqingFragment2 extends BaseFragment implements View.OnClickListen
                     ShopManager.getInstance().followShop(shopCode, new InsNetRequestCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
+                            if (getActivity() == null) return;
                             isFollows = 1;
                             setFollows(isFollows);
                             // The new count is based on the count and follow state loaded with the
